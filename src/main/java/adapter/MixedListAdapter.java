@@ -1,0 +1,244 @@
+package adapter;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import app.model.AccountEntry;
+import model.OrderItem;
+import app.model.OrderLine;
+import app.model.Product;
+import tr.com.torratra.bistro.FrmOdemeAl;
+import tr.com.torratra.bistro.Program;
+import tr.com.torratra.bistro.R;
+
+/**
+ * Multi-purpose list adapter that renders product, cart and payment rows.
+ */
+public final class MixedListAdapter extends ArrayAdapter {
+
+    public final int layoutId;
+    public final Activity activity;
+    /**
+     * Mode 1 shows cart order lines and mode 0 shows products; any other value takes the payment
+     * branch.
+     */
+    public final int mode;
+
+    public MixedListAdapter(FrmOdemeAl param, ArrayList<ListItem> items) {
+        super(param, R.layout.lvodemelist, items);
+        mode = 2;
+        layoutId = R.layout.lvodemelist;
+        activity = param;
+    }
+
+    /**
+     * param serves as both mode and layout selector: 1 picks the cart layout, any other value the
+     * product layout.
+     */
+    public MixedListAdapter(int param, Activity activity, ArrayList items) {
+        // super must run first, so the layout is chosen inline with the same test the switch below
+        // repeats for layoutId.
+        super(activity, param == 1 ? R.layout.sepetlist : R.layout.lvalturunler, items);
+        mode = param;
+        this.activity = activity;
+        switch (mode) {
+            case 1:
+                layoutId = R.layout.sepetlist;
+                break;
+
+            default:
+                layoutId = R.layout.lvalturunler;
+                break;
+        }
+
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        View row = convertView;
+        CartItemHolder holder = null;
+        PaymentRowHolder holder1 = null;
+        StockItemHolder stockHolder = null;
+        Activity activityInstance = activity;
+
+
+        // Each branch casts a recycled row's tag to its own holder type, so rows must come from an
+        // adapter in the same mode.
+        switch (mode) {
+            default:
+                if (row == null) {
+                    LayoutInflater inflater = activityInstance.getLayoutInflater();
+                    row = inflater.inflate(layoutId, parent, false);
+
+                    holder1 = new PaymentRowHolder();
+                    holder1.idView = (TextView) row.findViewById(R.id.txtOdemeID);
+                    holder1.typeView = (TextView) row.findViewById(R.id.txtOdemeTipi);
+                    holder1.amountView = (TextView) row.findViewById(R.id.txtTutar);
+
+                    row.setTag(holder1);
+                } else {
+                    holder1 = (PaymentRowHolder) row.getTag();
+                }
+
+                if (getItem(position) instanceof ListItem) {
+                    ListItem item = (ListItem) getItem(position);
+                    // The item's tag must be an AccountEntry; the amount always shows two decimals
+                    // in the default locale, independent of priceDecimals.
+                    AccountEntry odeme = (AccountEntry) item.tag;
+
+                    holder1.idView.setText(odeme.id.toString());
+                    holder1.typeView.setText(odeme.paymentType);
+                    holder1.amountView.setText(String.format("%.2f", odeme.credit));
+                }
+                break;
+
+            case 1:
+                if (row == null) {
+                    LayoutInflater inflater = activityInstance.getLayoutInflater();
+                    row = inflater.inflate(layoutId, parent, false);
+
+                    holder = new CartItemHolder();
+                    holder.stockCodeView = (TextView) row.findViewById(R.id.lblStokKodu);
+                    holder.stockNameView = (TextView) row.findViewById(R.id.lblStokAdi);
+                    holder.priceView = (TextView) row.findViewById(R.id.lblFiyat);
+                    holder.quantityView = (TextView) row.findViewById(R.id.lblMiktar);
+                    holder.descriptionView = (TextView) row.findViewById(R.id.lblAciklama);
+                    TextView introView = (TextView) row.findViewById(R.id.lblAciklamaGirizgah);
+
+                    row.setTag(holder);
+                } else {
+                    holder = (CartItemHolder) row.getTag();
+                }
+
+                // Cart mode expects OrderLine items directly, not ListItem wrappers.
+                OrderLine movement = (OrderLine) getItem(position);
+
+                // The description starts with the unit code, and extras and removals are then
+                // appended as separate blocks.
+                String modifierDesc = movement.unitCode;
+
+                ArrayList<OrderItem> modifiers = movement.modifiers;
+                String extrasDesc = "";
+                String tempAddMod = "";
+                int addCounter = 0;
+
+                String tempRemMod = "";
+                int remCounter = 0;
+
+                // Only EKLER and YOKLAR records produce text; every modifier still adds its price
+                // further down.
+                for (OrderItem modifier : modifiers) {
+                    String kayitTipi = modifier.recordType;
+                    String urunAdi = modifier.productName;
+                    if ("EKLER".equals(kayitTipi)) {
+                        // The heading is written once, before the first matching record.
+                        if (addCounter == 0) {
+                            extrasDesc = "Ekler:\n";
+                        }
+                        extrasDesc += "    " + Float.toString(modifier.quantity) + " " + urunAdi + "\n";
+                        addCounter++;
+                    } else if ("YOKLAR".equals(kayitTipi)) {
+                        if (remCounter == 0) {
+                            tempRemMod = "Yoklar:\n";
+                        }
+                        // Removal quantities are negated for display; e.g. a quantity of -1.0
+                        // shows as 1.0.
+                        tempRemMod += "    " + Float.toString(modifier.quantity * -1) + " " + urunAdi + "\n";
+                        remCounter++;
+                    }
+                }
+
+                // A newline goes before a block only when text already precedes it; e.g. unit "PC"
+                // plus one extra gives "PC\nEkler:\n    1.0 Cola\n".
+                if (addCounter > 0) {
+                    if (!"".equals(modifierDesc)) {
+                        modifierDesc += "\n" + extrasDesc;
+                    } else {
+                        modifierDesc += extrasDesc;
+                    }
+                }
+
+                if (remCounter > 0) {
+                    if (!"".equals(modifierDesc)) {
+                        modifierDesc = modifierDesc + "\n" + tempRemMod;
+                    } else {
+                        modifierDesc += tempRemMod;
+                    }
+                }
+
+                // The shown price is the unit price plus each modifier's price, counted once
+                // regardless of modifier quantity; e.g. 10.0 + 1.5 + 2.0 shows 13.5.
+                float price = movement.unitPrice;
+                float modPrice = 0.0F;
+                // add the extra prices of the modifier items
+                if (modifiers != null) {
+                    for (OrderItem modifier : modifiers) {
+                        modPrice += modifier.price;
+                    }
+                }
+
+                holder.stockCodeView.setText(movement.productCode);
+                // The name gets "BEKLET - " when groupCode is BEKLET in any case, then the note
+                // plus " - " unless the note equals categoryCode ignoring case; e.g. note X and
+                // name Y give "X - Y".
+                holder.stockNameView.setText((movement.groupCode.equalsIgnoreCase("BEKLET")
+                        ? "BEKLET"
+                        + " - "
+                        : "")
+                        + (!movement.categoryCode
+                        .equalsIgnoreCase(movement.note)
+                        ? movement.note
+                        + " - "
+                        : "")
+                        + movement.name);
+                // Float.toString ignores priceDecimals, so 13.5 shows as "13.5".
+                holder.priceView.setText(Float.toString(modPrice + price));
+                holder.quantityView.setText(movement.quantity.toString());
+                holder.descriptionView.setText(modifierDesc);
+
+
+                break;
+
+            case 0:
+                if (row == null) {
+                    LayoutInflater inflater = ((Activity) activity).getLayoutInflater();
+                    row = inflater.inflate(layoutId, parent, false);
+
+                    stockHolder = new StockItemHolder();
+                    stockHolder.nameView = (TextView) row.findViewById(R.id.txtStokAdi);
+                    stockHolder.priceView = (TextView) row.findViewById(R.id.txtFiyat);
+
+                    row.setTag(stockHolder);
+                } else {
+                    stockHolder = (StockItemHolder) row.getTag();
+                }
+
+                // Only Product items are bound; a row holding anything else is returned as
+                // inflated or recycled.
+                if (getItem(position) instanceof Product) {
+                    Product product = (Product) getItem(position);
+
+                    // Inactive or sales-stopped products get a red, disabled row.
+                    if (!product.active || product.salesStopped) {
+                        row.setBackgroundColor(Color.RED);
+                        row.setEnabled(false);
+                    }
+                    stockHolder.nameView.setText(product.name);
+
+                    // The price follows posClient's price decimals in the default locale; e.g.
+                    // priceDecimals 2 shows 5 as 5.00.
+                    stockHolder.priceView.setText(String.format("%." + Integer.toString(Program.posClient.priceDecimals) + "f", product.price));
+                }
+        }
+
+        return row;
+    }
+}

@@ -1,0 +1,30 @@
+package app.bill.tasks;
+
+import tr.com.torratra.bistro.Program;
+import tr.com.torratra.bistro.R;
+
+/**
+ * Posted to the UI thread to report a BillSaveTask send. Kind 0 shows the failure message and any
+ * other kind shows the sent text.
+ */
+public final class MarsSentToastRunnable
+implements Runnable {
+    public final BillSaveTask owner;
+    public final int kind;
+
+    public MarsSentToastRunnable(BillSaveTask owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+	switch (this.kind) {
+	    case 0: {
+		Program.makeToast(this.owner.activity, R.string.marsGondermeBasarisiz, 0).show();
+		return;
+	    }
+	}
+	Program.buildToast(this.owner.activity, "Mar\u015f G\u00f6nderildi.", 0, 17).show();
+    }
+}

@@ -1,0 +1,31 @@
+package app.bill.tasks;
+
+import tr.com.torratra.bistro.FrmAdisyonActivity;
+import tr.com.torratra.bistro.Program;
+import tr.com.torratra.bistro.R;
+
+/**
+ * Reports a table transfer outcome. Kind 0 shows success and any other kind shows failure.
+ * owner.context must be an FrmAdisyonActivity, or the cast throws ClassCastException.
+ */
+public final class TableTransferToastRunnable
+implements Runnable {
+    public final ServerTask owner;
+    public final int kind;
+
+    public TableTransferToastRunnable(ServerTask owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+	switch (this.kind) {
+	    case 0: {
+		Program.makeToast((FrmAdisyonActivity) this.owner.context, R.string.masaAktarmaBasarili, 0).show();
+		return;
+	    }
+	}
+	Program.makeToast((FrmAdisyonActivity) this.owner.context, R.string.masaAktarmaBasarisiz, 0).show();
+    }
+}

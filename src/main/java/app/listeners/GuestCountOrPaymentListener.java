@@ -1,0 +1,158 @@
+package app.listeners;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Toast;
+
+import java.util.Locale;
+
+import adapter.ActionClickListener;
+import adapter.CancelAdapter;
+import app.bill.tasks.BillUpdateTask;
+import app.model.BasketLine;
+import app.model.ReceiptSetting;
+import tr.com.torratra.bistro.FrmAna;
+import tr.com.torratra.bistro.Program;
+import tr.com.torratra.bistro.R;
+
+/**
+ * One click handler shared by two dialogs, chosen by mode. Mode 0 confirms the cover count before
+ * a table is opened. Any other mode confirms a partial cancel amount for a basket line. Which
+ * types target and extra must have depends on the mode.
+ */
+public final class GuestCountOrPaymentListener implements View.OnClickListener {
+	
+	public final Object target;
+	public final EditText input;
+	public final Object extra;
+	public final EditText secondInput;
+	public final Dialog dialog;
+	public final int mode;
+	
+	public GuestCountOrPaymentListener(Object target, EditText input, Object extra, EditText secondInput, Dialog dialog, int mode) {
+		this.mode = mode;
+		this.target = target;
+		this.input = input;
+		this.extra = extra;
+		this.secondInput = secondInput;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Dialog dialog = this.dialog;
+		Object extra = this.extra;
+		EditText input = this.input;
+		Object target = this.target;
+		EditText secondInput = this.secondInput;
+		switch(mode){
+		case 0:
+			Intent openTableActivityIntent = (Intent)extra;
+			TableClickListener tableClickListener = (TableClickListener) target;
+			int kuver;
+			// With no minimum (pendingRequests is 0) an empty entry counts as "0". With a positive
+			// minimum, an empty field skips straight to dismissing the dialog without opening
+			// anything.
+			if(input.getText().toString().trim().length()==0 && Program.pendingRequests==0)
+				input.setText("0");
+			if(input.getText().toString().trim().length()>0){
+				try{
+					kuver = Integer.parseInt(input.getText().toString().trim());
+					// The entered kuver must be at least Program.pendingRequests. For example,
+					// with a minimum of 2 an input of 1 shows the toast instead of opening.
+					// Non-numeric input lands in the catch.
+					if(kuver>=Program.pendingRequests){
+						openTableActivityIntent.putExtra("kuver", kuver);
+						openTableActivityIntent.putExtra("masaAcilisAdi", secondInput.getText().toString().trim());
+						Context context = tableClickListener.activity;
+						context.startActivity(openTableActivityIntent);
+						String userCode = FrmAna.kullaniciKodu;
+					}else{
+						Program.createToast(tableClickListener.activity, "Minimum kuver "+Integer.toString(Program.pendingRequests)+" dir",
+											Toast.LENGTH_LONG,Gravity.CENTER).show();
+					}	
+					
+				}catch(Exception e){
+					Program.createToast(tableClickListener.activity, "Kuver sayısı girmeden adisyon açılamaz!",
+										Toast.LENGTH_LONG,Gravity.CENTER).show();
+				}
+			}
+			// The dialog closes in every case, including rejected input.
+			dialog.dismiss();
+			break;
+		default:
+			ActionClickListener actionClickListener = (ActionClickListener) target;
+			String description = input.getText().toString().trim();
+			RadioButton rad1 = (RadioButton) extra;
+			float amount;
+			float maxQuantity;
+			// When rad1 is checked the value is a plain amount. When it is unchecked the value is
+			// sent as a percentage through the enabled flag.
+			boolean percent = !rad1.isChecked();
+			// Parse failures break out of this block to the generic invalid-value alert below.
+			// Every path that gets past parsing returns before reaching that alert, except a
+			// failed over-quantity alert.
+			invalidAmount: {
+				try {
+					amount = Float.parseFloat(secondInput.getText().toString().trim());
+					if(amount <= 0){
+						new AlertDialog.Builder(actionClickListener.adapter.context)
+								.setTitle("Girilen değer geçerli değil!")
+								.setMessage("Lütfen miktar alanına sıfırdan büyük bir değer giriniz!")
+								.setPositiveButton(R.string.btnOK, null).setCancelable(false).create().show();
+						secondInput.requestFocus();
+						return;
+					}
+					maxQuantity = actionClickListener.item.quantity;
+				} catch (Exception e) {
+					break invalidAmount;
+				}
+				BasketLine item = actionClickListener.item;
+				CancelAdapter adapter = actionClickListener.adapter;
+				// The amount may not exceed the line quantity. For example, with quantity 3 an
+				// entry of 3.5 is rejected and 3 is accepted.
+				if(amount > maxQuantity){
+					try {
+						AlertDialog dialog1 = new AlertDialog.Builder(adapter.context).setTitle("Girilen değer geçerli değil!").setMessage(String.format(new Locale("tr"),"Lütfen miktar alanına %.2f değeri veya altında bir değer giriniz!",item.quantity)).setPositiveButton(R.string.btnOK, null)
+								.setCancelable(false).create();
+						dialog1.show();
+						secondInput.requestFocus();
+						return;
+					} catch (Exception e) {
+						// falls through to the generic invalid value message below
+					}
+				}else{
+					if ("".equals(description)) {
+						new AlertDialog.Builder(adapter.context).setTitle("Bu alan boş geçilemez!").setMessage("İptal açıklaması girilmelidir!").setPositiveButton(R.string.btnOK, null)
+								.setCancelable(false).create().show();
+						input.requestFocus();
+					}else{
+						// ReceiptSetting fields carry the cancel request: line id, adapter tag,
+						// amount, percent flag and reason text.
+						ReceiptSetting settings = new ReceiptSetting();
+						settings.count = item.id;
+						settings.name = adapter.tag;
+						settings.ratio = amount;
+						settings.enabled = percent;
+						settings.note = description;
+						new BillUpdateTask(adapter.context, dialog, 1).execute(new ReceiptSetting[]{settings});
+						// Closes the cancel list dialog. The amount dialog itself is passed to the
+						// task.
+						adapter.dialog.dismiss();
+					}
+					return;
+				}
+			}
+			new AlertDialog.Builder(actionClickListener.adapter.context).setTitle("Girilen değer geçerli değil!")
+					.setMessage("Lütfen miktar alanına geçerli bir değer giriniz!").setPositiveButton(R.string.btnOK, null)
+					.setCancelable(false).create().show();
+			secondInput.requestFocus();
+	}
+}	
+}

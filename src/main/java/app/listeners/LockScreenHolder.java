@@ -1,0 +1,18 @@
+package app.listeners;
+
+import app.swipe.SwipeConfirmView;
+import tr.com.torratra.bistro.FrmLockScreen;
+
+public final class LockScreenHolder extends SwipeConfirmView {
+
+  public final FrmLockScreen screen;
+
+  /**
+   * The screen is fixed at construction. A null argument is stored as is.
+   */
+  public LockScreenHolder(FrmLockScreen screen) {
+    super();
+    this.screen = screen;
+  }
+
+}

@@ -1,0 +1,145 @@
+package app.listeners;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.model.ParameterStore;
+import stockdb.StockDatabase;
+import tr.com.torratra.bistro.FrmAna;
+import tr.com.torratra.bistro.FrmAyarlar;
+import tr.com.torratra.bistro.Program;
+import tr.com.torratra.bistro.R;
+
+/**
+ * Persists the settings screen when "save" is tapped: reads the kuver count and all the preference
+ * fields, writes them to the {@link ParameterStore} preferences, stores the minimum-cover value in
+ * the local {@link StockDatabase}, then refreshes {@link Program}'s static fields and the app shared
+ * preferences.
+ */
+public final class SaveSettingsListener implements View.OnClickListener {
+
+    public final FrmAyarlar settings;
+    public final EditText kuverInput;
+    public final ParameterStore preferences;
+    public final EditText passwordInput;
+    public final EditText wsUrlInput;
+    public final EditText firmaInput;
+    public final EditText subeInput;
+    public final CheckBox kuverCheck;
+    public final CheckBox horizontalCheck;
+    public final CheckBox masaTotalCheck;
+
+    public SaveSettingsListener(FrmAyarlar settings,
+                                EditText kuverInput,
+                                ParameterStore preferences,
+                                EditText passwordInput,
+                                EditText wsUrlInput,
+                                EditText firmaInput,
+                                EditText subeInput,
+                                CheckBox kuverCheck,
+                                CheckBox horizontalCheck,
+                                CheckBox masaTotalCheck) {
+        this.settings = settings;
+        this.kuverInput = kuverInput;
+        this.preferences = preferences;
+        this.passwordInput = passwordInput;
+        this.wsUrlInput = wsUrlInput;
+        this.firmaInput = firmaInput;
+        this.subeInput = subeInput;
+        this.kuverCheck = kuverCheck;
+        this.horizontalCheck = horizontalCheck;
+        this.masaTotalCheck = masaTotalCheck;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // An empty or non-numeric input such as "" or "abc" leaves minimumKuver at 0 without a
+        // message. " 12 " parses to 12 after trim.
+        int minimumKuver = 0;
+        try {
+            minimumKuver = Integer.parseInt(kuverInput.getText().toString().trim());
+        } catch (Exception e) {
+        }
+        String settingPass = passwordInput.getText().toString().trim();
+        String wsUrl = wsUrlInput.getText().toString().trim();
+        String firmaKodu = firmaInput.getText().toString().trim();
+        String subeKodu = subeInput.getText().toString().trim();
+        boolean kuverAktif = kuverCheck.isChecked();
+        boolean yatay = horizontalCheck.isChecked();
+        boolean masatoplam = masaTotalCheck.isChecked();
+
+        // number of failed writes
+        int OK = 0;
+        if (!preferences.setStringParam("SettingPass", settingPass))
+            OK++;
+        if (!preferences.setStringParam("WSUrl", wsUrl))
+            OK++;
+        if (!preferences.setStringParam("FirmaKodu", firmaKodu))
+            OK++;
+        if (!preferences.setStringParam("SubeKodu", subeKodu))
+            OK++;
+        if (!preferences.setBoolParam("KuverAktif", kuverAktif))
+            OK++;
+        if (!preferences.setBoolParam("Yatay", yatay))
+            OK++;
+        // The row count decides between UPDATE and INSERT, so there is at most one MinimumKuver
+        // row from this path.
+        Cursor cari = StockDatabase.rawQuery("SELECT * FROM Parametreler WHERE Parametre = 'MinimumKuver'");
+        int counter = cari.getCount();
+        if (counter > 0) {
+            // The value comes from Integer.toString, so only digits and a leading minus sign are
+            // placed into the SQL text.
+            if (!StockDatabase.executeSql("UPDATE Parametreler SET ParamDegerInt = '" + Integer.toString(minimumKuver) + "' WHERE Parametre = 'MinimumKuver'"))
+                OK++;
+        } else {
+            if (!StockDatabase.executeSql("INSERT INTO Parametreler (Parametre, ParamDegerInt) VALUES ('MinimumKuver', '" + Integer.toString(minimumKuver) + "')"))
+                OK++;
+        }
+
+        if (!preferences.setBoolParam("MasaToplamGoster", masatoplam))
+            OK++;
+
+        Context context = settings;
+        // Program is refreshed only when nothing failed. Values are re-read from the store rather
+        // than taken from the local variables.
+        if (OK == 0) {
+            Program.baseUrl = preferences.getStringParam("WSUrl");
+            Program.branchCode = preferences.getStringParam("FirmaKodu");
+            Program.defaultStaffCode = preferences.getStringParam("SubeKodu");
+            Program.debugMode = preferences.getBoolParam("KuverAktif");
+            Program.syncRunning = preferences.getBoolParam("Yatay");
+            // pendingRequests comes from getMinimumCovers(), not from the parsed minimumKuver.
+            Program.pendingRequests = preferences.getMinimumCovers();
+            Program.pavoInstalled = preferences.getBoolParam("MasaToplamGoster");
+            Program.userCode = preferences.getStringParam("SettingPass");
+
+            String kullaniciKodu = FrmAna.kullaniciKodu;
+
+            SharedPreferences mySharedPreferences = context.getSharedPreferences(
+                    "Bilgiler", Context.MODE_PRIVATE);
+            final SharedPreferences.Editor prefEditor = mySharedPreferences.edit();
+            // clear() removes every existing key in "Bilgiler". Afterwards only the six keys
+            // written below remain; SettingPass and MasaToplamGoster are not stored there.
+            prefEditor.clear();
+            prefEditor.putString("WSUrl", Program.baseUrl);
+            prefEditor.putString("FirmaKodu", Program.branchCode);
+            prefEditor.putString("SubeKodu", Program.defaultStaffCode);
+            prefEditor.putBoolean("KuverAktif", Program.debugMode);
+            prefEditor.putBoolean("Yatay", Program.syncRunning);
+            prefEditor.putInt("MinimumKuver", Program.pendingRequests);
+            // apply() commits to disk in the background. The new values are visible in memory
+            // immediately.
+            prefEditor.apply();
+            Program.buildToast(context, context.getString(R.string.settingsSaveSuccesfully), Toast.LENGTH_LONG, Gravity.CENTER).show();
+
+        } else
+            Program.makeToast(context, R.string.settingsSaveFailed, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,90 @@
+package app.model;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Carihareketleri müşteri borçları.
+ */
+public final class AccountEntry {
+
+
+    /**
+     * Only this constructor shown builds entries, and every entry it builds carries an id, a code,
+     * a payment type, both amounts and a details list.
+     */
+    public final UUID id; // Hareket ID
+    public final String code; // Hareket kodu
+    public final String paymentType; // Ödeme tipi.
+    public final float credit; // Alacak.
+    public final float debit; // Borç.
+    public final ArrayList<PaymentDetail> details; // Hareket detayları.
+
+    /**
+     * Shorthand for an entry with only a credit: debit is 0 and details start as a new empty list.
+     */
+    public AccountEntry(final UUID entryId,
+                        final String entryName,
+                        final String paymentName,
+                        final float creditAmount) {
+        this(entryId, entryName, paymentName, creditAmount, 0, new ArrayList<PaymentDetail>());
+    }
+
+    public AccountEntry(final UUID id,
+                        final String code,
+                        final String paymentType,
+                        final float credit,
+                        final float debit,
+                        final ArrayList<PaymentDetail> details) {
+        this.id = id;
+        this.code = code;
+        this.paymentType = paymentType;
+        this.credit = credit;
+        this.debit = debit;
+        this.details = details;
+    }
+
+    /**
+     * Reads entries from the "data" field. The entries read before a JSONException are returned,
+     * and the list is empty if the text is not a JSON object.
+     */
+    public static ArrayList<AccountEntry> parseEntries(String jsonText) {
+        ArrayList<AccountEntry> array = new ArrayList<AccountEntry>();
+        try {
+            JSONObject jObject = new JSONObject(jsonText);
+            // optString gives the array's JSON text whether "data" holds an array or a string
+            // containing one, so both forms parse.
+            JSONArray jArray = new JSONArray(jObject.optString("data"));
+            int simdiki_index = 0;
+            simdiki_index = jArray.length();
+            for (int x = 0; x < simdiki_index; x++) {
+                JSONObject jsonSonucObjesi = jArray.getJSONObject(x);
+                // Kept when ID is missing or is not a valid UUID, so a bad ID never drops the
+                // entry.
+                UUID entryId = UUID.fromString("00000000-0000-0000-0000-000000000000");
+                try {
+                    entryId = java.util.UUID.fromString(jsonSonucObjesi.optString("ID"));
+                } catch (Exception ignored) {
+
+                }
+                String entryName = jsonSonucObjesi.optString("Kodu");
+                String paymentName = jsonSonucObjesi.optString("OdemeTipi");
+                // A missing or non-numeric amount makes parseFloat throw NumberFormatException,
+                // which the catch below does not take.
+                float credit = Float.parseFloat(jsonSonucObjesi.optString("Alacak"));
+                float debit = Float.parseFloat(jsonSonucObjesi.optString("Borc"));
+                ArrayList<PaymentDetail> details = PaymentDetail.parseDetails(jsonSonucObjesi.optString("Detay"));
+                array.add(new AccountEntry(entryId, entryName, paymentName, credit, debit, details));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return array;
+
+
+    }
+}

@@ -1,0 +1,66 @@
+package app.model;
+
+import org.json.JSONObject;
+
+/**
+ * Session of the logged-in user, built from the login response.
+ */
+public final class UserSession {
+    public Permissions permissions;
+    public String firmCurrency;
+    public String userCode;
+    public String name;
+    public String warehouseCode;
+    public String sessionId;
+    public Boolean active;
+
+    public static UserSession fromJson(String s)
+    {
+        Object result;
+        // Stays null only when s is not a JSON object. A failure on any later read returns a
+        // partly filled session: fields read before the failure keep their values, and the rest
+        // keep the constructor defaults.
+        result = null;
+        try
+        {
+            JSONObject jsonData = new JSONObject(s);
+            result = new UserSession();
+            String firmCode = jsonData.optString("FirmaKodu");
+            ((UserSession) (result)).userCode = jsonData.optString("KullaniciKodu");
+            ((UserSession) (result)).name = jsonData.optString("Adi");
+            String password = jsonData.optString("Sifre");
+            ((UserSession) (result)).warehouseCode = jsonData.optString("DepoKodu");
+            ((UserSession) (result)).active = jsonData.getBoolean("Aktif");
+            ((UserSession) (result)).sessionId = jsonData.getString("SessionID");
+            String SPparams = jsonData.getString("Parametreler");
+            ((UserSession) (result)).permissions = Permissions.fromJson(SPparams);
+            // A missing Firma yields "", which cannot be parsed as JSON, so firmCurrency stays "".
+            String firmData = jsonData.optString("Firma");
+            JSONObject firmJO = new JSONObject(firmData);
+            ((UserSession) (result)).firmCurrency = firmJO.optString("DovizTipi");
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return (UserSession) result;
+
+    }
+
+    public UserSession()
+    {
+        firmCurrency = "";
+        userCode = "";
+        name = "";
+        // The default warehouse code is "0", not empty.
+        warehouseCode = "0";
+        sessionId = "";
+        active = false;
+    }
+
+    @Override
+    public final String toString()
+    {
+        return name;
+    }
+}

@@ -1,0 +1,51 @@
+package tr.com.torratra.bistro.Class;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Converts between Date and the "/Date(millis+hhmm)/" form carried in the JSON requests.
+ */
+public class JsonParser {
+    // Parses a "/Date(millis+zone)/" string, ignoring the zone part
+    public static Date DateTime(String dt)
+    {
+        // "/Date(1500000000000+0300)/" becomes "1500000000000+0300", and the part before "+"
+        // becomes the epoch millis.
+        Date t = new Date(Long.parseLong(dt.replaceAll("/Date\\((.*?)\\)/", "$1").split("\\+")[0]));
+        return t;
+    }
+
+    public static String DateToJson(Date dt)
+    {
+        Calendar c = Calendar.getInstance();
+        c.setTime(dt);
+        TimeZone z = c.getTimeZone();
+        int offset = z.getRawOffset();
+        if(z.inDaylightTime(new Date())){
+            offset = offset + z.getDSTSavings();
+        }
+        // An offset of 10800000 ms (UTC+3) gives offsetHrs 3 and offsetMins 0, which are padded to
+        // "0300" below.
+        int offsetHrs = offset / 1000 / 60 / 60;
+        int offsetMins = offset / 1000 / 60 % 60;
+        String hr;
+        String mn;
+        if(Integer.toString(offsetHrs).length() == 1)
+        {
+            hr = "0" + Integer.toString(offsetHrs);
+        }
+        else
+            hr = Integer.toString(offsetHrs);
+
+        if(Integer.toString(offsetMins).length() == 1)
+            mn = "0" + Integer.toString(offsetMins);
+        else
+            mn = Integer.toString(offsetMins);
+        // The result has the same wrapper that DateTime reads back, e.g.
+        // "/Date(1500000000000+0300)/".
+        String val = "/Date(" + dt.getTime() + "+" + hr + mn + ")/";
+        return val;
+    }
+}

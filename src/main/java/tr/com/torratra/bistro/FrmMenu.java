@@ -1,0 +1,111 @@
+package tr.com.torratra.bistro;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.Menu;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import app.listeners.ItemSelectListener;
+import app.model.Choice;
+import adapter.ItemListAdapter;
+import adapter.ListItem;
+
+/**
+ * Main menu grid. onCreate rebuilds it each time from a fixed list of six choices.
+ */
+public class FrmMenu extends Activity {
+    public Boolean selected;
+
+    public FrmMenu() {
+        selected = false;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.frmmenu);
+
+        TextView lblKullaniciAdi = (TextView) findViewById(R.id.lblKullaniciAdi);
+        lblKullaniciAdi.setText(FrmAna.kullaniciKodu);
+
+        // Replaces the shared static list on every creation, so entries never pile up. Their
+        // insertion order is the grid order.
+        Choice.items = new ArrayList<>();
+
+        Choice c = new Choice();
+        c.key="ADISYON";
+        c.label="Adisyon Al";
+        // sortOrder holds a drawable resource id. The loop below decodes it as the item's icon.
+        c.sortOrder=R.drawable.waiter;
+        Choice.items.add(c);
+
+        c = new Choice();
+        c.key="YAZICIMESAJ";
+        c.label="Yazıcı Mesaj Gönder";
+        c.sortOrder=R.drawable.messageprint;
+        Choice.items.add(c);
+
+        c = new Choice();
+        c.key="EKRANAMESAJ";
+        c.label="Ekrana Mesaj Gönder";
+        c.sortOrder=R.drawable.messagescreen;
+        Choice.items.add(c);
+
+        c = new Choice();
+        c.key="AYARLAR";
+        c.label="Ayarlar";
+        c.sortOrder=R.drawable.settings;
+        Choice.items.add(c);
+
+        c = new Choice();
+        c.key="VERITRANSFER";
+        c.label="Veri Transferi";
+        c.sortOrder=R.drawable.veritransferi;
+        Choice.items.add(c);
+
+        c = new Choice();
+        c.key="CIKIS";
+        c.label="Çıkış";
+        c.sortOrder=R.drawable.exit;
+        Choice.items.add(c);
+
+        ArrayList<ListItem> lstMenu = new ArrayList<ListItem>();
+        Bitmap image;
+        // Each ListItem keeps its Choice in tag, so the click listener can read the choice back.
+        for (Choice ch : (ArrayList<Choice>) Choice.items){
+            image = BitmapFactory.decodeResource(getApplicationContext().getResources(), ch.sortOrder);
+
+            ListItem i = new ListItem();
+            i.title = ch.label;
+            i.tag=ch;
+            i.image = image;
+
+            lstMenu.add(i);
+        }
+
+        ItemListAdapter adapter = new ItemListAdapter(
+                R.layout.menulist,
+                this,
+                lstMenu);
+
+        GridView gridView = (GridView) findViewById(R.id.gvMenu);
+        gridView.setAdapter(adapter);
+
+        gridView.setOnItemClickListener(new ItemSelectListener(this, 1));
+        // Called after the grid is set up. Unlike the tables screen, there is no null check here.
+        getActionBar().hide();
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.frm_menu, menu);
+        // Returning true lets the inflated menu be shown.
+        return true;
+    }
+}

@@ -1,0 +1,12 @@
+package tr.com.torratra.bistro.Tables;
+
+/**
+ * Plain holder with public fields. Every field starts at its Java default.
+ */
+public class PAdisyonUrunIptal {
+    public int ID;
+    public String MasaKodu;
+    public float Miktar;
+    public String IptalAciklama;
+    public boolean Kullanilabilir;
+}
