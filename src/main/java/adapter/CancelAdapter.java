@@ -77,12 +77,12 @@ public final class CancelAdapter extends ArrayAdapter<Object> {
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			String date = sdf.format(item.date);
 			holder.date.setText(date);
-			holder.quantity.setText(String.format("%." + Integer.toString(Program.posClient.quantityDecimals) + "f", item.quantity));
+			holder.quantity.setText(String.format("%." + Integer.toString(Program.posClient.checkQuantityDecimals) + "f", item.quantity));
 			holder.description.setText(item.description);
 
 			// The image and enabled state are set on both branches because recycled rows may carry
 			// the other state. Permissions are read at bind time.
-			if (FrmAna.masaSettings.permissions.giftAllowed) {
+			if (FrmAna.masaSettings.permissions.complimentary) {
 				holder.giftButton.setImageBitmap(giftIcon);
 				holder.giftButton.setEnabled(true);
 			} else {
@@ -90,7 +90,7 @@ public final class CancelAdapter extends ArrayAdapter<Object> {
 				holder.giftButton.setEnabled(false);
 			}
 
-			if (FrmAna.masaSettings.permissions.deleteAllowed) {
+			if (FrmAna.masaSettings.permissions.productCancel) {
 				holder.deleteButton.setImageBitmap(deleteIcon);
 				holder.deleteButton.setEnabled(true);
 			} else {

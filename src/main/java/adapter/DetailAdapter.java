@@ -81,7 +81,7 @@ public final class DetailAdapter extends ArrayAdapter<Object> {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                     String date = sdf.format(item.date);
                     holder0.date.setText(date);
-                    holder0.quantity.setText(String.format("%." + Integer.toString(Program.posClient.quantityDecimals) + "f", item.quantity));
+                    holder0.quantity.setText(String.format("%." + Integer.toString(Program.posClient.checkQuantityDecimals) + "f", item.quantity));
                     holder0.description.setText(item.description);
                 }
 
@@ -133,8 +133,8 @@ public final class DetailAdapter extends ArrayAdapter<Object> {
                     // localized "free" prefix, and BEKLET lines repeat the code, e.g. "BEKLET -
                     // name".
                     holder1.codeView.setText((item.free ? context.getString(R.string.ucretsiz) + " - " : "") + (item.movementCode.equals("BEKLET") ? item.movementCode + " - " : "") + item.stockName);
-                    holder1.quantityView.setText(String.format("%." + Program.posClient.quantityDecimals + "f", item.quantity));
-                    holder1.priceView.setText(String.format("%." + Program.posClient.priceDecimals + "f", item.unitPrice));
+                    holder1.quantityView.setText(String.format("%." + Program.posClient.checkQuantityDecimals + "f", item.quantity));
+                    holder1.priceView.setText(String.format("%." + Program.posClient.checkPriceDecimals + "f", item.unitPrice));
                     // The total always has two decimals, whatever priceDecimals is; for example,
                     // 2.5 × 4.0 shows "10.00".
                     holder1.totalView.setText(String.format("%.2f", item.unitPrice * item.quantity));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import app.model.AccountEntry;
-import model.OrderItem;
+import tr.com.torratra.bistro.Tables.StokAciklamalari;
 import app.model.OrderLine;
 import app.model.Product;
 import tr.com.torratra.bistro.FrmOdemeAl;
@@ -125,7 +125,7 @@ public final class MixedListAdapter extends ArrayAdapter {
                 // appended as separate blocks.
                 String modifierDesc = movement.unitCode;
 
-                ArrayList<OrderItem> modifiers = movement.modifiers;
+                ArrayList<StokAciklamalari> modifiers = movement.modifiers;
                 String extrasDesc = "";
                 String tempAddMod = "";
                 int addCounter = 0;
@@ -135,15 +135,15 @@ public final class MixedListAdapter extends ArrayAdapter {
 
                 // Only EKLER and YOKLAR records produce text; every modifier still adds its price
                 // further down.
-                for (OrderItem modifier : modifiers) {
-                    String kayitTipi = modifier.recordType;
-                    String urunAdi = modifier.productName;
+                for (StokAciklamalari modifier : modifiers) {
+                    String kayitTipi = modifier.Tipi;
+                    String urunAdi = modifier.Aciklama;
                     if ("EKLER".equals(kayitTipi)) {
                         // The heading is written once, before the first matching record.
                         if (addCounter == 0) {
                             extrasDesc = "Ekler:\n";
                         }
-                        extrasDesc += "    " + Float.toString(modifier.quantity) + " " + urunAdi + "\n";
+                        extrasDesc += "    " + Float.toString(modifier.BilesenMiktar) + " " + urunAdi + "\n";
                         addCounter++;
                     } else if ("YOKLAR".equals(kayitTipi)) {
                         if (remCounter == 0) {
@@ -151,7 +151,7 @@ public final class MixedListAdapter extends ArrayAdapter {
                         }
                         // Removal quantities are negated for display; e.g. a quantity of -1.0
                         // shows as 1.0.
-                        tempRemMod += "    " + Float.toString(modifier.quantity * -1) + " " + urunAdi + "\n";
+                        tempRemMod += "    " + Float.toString(modifier.BilesenMiktar * -1) + " " + urunAdi + "\n";
                         remCounter++;
                     }
                 }
@@ -180,8 +180,8 @@ public final class MixedListAdapter extends ArrayAdapter {
                 float modPrice = 0.0F;
                 // add the extra prices of the modifier items
                 if (modifiers != null) {
-                    for (OrderItem modifier : modifiers) {
-                        modPrice += modifier.price;
+                    for (StokAciklamalari modifier : modifiers) {
+                        modPrice += modifier.BilesenFiyat;
                     }
                 }
 
@@ -201,7 +201,7 @@ public final class MixedListAdapter extends ArrayAdapter {
                         + movement.name);
                 // Float.toString ignores priceDecimals, so 13.5 shows as "13.5".
                 holder.priceView.setText(Float.toString(modPrice + price));
-                holder.quantityView.setText(movement.quantity.toString());
+                holder.quantityView.setText(movement.unitPrice.toString());
                 holder.descriptionView.setText(modifierDesc);
 
 
@@ -235,7 +235,7 @@ public final class MixedListAdapter extends ArrayAdapter {
 
                     // The price follows posClient's price decimals in the default locale; e.g.
                     // priceDecimals 2 shows 5 as 5.00.
-                    stockHolder.priceView.setText(String.format("%." + Integer.toString(Program.posClient.priceDecimals) + "f", product.price));
+                    stockHolder.priceView.setText(String.format("%." + Integer.toString(Program.posClient.checkPriceDecimals) + "f", product.price));
                 }
         }
 

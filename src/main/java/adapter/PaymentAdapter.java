@@ -70,11 +70,11 @@ public final class PaymentAdapter extends ArrayAdapter {
             holder.stockNameView.setText(movement.stockName);
             // Decimal places come from posClient settings and use the default locale; e.g.
             // quantityDecimals 3 builds "%.3f", so 2.5 shows as 2.500.
-            holder.quantityView.setText(String.format("%." + Integer.toString(Program.posClient.quantityDecimals) + "f", movement.quantity));
-            holder.priceView.setText(String.format("%." + Integer.toString(Program.posClient.priceDecimals) + "f", movement.unitPrice));
+            holder.quantityView.setText(String.format("%." + Integer.toString(Program.posClient.checkQuantityDecimals) + "f", movement.quantity));
+            holder.priceView.setText(String.format("%." + Integer.toString(Program.posClient.checkPriceDecimals) + "f", movement.unitPrice));
             // The total is computed here as quantity times unit price, with the same price
             // decimals.
-            holder.totalView.setText(String.format("%." + Integer.toString(Program.posClient.priceDecimals) + "f", movement.quantity * movement.unitPrice));
+            holder.totalView.setText(String.format("%." + Integer.toString(Program.posClient.checkPriceDecimals) + "f", movement.quantity * movement.unitPrice));
 
             holder.checkBox.setTag(position);
             // The new listener is attached before setChecked below, so a recycled box that changes

@@ -1,9 +1,10 @@
 package stockdb;
 
 import app.model.ItemType;
-import model.Product;
+import app.model.Product;
 import app.model.ProductCategory;
 
+import android.app.ActionBar;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -15,15 +16,15 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import support.DataSource;
+import androidx.viewpager.widget.ViewPager;
 
-import errors.JsonParseError;
+import com.google.gson.JsonIOException;
 
-import core.Resolvable;
+import com.google.gson.internal.ObjectConstructor;
 
 import tr.com.torratra.bistro.Program;
 
-public final class StockDatabase implements Resolvable, DataSource {
+public final class StockDatabase implements ObjectConstructor<Object>, ViewPager.OnPageChangeListener {
 	public static SQLiteDatabase database;
 
 	public final Object context;
@@ -52,14 +53,14 @@ public final class StockDatabase implements Resolvable, DataSource {
 					values.put("Barkod", stock.barcode);
 					values.put("FiyatBirimKodu", stock.priceUnitCode);
 					values.put("Fiyat", stock.price);
-					values.put("KdvOrani", stock.vatRate);
+					values.put("KdvOrani", stock.salesTax);
 					values.put("KategoriKodu", stock.categoryCode);
-					values.put("FiyatGirilecek", stock.priceEntryRequired);
-					values.put("EnCokSatanlar", Boolean.valueOf(stock.bestSeller));
-					values.put("SiraNo", Integer.valueOf(stock.sortOrder));
+					values.put("FiyatGirilecek", stock.requiresPrice);
+					values.put("EnCokSatanlar", Boolean.valueOf(stock.topSeller));
+					values.put("SiraNo", Integer.valueOf(stock.order));
 					values.put("HizliSatis", Boolean.valueOf(stock.quickSale));
 					values.put("Terminal", Boolean.valueOf(stock.terminal));
-					values.put("SatisDurdur", Boolean.valueOf(stock.saleStopped));
+					values.put("SatisDurdur", Boolean.valueOf(stock.salesStopped));
 					values.put("Aktif", Boolean.valueOf(stock.active));
 					database.insertOrThrow("Stoklar", null, values);
 				}
@@ -141,8 +142,21 @@ public final class StockDatabase implements Resolvable, DataSource {
 	}
 
 	@Override
-	public Object fail() {
-		throw new JsonParseError((String)this.context);
+	public Object construct() {
+		throw new JsonIOException((String)this.context);
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		((ActionBar) context).setSelectedNavigationItem(position);
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	public ArrayList queryCategories(String ustKategoriKodu) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import app.model.Order;
-import app.model.OrderItem;
+import tr.com.torratra.bistro.Tables.StokAciklamalari;
 import app.model.OrderLine;
 import app.model.StockMovement;
 import app.bill.tasks.BillSaveTask;
@@ -48,7 +48,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         switch (mode) {
             case SEND_ORDER: {
                 // Verify the server is reachable. If not, show an error and do not send the order.
-                final FrmAdisyonActivity.CartFragment fragment = (FrmAdisyonActivity.CartFragment) target;
+                final FrmAdisyonActivity.BasketFragment fragment = (FrmAdisyonActivity.BasketFragment) target;
                 // Both the device network and FrmMasalar.connected must be up. If either is down,
                 // the basket is left untouched.
                 if (!FrmAdisyonActivity.isNetworkAvailable() || !FrmMasalar.connected) {
@@ -68,9 +68,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         stMainItem.type = mainItem.type;
                         stMainItem.unit = mainItem.productCode;
                         stMainItem.name = FrmAdisyonActivity.masaKodu;
-                        stMainItem.receiptNo = FrmAdisyonActivity.fisNo;
+                        stMainItem.id = FrmAdisyonActivity.fisNo;
                         stMainItem.code = FrmAdisyonActivity.lokasyonKodu;
-                        stMainItem.zeroCode = FrmAna.masaSettings.zeroCode;
+                        stMainItem.zeroCode = FrmAna.masaSettings.warehouseCode;
                         stMainItem.sourceName = FrmAna.kullaniciKodu;
                         stMainItem.note = mainItem.unitCode;
                         stMainItem.sortKey = mainItem.note;
@@ -86,31 +86,31 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         stMainItem.reference = mainItem.groupCode;
                         // add each modifier as its own line linked to the parent line
                         for (int j = 0; j < mainItem.modifiers.size(); j++) {
-                            OrderItem subItem = (OrderItem) mainItem.modifiers.get(j);
+                            StokAciklamalari subItem = (StokAciklamalari) mainItem.modifiers.get(j);
                             // Modifiers with an empty product code are skipped. A null code is not
                             // equal to "", so such a modifier is still added.
-                            if (!"".equals(subItem.productCode)) {
+                            if (!"".equals(subItem.BilesenStokKodu)) {
                                 StockMovement stSubItem = new StockMovement();
                                 stSubItem.lineIndex = mainItem.id;
-                                stSubItem.unit = subItem.productCode;
+                                stSubItem.unit = subItem.BilesenStokKodu;
                                 stSubItem.name = FrmAdisyonActivity.masaKodu;
-                                stSubItem.receiptNo = FrmAdisyonActivity.fisNo;
+                                stSubItem.id = FrmAdisyonActivity.fisNo;
                                 stSubItem.code = FrmAdisyonActivity.lokasyonKodu;
-                                stSubItem.zeroCode = FrmAna.masaSettings.zeroCode;
+                                stSubItem.zeroCode = FrmAna.masaSettings.warehouseCode;
                                 stSubItem.sourceName = FrmAna.kullaniciKodu;
                                 // Only main lines carry a value in note. Modifier lines always get
                                 // an empty one.
                                 stSubItem.note = "";
-                                stSubItem.sortKey = subItem.note;
-                                stSubItem.discountAmount = subItem.discount;
-                                stSubItem.amount = subItem.unitPrice;
+                                stSubItem.sortKey = subItem.BilesenBirimKodu;
+                                stSubItem.discountAmount = subItem.BilesenFiyat;
+                                stSubItem.amount = subItem.BilesenMiktar;
                                 stSubItem.sequence = 1;
-                                stSubItem.taxAmount = subItem.tax;
+                                stSubItem.taxAmount = subItem.KdvOrani;
                                 stSubItem.rateCode = FrmAdisyonActivity.cariKodu;
                                 stSubItem.date = new Date();
-                                stSubItem.status = subItem.status;
+                                stSubItem.status = subItem.ID;
                                 stSubItem.parentId = mainItem.id;
-                                stSubItem.itemType = subItem.itemType;
+                                stSubItem.itemType = subItem.Tipi;
                                 // Only item type "YOKLAR" sets movementKind to "ALIS" and
                                 // direction to "GIRIS". Other types leave both as the
                                 // StockMovement defaults.
@@ -140,9 +140,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             order.tableCode = FrmAdisyonActivity.masaKodu;
                             order.receiptNo = FrmAdisyonActivity.fisNo;
                             order.coverCount = FrmAdisyonActivity.kuver;
-                            order.openerName = FrmAdisyonActivity.masaAcilisAdi;
+                            order.alias = FrmAdisyonActivity.masaAcilisAdi;
                             order.locationCode = FrmAdisyonActivity.lokasyonKodu;
-                            order.movements = stockMovements;
+                            order.lines = stockMovements;
                             // The order carries the table, receipt, cover count, opener and
                             // location read at tap time, together with the movement list built
                             // above.

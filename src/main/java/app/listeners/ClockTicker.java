@@ -27,7 +27,7 @@ public final class ClockTicker implements Runnable {
 		}
 		finally{
 			thread = null;
-			activity.clockRunning = false;
+			activity.threadStarted = false;
 		}
 	}
 }

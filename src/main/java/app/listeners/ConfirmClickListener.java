@@ -50,7 +50,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 		        // from static fields, with rate code "0" and the current time.
 		        StockMovement sm = new StockMovement();
 		        sm.name = FrmAdisyonActivity.masaKodu;
-		        sm.receiptNo = FrmAdisyonActivity.fisNo;
+		        sm.id = FrmAdisyonActivity.fisNo;
 		        sm.rateCode = "0";
 		        sm.date = new Date();
 		        sm.code = FrmAdisyonActivity.lokasyonKodu;

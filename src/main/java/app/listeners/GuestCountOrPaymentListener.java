@@ -74,12 +74,12 @@ public final class GuestCountOrPaymentListener implements View.OnClickListener {
 						context.startActivity(openTableActivityIntent);
 						String userCode = FrmAna.kullaniciKodu;
 					}else{
-						Program.createToast(tableClickListener.activity, "Minimum kuver "+Integer.toString(Program.pendingRequests)+" dir",
+						Program.buildToast(tableClickListener.activity, "Minimum kuver "+Integer.toString(Program.pendingRequests)+" dir",
 											Toast.LENGTH_LONG,Gravity.CENTER).show();
 					}	
 					
 				}catch(Exception e){
-					Program.createToast(tableClickListener.activity, "Kuver sayısı girmeden adisyon açılamaz!",
+					Program.buildToast(tableClickListener.activity, "Kuver sayısı girmeden adisyon açılamaz!",
 										Toast.LENGTH_LONG,Gravity.CENTER).show();
 				}
 			}

@@ -50,7 +50,7 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
                 FrmCariSec frag = (FrmCariSec) host;
                 // position indexes cariList directly, so the adapter must show cariList in the
                 // same order.
-                Account secilenCari = (Account) frag.cariList.get(position);
+                Account secilenCari = (Account) frag.carilerArrayList.get(position);
                 Intent intent = new Intent();
                 intent.putExtra("secilenCari", secilenCari);
                 frag.setResult(Activity.RESULT_OK, intent);
@@ -72,7 +72,7 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
                 if ("ADISYON".equals(mi)) { // orders
                     // Until connectionReady is true, the table screen is not opened and only a
                     // bottom toast is shown.
-                    if (frag.connectionReady) {
+                    if (frag.selected) {
                         frag.startActivity(new Intent(frag, FrmMasalar.class));
                     } else
                         Program.buildToast(frag, "Lütfen bağlantı kurulmasını bekleyiniz...", Toast.LENGTH_SHORT, Gravity.BOTTOM).show();
@@ -80,9 +80,9 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(frag);
                     alertDialogBuilder.setTitle(R.string.cikisYapTitle);
                     alertDialogBuilder.setMessage(R.string.cikisYapMsg);
-                    // Only the positive button leads on to ConfirmExitListener. The negative
+                    // Only the positive button leads on to OrderDialogClickListener. The negative
                     // button's null listener just closes the dialog.
-                    alertDialogBuilder.setPositiveButton(R.string.evet, new ConfirmExitListener(this, 2));
+                    alertDialogBuilder.setPositiveButton(R.string.evet, new OrderDialogClickListener(this, 2));
                     alertDialogBuilder.setNegativeButton(R.string.hayir, null);
                     AlertDialog alertDialog = alertDialogBuilder.create();
                     alertDialog.show();

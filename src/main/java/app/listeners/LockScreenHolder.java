@@ -15,4 +15,9 @@ public final class LockScreenHolder extends SwipeConfirmView {
     this.screen = screen;
   }
 
+  @Override
+  public void onConfirm() {
+    screen.finish();
+  }
+
 }

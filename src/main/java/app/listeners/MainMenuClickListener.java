@@ -24,10 +24,10 @@ import tr.com.torratra.bistro.R;
  */
 public final class MainMenuClickListener implements View.OnClickListener {
 
-    public final FrmAdisyonActivity.TableInfoFragment owner;
+    public final FrmAdisyonActivity.OrderInfoFragment owner;
     public final int mode;
 
-    public MainMenuClickListener(FrmAdisyonActivity.TableInfoFragment owner, int mode) {
+    public MainMenuClickListener(FrmAdisyonActivity.OrderInfoFragment owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }

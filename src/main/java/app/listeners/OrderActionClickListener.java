@@ -27,7 +27,7 @@ import app.bill.tasks.BillUpdateTask;
 import app.model.AccountEntry;
 import app.model.BasketLine;
 import app.model.ParameterStore;
-import json.AdapterRegistry;
+import com.google.gson.Gson;
 import tr.com.torratra.bistro.FrmAdisyonActivity;
 import tr.com.torratra.bistro.FrmOdemeAl;
 import tr.com.torratra.bistro.Program;
@@ -61,12 +61,12 @@ public final class OrderActionClickListener implements View.OnClickListener {
 			// Comma decimals are accepted. An unparseable total shows a toast and leaves the
 			// switch.
 			try{amount = Float.parseFloat(textView.getText().toString().trim().replace(',', '.'));
-			}catch(Exception e){Program.createToast(frmOdemeAl, "Toplam tutar geçersiz!\nLütfen kontrol ediniz.", Toast.LENGTH_LONG, Gravity.CENTER).show();
+			}catch(Exception e){Program.buildToast(frmOdemeAl, "Toplam tutar geçersiz!\nLütfen kontrol ediniz.", Toast.LENGTH_LONG, Gravity.CENTER).show();
 			break;}
 			// A nonzero total with no recorded payments is refused. A zero total may proceed with
 			// no payments.
 			if(frmOdemeAl.payments.isEmpty() && amount != 0){
-				Program.createToast(frmOdemeAl, "Lütfen önce ödeme alınız.", Toast.LENGTH_LONG, Gravity.CENTER).show();
+				Program.buildToast(frmOdemeAl, "Lütfen önce ödeme alınız.", Toast.LENGTH_LONG, Gravity.CENTER).show();
 			}else{
 				// total is the sum of recorded payment credits. It is sent as both the gross and
 				// the total price.
@@ -127,14 +127,14 @@ public final class OrderActionClickListener implements View.OnClickListener {
 						// With a selected customer a CustomerParty object is sent. Without one,
 						// AskCustomer asks the payment app to prompt for the customer.
 						if(frmOdemeAl.selectedCustomer != null) {
-							AdapterRegistry b = new AdapterRegistry();
+							Gson b = new Gson();
 							ParameterStore ct = new ParameterStore(0);
 							if (!frmOdemeAl.selectedCustomer.taxNumber.isEmpty() && !frmOdemeAl.selectedCustomer.taxNumber.equals("0")) {
-								String name = frmOdemeAl.selectedCustomer.name;
+								String name = frmOdemeAl.selectedCustomer.title;
 							} else {
-								String name = frmOdemeAl.selectedCustomer.name;
+								String name = frmOdemeAl.selectedCustomer.title;
 							}
-							String surname = frmOdemeAl.selectedCustomer.surname;
+							String surname = frmOdemeAl.selectedCustomer.title2;
 							sale.put("CustomerParty", new JSONObject(b.toJson(ct)));
 						}else sale.put("AskCustomer", true);
 						payments = frmOdemeAl.payments;
@@ -176,7 +176,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
 			if(currentItem != null){
 				// Only bill statuses 1, 2 and 3 allow cancelling. Any other status shows a warning
 				// instead.
-				if(FrmAdisyonActivity.billStatus != 1 && FrmAdisyonActivity.billStatus != 2 && FrmAdisyonActivity.billStatus != 3){
+				if(FrmAdisyonActivity.acikDurum != 1 && FrmAdisyonActivity.acikDurum != 2 && FrmAdisyonActivity.acikDurum != 3){
 					AlertDialog.Builder aDialog = new AlertDialog.Builder(frmAdisyonActivity);
 					aDialog.setTitle(R.string.uyari)
 							.setMessage(R.string.adisyonYazdirildigiIcinIslemYapilamaz)
@@ -197,7 +197,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
 
 	    			dialog.show();
 	    			
-	    			List<BasketLine> list = new ArrayList<>();
+	    			ArrayList<BasketLine> list = new ArrayList<>();
 	    			String desc;
 	    			// Child lines without a description take the parent's stock name. This writes
 	    			// into the child objects themselves.

@@ -19,10 +19,10 @@ import tr.com.torratra.bistro.R;
  */
 public final class OrderItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final FrmAdisyonActivity.TableInfoFragment owner;
+    public final FrmAdisyonActivity.OrderInfoFragment owner;
     public final Dialog dialog;
 
-    public OrderItemClickListener(FrmAdisyonActivity.TableInfoFragment owner, Dialog dialog) {
+    public OrderItemClickListener(FrmAdisyonActivity.OrderInfoFragment owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -16,7 +16,7 @@ import adapter.ListItem;
 import adapter.PaymentAdapter;
 import app.model.AccountEntry;
 import app.model.BasketLine;
-import app.model.PaymentDetail;
+import tr.com.torratra.bistro.Tables.OdemeDetay;
 import app.model.PaymentType;
 import tr.com.torratra.bistro.FrmOdemeAl;
 import tr.com.torratra.bistro.Program;
@@ -60,7 +60,7 @@ public final class PaymentItemClickListener implements View.OnClickListener {
 			} catch (Exception e) {
 			}
 			if(tutar == 0){
-				Program.createToast((FrmOdemeAl) checkBox, "Lütfen önce ürün seçiniz", Toast.LENGTH_LONG, Gravity.CENTER).show();
+				Program.buildToast((FrmOdemeAl) checkBox, "Lütfen önce ürün seçiniz", Toast.LENGTH_LONG, Gravity.CENTER).show();
 			}else{
 				List<BasketLine> notPaid = new ArrayList<>();
 				AccountEntry payment = new AccountEntry(UUID.randomUUID(), ptype.code, ptype.name, tutar);
@@ -70,7 +70,7 @@ public final class PaymentItemClickListener implements View.OnClickListener {
 						BasketLine line = (BasketLine) item.tag;
 						// Each checked line is paid in full: quantity 2 at unit price 7.5 gives a
 						// detail amount of 15. Unchecked lines are collected as unpaid.
-						payment.details.add(new PaymentDetail(line.id, line.quantity, line.quantity * line.unitPrice));
+						payment.details.add(new OdemeDetay(line.id, line.quantity, line.quantity * line.unitPrice));
 					}else{
 						notPaid.add((BasketLine) item.tag);
 					}

@@ -86,7 +86,7 @@ public final class PriceEntryClickListener implements DialogInterface.OnClickLis
             TextView lblKuver = (TextView) callback;
 
             edittext = input;
-            Fragment self = (FrmAdisyonActivity.TableInfoFragment) target;
+            Fragment self = (FrmAdisyonActivity.OrderInfoFragment) target;
 
             fiyat = edittext.getText().toString().trim();
             if (!fiyat.isEmpty()) {

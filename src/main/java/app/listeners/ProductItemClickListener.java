@@ -59,8 +59,8 @@ public final class ProductItemClickListener implements AdapterView.OnItemClickLi
 
 				FrmAdisyonActivity.addItemToBasket(item, qty, dialog);
 				// When sortItems is on, sLines is re-sorted by descending id after each add.
-				if (Program.posClient.sortItems) {
-					Collections.sort(FrmAdisyonActivity.sLines, new SaleItemComparator(1));
+				if (Program.posClient.latestAddedOnTop) {
+					Collections.sort(FrmAdisyonActivity.basketItems, new SaleItemComparator(1));
 					adapter.notifyDataSetChanged();
 				}
 				// The field is reset to 1 and btnTam is rechecked, ready for the next product.

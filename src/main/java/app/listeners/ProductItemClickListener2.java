@@ -94,7 +94,7 @@ public final class ProductItemClickListener2 implements AdapterView.OnItemClickL
                         try {
                             // Reads only terminal-enabled variants of this group, ordered by group
                             // sequence, then short name. The group code is bound as a parameter.
-                            Cursor cursor = StockDatabase.db.rawQuery(
+                            Cursor cursor = StockDatabase.database.rawQuery(
                                     "SELECT S.* FROM Stoklar S INNER JOIN StokGrubu SG ON S.Kodu = SG.StokKodu WHERE S.Terminal = 1 AND SG.GrupStokKodu = ? ORDER BY SG.Sira ASC, SG.KisaAdi ASC",
                                     new String[]{String.valueOf(item.code)});
                             // With no rows the variant list stays empty, but the dialog still
@@ -103,7 +103,7 @@ public final class ProductItemClickListener2 implements AdapterView.OnItemClickL
                                 cursor.moveToFirst();
                                 do {
                                     String stockCode = cursor.getString(cursor.getColumnIndex("Kodu"));
-                                    ItemType stockType = ItemType.parse(cursor.getString(cursor.getColumnIndex("Tipi")));
+                                    ItemType stockType = ItemType.fromCode(cursor.getString(cursor.getColumnIndex("Tipi")));
                                     String stockName = cursor.getString(cursor.getColumnIndex("Adi"));
                                     String barcode = cursor.getString(cursor.getColumnIndex("Barkod"));
                                     String categoryCode = cursor.getString(cursor.getColumnIndex("KategoriKodu"));
@@ -158,7 +158,7 @@ public final class ProductItemClickListener2 implements AdapterView.OnItemClickL
             BaseAdapter baskAdapter = null;
             baskAdapter = new MixedListAdapter(1, FrmAdisyonActivity.activeInstance, FrmAdisyonActivity.basketItems);
             FrmAdisyonActivity.basketList.setAdapter(baskAdapter);
-            if (Program.posClient.sortBasket) {
+            if (Program.posClient.latestAddedOnTop) {
                 // The sort runs after setAdapter, so notifyDataSetChanged is needed for the list
                 // to show the new order.
                 Collections.sort(FrmAdisyonActivity.basketItems, new SaleItemComparator(0));

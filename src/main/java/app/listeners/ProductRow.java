@@ -19,7 +19,7 @@ public final class ProductRow extends ListItem {
         // The code ENCOKSATANLAR is what the category click handler compares against to show top
         // sellers.
         this.tag = new ProductCategory(-1, "ENCOKSATANLAR", name, "", -1, 0, bitmap);
-        this.icon = bitmap;
+        this.image = bitmap;
 
     }
 
@@ -37,9 +37,9 @@ public final class ProductRow extends ListItem {
                 this.tag = stockCategory;
 
                 if (stockCategory.image != null) {
-                    this.icon = stockCategory.image;
+                    this.image = stockCategory.image;
                 } else {
-                    this.icon = FrmAdisyonActivity.masaMusaitBitmap;
+                    this.image = FrmAdisyonActivity.masaMusaitBitmap;
                 }
                 this.backgroundColor = stockCategory.backgroundColor;
 
@@ -50,9 +50,9 @@ public final class ProductRow extends ListItem {
                 this.tag = stockCategory;
 
                 if (stockCategory.image != null) {
-                    this.icon = stockCategory.image;
+                    this.image = stockCategory.image;
                 } else {
-                    this.icon = FrmAdisyonActivity.masaMusaitBitmap;
+                    this.image = FrmAdisyonActivity.masaMusaitBitmap;
                 }
                 this.backgroundColor = stockCategory.backgroundColor;
 
@@ -63,7 +63,7 @@ public final class ProductRow extends ListItem {
 
                 this.title = FrmAdisyonActivity.activeInstance.getString(R.string.btnGeri);
                 this.tag = stockCategory;
-                this.icon = FrmAdisyonActivity.backBitmap;
+                this.image = FrmAdisyonActivity.backBitmap;
 
                 break;
         }

@@ -41,17 +41,17 @@ public final class SearchTextWatcher implements TextWatcher {
                 FrmCariSec frag = (FrmCariSec) host;
                 // The customer list is rebuilt from Account.search on every text change, then the
                 // adapter is told to redraw.
-                frag.cariList.clear();
-                frag.cariList.addAll(Account.search(s.toString()));
-                frag.cariAdapter.notifyDataSetChanged();
+                frag.carilerArrayList.clear();
+                frag.carilerArrayList.addAll(Account.search(s.toString()));
+                frag.adapter.notifyDataSetChanged();
                 break;
             }
             default: {
                 FrmMasalar frag = (FrmMasalar) host;
                 // While the table list has no adapter, the text is not applied. Filtering only
                 // happens on a later change once an adapter exists.
-                if (frag.tableList.getAdapter() != null)
-                    ((TableAdapter) frag.tableList.getAdapter()).filter.filter(s);
+                if (frag.lvMasalar.getAdapter() != null)
+                    ((TableAdapter) frag.lvMasalar.getAdapter()).filter.filter(s);
                 break;
             }
         }

@@ -44,9 +44,9 @@ public final class TableClickListener implements AdapterView.OnItemClickListener
       if (FrmMasalar.connected) {
         if (parent.getAdapter().getItem(position) instanceof adapter.ListItem) {
           // In mode 0 the item tag must be a CodeName. In other modes it must be a Table.
-          activity.selectedCode = ((app.model.CodeName) ((adapter.ListItem) parent.getAdapter().getItem(position)).tag).code;
-          if (activity.hasConnection())
-            new app.bill.tasks.ServerTask(activity, null, 4).execute(activity.selectedCode);
+          activity.searchKey = ((app.model.CodeName) ((adapter.ListItem) parent.getAdapter().getItem(position)).tag).code;
+          if (activity.isNetworkAvailable())
+            new app.bill.tasks.ServerTask(activity, null, 4).execute(activity.searchKey);
         }
       } else {
         Program.buildToast(activity, activity.getString(R.string.baglantiKurulamiyor) + " " + Program.baseUrl, Toast.LENGTH_SHORT, Gravity.CENTER).show();
@@ -60,7 +60,7 @@ public final class TableClickListener implements AdapterView.OnItemClickListener
         // A table opened by another user is blocked only while the POS client is enabled and lock
         // settings are off. Closed tables (status 0) always pass. The user codes are compared
         // ignoring case.
-        if (Program.posClient.enabled && masa.status != 0 && !FrmAna.masaSettings.userCode.equalsIgnoreCase(masa.staffCode) && !FrmAna.masaSettings.lockSettings.enabled) {
+        if (Program.posClient.limitPersonnel && masa.status != 0 && !FrmAna.masaSettings.userCode.equalsIgnoreCase(masa.staffCode) && !FrmAna.masaSettings.permissions.authorized) {
           new AlertDialog.Builder(activity).setTitle(R.string.uyari)
               .setMessage(String.format(activity.getString(R.string.baskaPersonelMasasi), masa.staffCode))
               .setPositiveButton(R.string.btnOK, null).setCancelable(false).create().show();
@@ -114,7 +114,7 @@ public final class TableClickListener implements AdapterView.OnItemClickListener
           } else {
             // Status 4 with locking active asks first. The two ShowOrderDialogListener instances
             // differ only in argument order.
-            if (masa.status == 4 && FrmAna.masaSettings.lockSettings.locked) {
+            if (masa.status == 4 && FrmAna.masaSettings.permissions.tableUnlock) {
               AlertDialog.Builder adb = new AlertDialog.Builder(activity);
               adb.setTitle(activity.getString(R.string.masaKilitli)).setMessage(activity.getString(R.string.masaKilidiAcilsinMi))
                   .setCancelable(false)

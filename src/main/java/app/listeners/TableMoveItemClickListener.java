@@ -18,7 +18,7 @@ public final class TableMoveItemClickListener implements AdapterView.OnItemClick
 
     public final Dialog dialog;
 
-    public TableMoveItemClickListener(FrmAdisyonActivity.TableInfoFragment self, Dialog dialog) {
+    public TableMoveItemClickListener(FrmAdisyonActivity.OrderInfoFragment self, Dialog dialog) {
         this.dialog = dialog;
     }
 

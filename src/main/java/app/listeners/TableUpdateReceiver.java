@@ -8,7 +8,7 @@ import java.util.Locale;
 
 import adapter.ListItem;
 import adapter.TableAdapter;
-import app.util.JsonBitmapHelper;
+import com.google.gson.JsonParser;
 import tr.com.torratra.bistro.FrmMasalar;
 import tr.com.torratra.bistro.R;
 
@@ -33,32 +33,32 @@ public final class TableUpdateReceiver extends android.content.BroadcastReceiver
       try {
         // A parse error, a missing key or a failed cast anywhere in here is only printed below,
         // and no table changes.
-        var dataObj = JsonBitmapHelper.parseJsonString(data).c();
-        var tableData = (n.q_2) dataObj.a.get("Data");
+        var dataObj = JsonParser.parseString(data).getAsJsonObject();
+        var tableData = dataObj.getAsJsonObject("Data");
         
-        String code = tableData.e("Kodu").d();
-        int status = tableData.e("Acik").b();
-        float balance = tableData.e("HesapTutar").a();
-        int covers = tableData.e("Kuver").b();
-        String staffCode = tableData.e("PersonelKodu").d();
-        String deviceId = tableData.e("KullananCihazID").d();
-        int lastReceiptNo = tableData.e("SonFisNo").b();
-        String accountCode = tableData.e("CariKodu").d();
-        String locationCode = tableData.e("LokasyonKodu").d();
-        String name = tableData.e("Adi").d();
-        String alias = tableData.e("Alias").d();
+        String code = tableData.get("Kodu").getAsString();
+        int status = tableData.get("Acik").getAsInt();
+        float balance = tableData.get("HesapTutar").getAsFloat();
+        int covers = tableData.get("Kuver").getAsInt();
+        String staffCode = tableData.get("PersonelKodu").getAsString();
+        String deviceId = tableData.get("KullananCihazID").getAsString();
+        int lastReceiptNo = tableData.get("SonFisNo").getAsInt();
+        String accountCode = tableData.get("CariKodu").getAsString();
+        String locationCode = tableData.get("LokasyonKodu").getAsString();
+        String name = tableData.get("Adi").getAsString();
+        String alias = tableData.get("Alias").getAsString();
         
         // Falls back to the current time when AcilisTarihi does not match the pattern, for example
         // when the T separator or the seconds are missing.
         java.util.Date openedAt = new java.util.Date();
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
-            openedAt = sdf.parse(tableData.e("AcilisTarihi").d());
+            openedAt = sdf.parse(tableData.get("AcilisTarihi").getAsString());
         } catch (java.text.ParseException ex) {
             ex.printStackTrace();
         }
 
-        var tableItems = tablesActivity.tableItems;
+        var tableItems = tablesActivity.tables;
         // Only the first table with a matching code is updated. The break ends the scan.
         for (int i = 0; i < tableItems.size(); i++) {
           var item = (ListItem) tableItems.get(i);
@@ -80,7 +80,7 @@ public final class TableUpdateReceiver extends android.content.BroadcastReceiver
                  table.openedAt = new java.util.Date();
             }
             
-            tablesActivity.refreshItem(item);
+            tablesActivity.styleTableItem(item);
             // update the grid
             GridView masaGrid = (GridView) tablesActivity.findViewById(R.id.lvMasalar);
             // notifyDataSetChanged is skipped while the grid has no adapter. The item has already

@@ -7,6 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tr.com.torratra.bistro.Tables.OdemeDetay;
+
 /**
  * Carihareketleri müşteri borçları.
  */
@@ -22,7 +24,7 @@ public final class AccountEntry {
     public final String paymentType; // Ödeme tipi.
     public final float credit; // Alacak.
     public final float debit; // Borç.
-    public final ArrayList<PaymentDetail> details; // Hareket detayları.
+    public final ArrayList<OdemeDetay> details; // Hareket detayları.
 
     /**
      * Shorthand for an entry with only a credit: debit is 0 and details start as a new empty list.
@@ -31,7 +33,7 @@ public final class AccountEntry {
                         final String entryName,
                         final String paymentName,
                         final float creditAmount) {
-        this(entryId, entryName, paymentName, creditAmount, 0, new ArrayList<PaymentDetail>());
+        this(entryId, entryName, paymentName, creditAmount, 0, new ArrayList<OdemeDetay>());
     }
 
     public AccountEntry(final UUID id,
@@ -39,7 +41,7 @@ public final class AccountEntry {
                         final String paymentType,
                         final float credit,
                         final float debit,
-                        final ArrayList<PaymentDetail> details) {
+                        final ArrayList<OdemeDetay> details) {
         this.id = id;
         this.code = code;
         this.paymentType = paymentType;
@@ -77,7 +79,7 @@ public final class AccountEntry {
                 // which the catch below does not take.
                 float credit = Float.parseFloat(jsonSonucObjesi.optString("Alacak"));
                 float debit = Float.parseFloat(jsonSonucObjesi.optString("Borc"));
-                ArrayList<PaymentDetail> details = PaymentDetail.parseDetails(jsonSonucObjesi.optString("Detay"));
+                ArrayList<OdemeDetay> details = new ArrayList<>(OdemeDetay.parse(jsonSonucObjesi.optString("Detay")));
                 array.add(new AccountEntry(entryId, entryName, paymentName, credit, debit, details));
             }
         } catch (JSONException e) {

@@ -112,7 +112,7 @@ public final class BasketLine {
         ArrayList<BasketLine> newMovements = new ArrayList<>();
         List<BasketLine> arrayCopy = new LinkedList<>(source);
         for (BasketLine item : arrayCopy) {
-            Context context = Program.context;
+            Context context = Program.appContext;
             // Yalnızca bekletilen satırlar alınır
             if (item.movementCode.equals("BEKLET")) {
                 BasketLine newMove = new BasketLine();
@@ -136,7 +136,7 @@ public final class BasketLine {
         ArrayList<BasketLine> newMovements = new ArrayList<>();
         List<BasketLine> arrayCopy = new LinkedList<>(source);
         for (BasketLine item : arrayCopy) {
-            Context context = Program.context;
+            Context context = Program.appContext;
             // Bekletilen satırlar birleştirmeye alınmaz
             if (item.movementCode.equals("BEKLET")) {
                 continue;

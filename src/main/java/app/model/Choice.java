@@ -14,6 +14,15 @@ public final class Choice
     public String key;
     public String label;
     public int sortOrder;
+    public boolean enabled; // Seçim aktif mi?
+    public boolean checked; // Seçim işaretli mi?
+
+    public Choice()
+    {
+        this.label = "";
+        this.enabled = false;
+        this.checked = false;
+    }
 
     @Override
     public final String toString()

@@ -2,6 +2,8 @@ package app.model;
 
 import java.util.ArrayList;
 
+import tr.com.torratra.bistro.Tables.OdemeDetay;
+
 /**
  * Sipariş grupları.
  */
@@ -13,9 +15,9 @@ public final class OrderGroup {
     public String title; // Sipariş kutusunun görünür adı.
     public int quantity; // Toplam sipariş miktarı.
     public double total; // Sipariş toplam tutarı.
-    public final ArrayList<OrderLine> children; // Sipariş ürünleri.
+    public final ArrayList<OdemeDetay> children; // Sipariş ürünleri.
 
     public OrderGroup() {
-        children = new ArrayList<OrderLine>();
+        children = new ArrayList<OdemeDetay>();
     }
 }

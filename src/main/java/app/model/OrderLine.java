@@ -3,6 +3,7 @@ package app.model;
 import java.util.ArrayList;
 
 import tr.com.torratra.bistro.Program;
+import tr.com.torratra.bistro.Tables.StokAciklamalari;
 
 /**
  * Sipariş satırı nesnesi.
@@ -24,9 +25,9 @@ public final class OrderLine {
     public String categoryCode; // Satır ürünün kategori kodu.
     public String groupCode; // Siparişin grup kodu
     /**
-     * Nested lines attached to this one. The list starts empty and is never replaced.
+     * Modifier notes attached to this line. The list starts empty and is never replaced.
      */
-    public final ArrayList<OrderLine> modifiers;
+    public final ArrayList<StokAciklamalari> modifiers;
 
     public OrderLine() {
         this.id = -1;

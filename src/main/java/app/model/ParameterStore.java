@@ -89,7 +89,7 @@ public class ParameterStore {
             case 2:
                 return;
             case 3:
-                LoggerLoader.fail("C.b");
+                LoggerLoader.loadLogger("C.b");
                 throw null;
             default:
                 return;

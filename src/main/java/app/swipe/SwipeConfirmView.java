@@ -9,4 +9,10 @@ public abstract class SwipeConfirmView {
 	public int textColor = 0xFF888888;
 	public String swipeText = ">>   SWIPE TO CONFIRM   >> ";
 	public String confirmedText = null;
+
+	/**
+	 * Called once a swipe reaches the end.
+	 */
+	public void onConfirm() {
+	}
 }

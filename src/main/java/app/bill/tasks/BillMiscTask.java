@@ -32,10 +32,10 @@ public final class BillMiscTask extends AsyncTask {
         switch (this.mode) {
             case 0: {
                 String[] params = (String[]) objectArr;
-                String baseUrl = Program.serviceUrl;
+                String baseUrl = Program.baseUrl;
                 Activity activity = this.activity;
                 Boolean result = Boolean.FALSE;
-                if (Program.isOnline(activity)) {
+                if (Program.testConnection(activity)) {
                     JSONObject root = new JSONObject();
                     try {
                         root.accumulate("Token", Program.token).accumulate("MasaKodu", params[0]).accumulate("FisNo", params[1]).accumulate("Kuver", params[2]);
@@ -51,10 +51,10 @@ public final class BillMiscTask extends AsyncTask {
             }
             case 1: {
                 String[] params = (String[]) objectArr;
-                String baseUrl = Program.serviceUrl;
+                String baseUrl = Program.baseUrl;
                 // Mode 1: the reply body must be a bare number, e.g. "125.5". Offline, a bad reply
                 // or any exception all give 0.0, so the total shows zero rather than an error.
-                if (Program.isOnline(this.activity)) {
+                if (Program.testConnection(this.activity)) {
                     JSONObject root = new JSONObject();
                     try {
                         root.accumulate("Token", Program.token).accumulate("MasaKodu", params[0]).accumulate("FisNo", params[1]);
@@ -69,10 +69,10 @@ public final class BillMiscTask extends AsyncTask {
             }
             default: {
                 String[] params = (String[]) objectArr;
-                String baseUrl = Program.serviceUrl;
+                String baseUrl = Program.baseUrl;
                 Activity activity = this.activity;
 
-                if (Program.isOnline(activity)) {
+                if (Program.testConnection(activity)) {
                     try {
                         JSONObject root = new JSONObject();
                         root.accumulate("Token", Program.token).accumulate("MasaKodu", params[0]).accumulate("Durum", params[1]);
@@ -93,14 +93,14 @@ public final class BillMiscTask extends AsyncTask {
         switch (this.mode) {
             case 0: {
                 Boolean result = (Boolean) obj;
-                // Shows the static coverCount, not params[2]. The field must hold the new value
+                // Shows the static pendingCount, not params[2]. The field must hold the new value
                 // before this runs.
                 if (result.booleanValue()) {
                     FrmAdisyonActivity frmAdisyonActivity = (FrmAdisyonActivity) this.activity;
                     if (frmAdisyonActivity != null) {
                         TextView txtKuver = (TextView) frmAdisyonActivity.findViewById(R.id.txtKuver);
                         if (txtKuver != null) {
-                            txtKuver.setText(Integer.toString(FrmAdisyonActivity.coverCount));
+                            txtKuver.setText(Integer.toString(FrmAdisyonActivity.pendingCount));
                             return;
                         }
                         return;
@@ -110,7 +110,7 @@ public final class BillMiscTask extends AsyncTask {
                 return;
             }
             case 1:
-                ((TextView) ((FrmAdisyonActivity) this.activity).findViewById(R.id.txtGenelToplam)).setText(Float.toString(((Float) obj).floatValue()) + " " + Program.currencySymbol);
+                ((TextView) ((FrmAdisyonActivity) this.activity).findViewById(R.id.txtGenelToplam)).setText(Float.toString(((Float) obj).floatValue()) + " " + Program.deviceId);
                 return;
             default: {
                 Boolean result = (Boolean) obj;

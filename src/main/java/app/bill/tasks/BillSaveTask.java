@@ -45,7 +45,7 @@ public final class BillSaveTask extends AsyncTask {
         switch (mode) {
             case 0: {
                 final Order[] accAdisyon = (Order[]) params;
-                final String baseUrl = Program.serviceUrl;
+                final String baseUrl = Program.baseUrl;
                 final Button btnGonder = (Button) activity.findViewById(R.id.btnGonder);
                 final Order adisyon = accAdisyon[0];
                 final JSONArray data = new JSONArray();
@@ -58,33 +58,33 @@ public final class BillSaveTask extends AsyncTask {
                     // the keys added before the throw. It is still appended below.
                     try {
                         // Fiyat, BirimFiyat and IadeFiyat all carry the same price, and DepoKodu
-                        // and HedefDepo both carry warehouseCode. Each key is new on a fresh
+                        // and HedefDepo both carry zeroCode. Each key is new on a fresh
                         // object, so accumulate stores a plain value here, not an array.
-                        detay.accumulate("SubeKodu", stokHareketi.branchCode).accumulate("ID", stokHareketi.id)
-                                .accumulate("LokasyonKodu", stokHareketi.locationCode)
-                                .accumulate("EvrakSeri", stokHareketi.documentSeries).accumulate("EvrakSira", stokHareketi.documentNo)
+                        detay.accumulate("SubeKodu", stokHareketi.type).accumulate("ID", stokHareketi.id)
+                                .accumulate("LokasyonKodu", stokHareketi.code)
+                                .accumulate("EvrakSeri", stokHareketi.name).accumulate("EvrakSira", stokHareketi.id)
                                 .accumulate("EvrakTipi", stokHareketi.documentType)
-                                .accumulate("AlisSatisTipi", stokHareketi.purchaseSaleType)
-                                .accumulate("NormalIade", stokHareketi.normalReturn)
-                                .accumulate("GirisCikisTipi", stokHareketi.inOutType)
-                                .accumulate("SatirTipi", stokHareketi.lineType)
-                                .accumulate("StokKodu", stokHareketi.stockCode)
-                                .accumulate("CariKodu", stokHareketi.accountCode)
-                                .accumulate("Tarih", android.support.v4.media.session.a_2.a(stokHareketi.date))
-                                .accumulate("Miktar", stokHareketi.quantity)
-                                .accumulate("Fiyat", stokHareketi.price)
-                                .accumulate("BirimFiyat", stokHareketi.price)
-                                .accumulate("BirimKodu", stokHareketi.unitCode)
-                                .accumulate("DepoKodu", stokHareketi.warehouseCode)
-                                .accumulate("HedefDepo", stokHareketi.warehouseCode)
-                                .accumulate("PersonelKodu", stokHareketi.staffCode)
-                                .accumulate("KdvOrani", stokHareketi.vatRate)
-                                .accumulate("Aciklama", stokHareketi.description)
-                                .accumulate("IadeFiyat", stokHareketi.price)
-                                .accumulate("KdvDahilMi", stokHareketi.vatIncluded)
-                                .accumulate("AciklamaID", stokHareketi.descriptionId)
-                                .accumulate("HareketKodu", stokHareketi.movementCode)
-                                .accumulate("BagliSiparisID", stokHareketi.linkedOrderId);
+                                .accumulate("AlisSatisTipi", stokHareketi.movementKind)
+                                .accumulate("NormalIade", stokHareketi.mode)
+                                .accumulate("GirisCikisTipi", stokHareketi.direction)
+                                .accumulate("SatirTipi", stokHareketi.itemType)
+                                .accumulate("StokKodu", stokHareketi.unit)
+                                .accumulate("CariKodu", stokHareketi.rateCode)
+                                .accumulate("Tarih", tr.com.torratra.bistro.Class.JsonParser.DateToJson(stokHareketi.date))
+                                .accumulate("Miktar", stokHareketi.amount)
+                                .accumulate("Fiyat", stokHareketi.discountAmount)
+                                .accumulate("BirimFiyat", stokHareketi.discountAmount)
+                                .accumulate("BirimKodu", stokHareketi.sortKey)
+                                .accumulate("DepoKodu", stokHareketi.zeroCode)
+                                .accumulate("HedefDepo", stokHareketi.zeroCode)
+                                .accumulate("PersonelKodu", stokHareketi.sourceName)
+                                .accumulate("KdvOrani", stokHareketi.taxAmount)
+                                .accumulate("Aciklama", stokHareketi.note)
+                                .accumulate("IadeFiyat", stokHareketi.discountAmount)
+                                .accumulate("KdvDahilMi", stokHareketi.sequence)
+                                .accumulate("AciklamaID", stokHareketi.status)
+                                .accumulate("HareketKodu", stokHareketi.reference)
+                                .accumulate("BagliSiparisID", stokHareketi.parentId);
                     } catch (Exception e) {
                     }
                     data.put(detay);
@@ -102,7 +102,7 @@ public final class BillSaveTask extends AsyncTask {
                             .accumulate("Alias", adisyon.alias)
                             .accumulate("Kuver", adisyon.coverCount)
                             .accumulate("CihazID", Settings.Secure.getString(Program.appContext.getContentResolver(), "android_id").toUpperCase())
-                            .accumulate("PersonelKodu", FrmAna.masaSettings.staffCode)
+                            .accumulate("PersonelKodu", FrmAna.masaSettings.userCode)
                             .accumulate("Satirlar", data);
                     final String responseJson = Program.postJson(baseUrl + "/AdisyonKaydetV2", root.toString());
 
@@ -113,12 +113,12 @@ public final class BillSaveTask extends AsyncTask {
                         // or Message therefore gives a non-null Flag holding only what was read
                         // before the JSONException, not null.
                         response = new Flag();
-                        response.success = json.getBoolean("Success");
-                        response.message = json.getString("Message");
+                        response.selected = json.getBoolean("Success");
+                        response.text = json.getString("Message");
                     } catch (final JSONException e) {
                         e.printStackTrace();
                     }
-                    if (response != null && response.success) {
+                    if (response != null && response.selected) {
                         btnGonder.setText(R.string.btnOK);
                         btnGonder.setEnabled(true);
                     }
@@ -131,21 +131,21 @@ public final class BillSaveTask extends AsyncTask {
             // are fixed to SATIS, FATURA and NORMAL, and AltBilgiYazsinMi is always 1.
             case 1: {
                 final StockMovement[] accStokHareketi = (StockMovement[]) params;
-                final String baseUrl = Program.serviceUrl;
+                final String baseUrl = Program.baseUrl;
                 boolean result = false;
                 final StockMovement stokHareketi = accStokHareketi[0];
 
-                if (Program.isOnline(activity)) {
+                if (Program.testConnection(activity)) {
                     final JSONObject root = new JSONObject();
                     try {
                         root.accumulate("Token", Program.token)
-                                .accumulate("EvrakSeri", stokHareketi.documentSeries)
-                                .accumulate("EvrakSira", stokHareketi.documentNo)
+                                .accumulate("EvrakSeri", stokHareketi.name)
+                                .accumulate("EvrakSira", stokHareketi.id)
                                 .accumulate("AlisSatisTipi", "SATIS")
                                 .accumulate("EvrakTipi", "FATURA")
                                 .accumulate("NormalIade", "NORMAL")
-                                .accumulate("PersonelKodu", stokHareketi.staffCode)
-                                .accumulate("LokasyonKodu", stokHareketi.locationCode)
+                                .accumulate("PersonelKodu", stokHareketi.sourceName)
+                                .accumulate("LokasyonKodu", stokHareketi.code)
                                 .accumulate("AltBilgiYazsinMi", 1);
                         // The reply body is ignored. result becomes true whenever the post returns
                         // without throwing.
@@ -161,13 +161,13 @@ public final class BillSaveTask extends AsyncTask {
             }
             default: {
                 final String[] accStatus = (String[]) params;
-                final String baseUrl = Program.serviceUrl;
+                final String baseUrl = Program.baseUrl;
                 // One MarsGonder post per item. Returns true only if every post returns without
                 // throwing. A failure midway leaves earlier items already posted, runs
-                // UpdateRunnable(0) on the UI thread and returns false.
+                // MarsSentToastRunnable(0) on the UI thread and returns false.
                 Boolean response = false;
 
-                if (Program.isOnline(activity)) {
+                if (Program.testConnection(activity)) {
                     try {
                         // accStatus[2] must be JSON array text whose objects each have an "ID". A
                         // missing ID or bad text lands in the catch below.
@@ -183,7 +183,7 @@ public final class BillSaveTask extends AsyncTask {
                         }
                         response = true;
                     } catch (final Exception e) {
-                        activity.runOnUiThread(new UpdateRunnable(this, 0));
+                        activity.runOnUiThread(new MarsSentToastRunnable(this, 0));
                     }
                 }
 
@@ -202,12 +202,12 @@ public final class BillSaveTask extends AsyncTask {
                 // Only a non-null Flag with success clears pending items, refreshes the list,
                 // resets the send button and closes the screen.
                 if (result != null) {
-                    if (result.success) {
-                        final String message = result.message;
+                    if (result.selected) {
+                        final String message = result.text;
                         FrmAdisyonActivity.pendingItems.clear();
-                        FrmAdisyonActivity.adapter = (ArrayAdapter) FrmAdisyonActivity.listView.getAdapter();
-                        FrmAdisyonActivity.adapter.notifyDataSetChanged();
-                        FrmAdisyonActivity.btnSend.setText(this.activity.getString(R.string.btnGonder));
+                        FrmAdisyonActivity.basketAdapter = (ArrayAdapter) FrmAdisyonActivity.basketList.getAdapter();
+                        FrmAdisyonActivity.basketAdapter.notifyDataSetChanged();
+                        FrmAdisyonActivity.btnGonder.setText(this.activity.getString(R.string.btnGonder));
                         String messageToShow;
                         // A null or blank server message falls back to the localized success
                         // string.
@@ -216,12 +216,12 @@ public final class BillSaveTask extends AsyncTask {
                         } else {
                             messageToShow = message;
                         }
-                        Program.makeToast(activity, messageToShow, Toast.LENGTH_SHORT, Gravity.CENTER).show();
+                        Program.buildToast(activity, messageToShow, Toast.LENGTH_SHORT, Gravity.CENTER).show();
                         activity.finish();
                     } else {
                         // A server-side rejection passes the server's own message. A null result
                         // (no reply, or reply not JSON) uses the generic failure string below.
-                        activity.onSaveFailed(result.message);
+                        activity.onSaveFailed(result.text);
                     }
                 } else {
                     activity.onSaveFailed(activity.getString(R.string.adisyonKaydetmeBasarisiz));
@@ -233,16 +233,16 @@ public final class BillSaveTask extends AsyncTask {
                 // Unboxing is only done here because mode 1's doInBackground always returns a
                 // non-null Boolean.
                 if (result) {
-                    FrmAdisyonActivity.btnPrint.setText(activity.getString(R.string.btnAdisyonYazdir));
+                    FrmAdisyonActivity.btnAdisyonYazdir.setText(activity.getString(R.string.btnAdisyonYazdir));
                     // Status 4 is set only after a successful print, before the screen closes.
-                    FrmAdisyonActivity.status = 4;
-                    Program.makeToast(activity, activity.getString(R.string.siparisYazdirmaBasarili),
+                    FrmAdisyonActivity.acikDurum = 4;
+                    Program.buildToast(activity, activity.getString(R.string.siparisYazdirmaBasarili),
                             Toast.LENGTH_LONG, Gravity.CENTER).show();
                     activity.finish();
                 } else {
 
-                    FrmAdisyonActivity.btnPrint.setText(activity.getString(R.string.btnAdisyonYazdir));
-                    Program.makeToast(activity, activity.getString(R.string.siparisYazdirmaBasarisiz),
+                    FrmAdisyonActivity.btnAdisyonYazdir.setText(activity.getString(R.string.btnAdisyonYazdir));
+                    Program.buildToast(activity, activity.getString(R.string.siparisYazdirmaBasarisiz),
                             Toast.LENGTH_LONG, Gravity.CENTER).show();
                 }
                 return;
@@ -251,14 +251,14 @@ public final class BillSaveTask extends AsyncTask {
                 final Boolean result = (Boolean) object;
                 // Offline or any send failure returns false, so nothing is refreshed.
                 if (result) {
-                    activity.runOnUiThread(new UpdateRunnable(this, 1));
+                    activity.runOnUiThread(new MarsSentToastRunnable(this, 1));
                     // Reloads through ServerTask mode 0 and BillMiscTask mode 1 (bill total),
-                    // keyed by the static table code and receipt number. receiptNo must be
+                    // keyed by the static table code and receipt number. fisNo must be
                     // non-null for toString().
                     final ServerTask asyncMasaKaydet = new ServerTask(activity, 0);
-                    asyncMasaKaydet.execute(new String[]{FrmAdisyonActivity.tableCode, FrmAdisyonActivity.receiptNo.toString()});
+                    asyncMasaKaydet.execute(new String[]{FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString()});
                     final BillMiscTask task = new BillMiscTask(activity, 1);
-                    task.execute(new String[]{FrmAdisyonActivity.tableCode, FrmAdisyonActivity.receiptNo.toString()});
+                    task.execute(new String[]{FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString()});
                 }
             }
         }

@@ -2,10 +2,9 @@ package app.bill.tasks;
 
 import app.model.AccountEntry;
 import app.model.Option;
-import app.model.PaymentDetail;
+import tr.com.torratra.bistro.Tables.OdemeDetay;
 import app.model.ReceiptSetting;
 import app.model.RoundingRule;
-import app.model.TreatResult;
 import app.listeners.ConfirmClickListener;
 import app.listeners.OrderDialogClickListener;
 
@@ -64,12 +63,12 @@ public final class BillUpdateTask extends AsyncTask {
                 // Only the first element is sent. Its id, quantity and note go to
                 // AdisyonUrunIkram.
                 RoundingRule[] ikram = (RoundingRule[]) objectArr;
-                String baseUrl = Program.serviceUrl;
+                String baseUrl = Program.baseUrl;
                 RoundingRule roundingRule = ikram[0];
-                TreatResult responseChoiceObject = null;
+                Option responseChoiceObject = null;
                 try {
                     JSONObject root = new JSONObject();
-                    root.accumulate("Token", Program.token).accumulate("MasaKodu", roundingRule.tableCode).accumulate("ID", roundingRule.id).accumulate("Miktar", roundingRule.quantity).accumulate("IkramAciklama", roundingRule.treatNote);
+                    root.accumulate("Token", Program.token).accumulate("MasaKodu", roundingRule.name).accumulate("ID", roundingRule.count).accumulate("Miktar", roundingRule.rate).accumulate("IkramAciklama", roundingRule.code);
                     String responseJson = Program.postJson(baseUrl + "/AdisyonUrunIkram", root.toString());
 
                     try {
@@ -77,10 +76,10 @@ public final class BillUpdateTask extends AsyncTask {
 
                         // Created before the fields are read, so a reply missing Refresh or
                         // Message still yields a non-null result with only the fields read so far.
-                        responseChoiceObject = new TreatResult();
-                        responseChoiceObject.success = json.getBoolean("Success");
-                        responseChoiceObject.refresh = json.getBoolean("Refresh");
-                        responseChoiceObject.message = json.getString("Message");
+                        responseChoiceObject = new Option();
+                        responseChoiceObject.enabled = json.getBoolean("Success");
+                        responseChoiceObject.checked = json.getBoolean("Refresh");
+                        responseChoiceObject.label = json.getString("Message");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -90,7 +89,7 @@ public final class BillUpdateTask extends AsyncTask {
             }
             case 1: {
                 ReceiptSetting[] iptal = (ReceiptSetting[]) objectArr;
-                String baseUrl = Program.serviceUrl;
+                String baseUrl = Program.baseUrl;
                 // Same flow as mode 0, with Kullanilabilir and IptalAciklama added for the cancel
                 // call.
                 ReceiptSetting receiptSetting = iptal[0];
@@ -98,7 +97,7 @@ public final class BillUpdateTask extends AsyncTask {
                 Option cancel = null;
                 try {
                     JSONObject root = new JSONObject();
-                    root.accumulate("Token", Program.token).accumulate("MasaKodu", receiptSetting.tableCode).accumulate("ID", receiptSetting.id).accumulate("Miktar", receiptSetting.quantity).accumulate("Kullanilabilir", receiptSetting.usable).accumulate("IptalAciklama", receiptSetting.cancelNote);
+                    root.accumulate("Token", Program.token).accumulate("MasaKodu", receiptSetting.name).accumulate("ID", receiptSetting.count).accumulate("Miktar", receiptSetting.ratio).accumulate("Kullanilabilir", receiptSetting.enabled).accumulate("IptalAciklama", receiptSetting.note);
                     String contentResponse = Program.postJson(baseUrl + "/AdisyonUrunIptal", root.toString());
                     try {
                         JSONObject json = new JSONObject(contentResponse);
@@ -106,9 +105,9 @@ public final class BillUpdateTask extends AsyncTask {
                         // As in mode 0, a partial reply gives a non-null Option, and only a failed
                         // post or non-JSON reply gives null.
                         cancel = new Option();
-                        cancel.success = json.getBoolean("Success");
-                        cancel.refresh = json.getBoolean("Refresh");
-                        cancel.message = json.getString("Message");
+                        cancel.enabled = json.getBoolean("Success");
+                        cancel.checked = json.getBoolean("Refresh");
+                        cancel.label = json.getString("Message");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -118,9 +117,9 @@ public final class BillUpdateTask extends AsyncTask {
             }
             default: {
                 // odemeler[0] is a list of AccountEntry. Each becomes an object with a Detay array
-                // built from its PaymentDetail items. An empty list posts an empty data array.
+                // built from its OdemeDetay items. An empty list posts an empty data array.
                 List[] odemeler = (List[]) objectArr;
-                String baseUrl = Program.serviceUrl;
+                String baseUrl = Program.baseUrl;
                 JSONArray data = new JSONArray();
                 Boolean odemelerSuccess = false;
                 for (int j = 0; j < odemeler[0].size(); j++) {
@@ -139,9 +138,9 @@ public final class BillUpdateTask extends AsyncTask {
                             JSONArray odemeDetaylari = new JSONArray();
                             for (int k = 0; k < detay.size(); k++) {
                                 JSONObject root = new JSONObject();
-                                root.accumulate("ID", ((PaymentDetail) detay.get(k)).id)
-                                        .accumulate("Miktar", ((PaymentDetail) detay.get(k)).quantity)
-                                        .accumulate("GenelToplam", ((PaymentDetail) detay.get(k)).grandTotal);
+                                root.accumulate("ID", ((OdemeDetay) detay.get(k)).ID)
+                                        .accumulate("Miktar", ((OdemeDetay) detay.get(k)).Miktar)
+                                        .accumulate("GenelToplam", ((OdemeDetay) detay.get(k)).GenelToplam);
                                 odemeDetaylari.put(root);
 
                             }
@@ -175,7 +174,7 @@ public final class BillUpdateTask extends AsyncTask {
     public final void onPostExecute(Object obj) {
         switch (this.mode) {
             case 0: {
-                TreatResult result = (TreatResult) obj;
+                Option result = (Option) obj;
                 // The spinner is closed, the button re-enabled and the dialog dismissed before any
                 // result dialog appears, whatever the outcome.
                 this.progress.cancel();
@@ -185,20 +184,20 @@ public final class BillUpdateTask extends AsyncTask {
                 if (result == null) {
                     // A null result means the post failed or the reply was not JSON.
                     new AlertDialog.Builder(activity).setTitle("İşlem Hatası!").setMessage("İkram işlemi sunucu tarafından yapılamadı!").setCancelable(false).setPositiveButton("Tamam", null).create().show();
-                } else if (result.success) {
+                } else if (result.enabled) {
                     // On success, the table and bill total are reloaded rather than patched
                     // locally.
                     ServerTask asyncMasaKaydet = new ServerTask(activity, 0);
-                    asyncMasaKaydet.execute(new String[]{FrmAdisyonActivity.tableCode, FrmAdisyonActivity.receiptNo.toString()});
+                    asyncMasaKaydet.execute(new String[]{FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString()});
                     BillMiscTask task = new BillMiscTask(activity, 1);
-                    task.execute(new String[]{FrmAdisyonActivity.tableCode, FrmAdisyonActivity.receiptNo.toString()});
+                    task.execute(new String[]{FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString()});
                 } else {
                     // When the server asks for a refresh, the message warns that the bill window
                     // will close, and OK is wired to OrderDialogClickListener mode 1.
-                    if (result.refresh) {
-                        new AlertDialog.Builder(activity).setTitle("İkram işlemi başarısız!").setMessage(result.message + "\r\nAdisyon penceresi kapatılacaktır.").setCancelable(false).setPositiveButton("Tamam", new OrderDialogClickListener(activity, 1)).create().show();
+                    if (result.checked) {
+                        new AlertDialog.Builder(activity).setTitle("İkram işlemi başarısız!").setMessage(result.label + "\r\nAdisyon penceresi kapatılacaktır.").setCancelable(false).setPositiveButton("Tamam", new OrderDialogClickListener(activity, 1)).create().show();
                     } else {
-                        new AlertDialog.Builder(activity).setTitle("İkram işlemi başarısız!").setMessage(result.message).setCancelable(false).setPositiveButton("Tamam", null).create().show();
+                        new AlertDialog.Builder(activity).setTitle("İkram işlemi başarısız!").setMessage(result.label).setCancelable(false).setPositiveButton("Tamam", null).create().show();
                     }
                 }
                 return;
@@ -211,18 +210,18 @@ public final class BillUpdateTask extends AsyncTask {
                 FrmAdisyonActivity activity = (FrmAdisyonActivity) this.context;
                 if (option == null) {
                     new AlertDialog.Builder(activity).setTitle("İşlem Hatası!").setMessage("İptal işlemi sunucu tarafından yapılamadı!").setCancelable(false).setPositiveButton("Tamam", null).create().show();
-                } else if (option.success) {
+                } else if (option.enabled) {
                     ServerTask asyncMasaKaydet2 = new ServerTask(activity, 0);
-                    asyncMasaKaydet2.execute(new String[]{FrmAdisyonActivity.tableCode, FrmAdisyonActivity.receiptNo.toString()});
+                    asyncMasaKaydet2.execute(new String[]{FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString()});
                     BillMiscTask task = new BillMiscTask(activity, 1);
-                    task.execute(new String[]{FrmAdisyonActivity.tableCode, FrmAdisyonActivity.receiptNo.toString()});
+                    task.execute(new String[]{FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString()});
                 } else {
                     // Same rule as the treat result, but OK is wired to ConfirmClickListener mode
                     // 0.
-                    if (option.refresh) {
-                        new AlertDialog.Builder(activity).setTitle("İptal işlemi başarısız!").setMessage(option.message + "\r\nAdisyon penceresi kapatılacaktır.").setCancelable(false).setPositiveButton("Tamam", new ConfirmClickListener(activity, 0)).create().show();
+                    if (option.checked) {
+                        new AlertDialog.Builder(activity).setTitle("İptal işlemi başarısız!").setMessage(option.label + "\r\nAdisyon penceresi kapatılacaktır.").setCancelable(false).setPositiveButton("Tamam", new ConfirmClickListener(activity, 0)).create().show();
                     } else {
-                        new AlertDialog.Builder(activity).setTitle("İptal işlemi başarısız!").setMessage(option.message).setCancelable(false).setPositiveButton("Tamam", null).create().show();
+                        new AlertDialog.Builder(activity).setTitle("İptal işlemi başarısız!").setMessage(option.label).setCancelable(false).setPositiveButton("Tamam", null).create().show();
                     }
                 }
                 return;
@@ -241,7 +240,7 @@ public final class BillUpdateTask extends AsyncTask {
                         _frmOdemeAl.finish();
                         return;
                     }
-                    Program.makeToast(_frmOdemeAl, "Ödeme kaydedilirken hata oluştu!", Toast.LENGTH_LONG, Gravity.CENTER).show();
+                    Program.buildToast(_frmOdemeAl, "Ödeme kaydedilirken hata oluştu!", Toast.LENGTH_LONG, Gravity.CENTER).show();
                 }
                 return;
             }

@@ -46,21 +46,21 @@ public final class NetworkTask extends AsyncTask<Object, Object, Object> {
                     // The classes are compared exactly, so a subclass of either form gets no
                     // update.
                     if (context.getClass() == FrmMasalar.class) {
-                        ((FrmMasalar) context).updateConnectionStatus(status);
+                        ((FrmMasalar) context).setConnectionStatus(status);
                     } else if (context.getClass() == FrmMenu.class) {
                         FrmMenu mn = (FrmMenu) context;
                         boolean connected = status;
                         TextView lbl = (TextView) mn.findViewById(R.id.lblBaglantiDurumu);
-                        // The label text, its color and mn.connected change together so they never
+                        // The label text, its color and mn.selected change together so they never
                         // disagree.
                         if (connected) {
                             lbl.setText(R.string.baglantiVar);
                             lbl.setTextColor(Color.rgb(0, 150, 0));
-                            mn.connected = true;
+                            mn.selected = true;
                         } else {
                             lbl.setText(R.string.baglantiYok);
                             lbl.setTextColor(Color.RED);
-                            mn.connected = false;
+                            mn.selected = false;
                         }
                     }
                 }

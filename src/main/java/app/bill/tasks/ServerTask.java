@@ -92,8 +92,8 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                     } else {
                         try {
                             if (!stockMovements.isEmpty()) {
-                                List<ListItem> dataList = new ArrayList<>();
-                                List<ListItem> paymentList = new ArrayList<>();
+                                ArrayList<ListItem> dataList = new ArrayList<>();
+                                ArrayList<ListItem> paymentList = new ArrayList<>();
                                 // Merged lines fill the order detail list. The waiting lines,
                                 // taken from the same raw list, fill the held list with a
                                 // highlight color.
@@ -122,7 +122,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                                     // these lines. It is formatted with two decimals and the
                                     // currency.
                                     float f = FrmAdisyonActivity.hesapTutar;
-                                    totalText.setText(String.format(new Locale("tr-TR"), "%.2f %s", f, Program.currency));
+                                    totalText.setText(String.format(new Locale("tr-TR"), "%.2f %s", f, Program.deviceId));
                                 } catch (Exception ex) {
                                     Log.e("Adaptör Hatası : ", ex.getMessage());
                                 }
@@ -160,7 +160,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                             } else {
                                 // An empty result clears only the detail list. The held section
                                 // keeps its previous state.
-                                List<ListItem> dataList2 = new ArrayList<>();
+                                ArrayList<ListItem> dataList2 = new ArrayList<>();
                                 DetailAdapter orderDetailAdapter = new DetailAdapter(adisyon, dataList2, 1);
                                 FrmAdisyonActivity.orderDetailList.setAdapter(orderDetailAdapter);
                             }
@@ -193,7 +193,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                                 // The token and currency are stored before the loading tasks below
                                 // are started.
                                 Program.token = session.sessionId;
-                                Program.currency = session.firmCurrency;
+                                Program.deviceId = session.firmCurrency;
                                 act.progressDialog.show();
                                 // execute() queues these tasks on AsyncTask's default serial
                                 // executor, so their background parts run one after another in
@@ -230,9 +230,9 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                 if (locationHost instanceof FrmMasalar) {
                     FrmMasalar masalar = (FrmMasalar) locationHost;
                     GridView view = (GridView) masalar.findViewById(R.id.lvLokasyonlar);
-                    List<ListItem> data = new ArrayList<>();
+                    ArrayList<ListItem> data = new ArrayList<>();
                     // The optional all-tables entry comes first and has an empty code.
-                    if (Program.posClient.showAllTables) {
+                    if (Program.posClient.checkAllTables) {
                         String allTables = masalar.getString(R.string.tumMasalar);
                         CodeName location = new CodeName("", allTables);
                         ListItem li = new ListItem();
@@ -278,7 +278,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                         }
                     }
                     view.setOnItemClickListener(new TableClickListener(masalar, 0));
-                    masalar.tableList.setOnItemClickListener(new TableClickListener(masalar, 1));
+                    masalar.lvMasalar.setOnItemClickListener(new TableClickListener(masalar, 1));
                     break;
                 } else if (locationHost instanceof FrmAdisyonActivity) {
                     // A new OrderInfoFragment is created for the listener on each load.
@@ -292,7 +292,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                     } else {
                         // An empty list keeps the old adapter, but the listener is still set.
                         if (!locations.isEmpty()) {
-                            List<ListItem> data2 = new ArrayList<>();
+                            ArrayList<ListItem> data2 = new ArrayList<>();
                             for (CodeName location3 : new LinkedList<CodeName>(locations)) {
                                 ListItem li4 = new ListItem();
                                 li4.title = location3.name;
@@ -332,14 +332,14 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                 if (context4 instanceof FrmMasalar) {
                     FrmMasalar tablesForm = (FrmMasalar) context4;
                     GridView view3 = (GridView) tablesForm.findViewById(R.id.lvMasalar);
-                    List<ListItem> items = tablesForm.d;
+                    ArrayList<ListItem> items = tablesForm.tables;
                     items.clear();
                     List<ListItem> data3 = new ArrayList<>();
                     for (Table table : (List<Table>) tables) {
                         ListItem li5 = new ListItem();
                         li5.tag = table;
-                        // applyTableStyle sets the look. No title is set here.
-                        tablesForm.applyTableStyle(li5);
+                        // styleTableItem sets the look. No title is set here.
+                        tablesForm.styleTableItem(li5);
                         data3.add(li5);
                     }
                     // The adapter is created once over the form's list. Later loads refill that
@@ -348,13 +348,13 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                         view3.setAdapter(new TableAdapter(tablesForm, items));
                         items.clear();
                         items.addAll(data3);
-                        tablesForm.searchText.setText("");
+                        tablesForm.txtAra.setText("");
                         ((TableAdapter) view3.getAdapter()).notifyDataSetChanged();
                         break;
                     } else {
                         items.clear();
                         items.addAll(data3);
-                        tablesForm.searchText.setText("");
+                        tablesForm.txtAra.setText("");
                         ((TableAdapter) view3.getAdapter()).notifyDataSetChanged();
                         break;
                     }
@@ -366,7 +366,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                         break;
                     } else {
                         // pendingItems is static and shared. It is cleared before every refill.
-                        List<ListItem> pendingItems = FrmAdisyonActivity.pendingItems;
+                        ArrayList<ListItem> pendingItems = FrmAdisyonActivity.pendingItems;
                         pendingItems.clear();
                         List<ListItem> data4 = new ArrayList<>();
                         for (Table table2 : (List<Table>) tables) {

@@ -1,7 +1,7 @@
 package app.bill.tasks;
 
-import model.OrderItem;
-import model.Product;
+import tr.com.torratra.bistro.Tables.StokAciklamalari;
+import app.model.Product;
 import stockdb.StockDatabase;
 
 import android.app.Activity;
@@ -53,7 +53,7 @@ public final class StockLoadTask extends AsyncTask {
                         // An empty StokKodu is sent, so the request names no single stock code.
                         request.accumulate("Token", Program.token);
                         request.accumulate("StokKodu", "");
-                        descriptions = OrderItem.parseList(Program.postJson(baseUrl + "/StokAciklamalari", request.toString()));
+                        descriptions = new ArrayList(StokAciklamalari.Parse(Program.postJson(baseUrl + "/StokAciklamalari", request.toString())));
                     } catch (Exception e) {
                     }
                 }
@@ -88,7 +88,7 @@ public final class StockLoadTask extends AsyncTask {
         // Runs on the UI thread after doInBackground, with that method's list as result.
         switch (this.kind) {
             case 0: {
-                List<OrderItem> descriptions = (List<OrderItem>) result;
+                List<StokAciklamalari> descriptions = (List<StokAciklamalari>) result;
                 if (this.screen instanceof FrmAna) {
                     this.screen.progressDialog.setMessage(this.screen.getString(R.string.loginProgressStockOptions));
                     boolean saved = false;
@@ -105,19 +105,19 @@ public final class StockLoadTask extends AsyncTask {
                         // An empty list still commits, which leaves an empty table and counts as
                         // saved.
                         for (int index = 0; index < descriptions.size(); ++index) {
-                            OrderItem item = descriptions.get(index);
+                            StokAciklamalari item = descriptions.get(index);
                             ContentValues values = new ContentValues();
-                            values.put("ID", item.id);
-                            values.put("Tipi", item.type);
-                            values.put("StokKodu", item.stockCode);
-                            values.put("KategoriKodu", item.categoryCode);
-                            values.put("Aciklama", item.description);
-                            values.put("BilesenStokKodu", item.componentStockCode);
-                            values.put("BilesenMiktar", item.componentQuantity);
-                            values.put("BilesenFiyat", item.componentPrice);
-                            values.put("BilesenBirimKodu", item.componentUnitCode);
-                            values.put("SiraNo", item.sequenceNo);
-                            values.put("KdvOrani", item.vatRate);
+                            values.put("ID", item.ID);
+                            values.put("Tipi", item.Tipi);
+                            values.put("StokKodu", item.StokKodu);
+                            values.put("KategoriKodu", item.KategoriKodu);
+                            values.put("Aciklama", item.Aciklama);
+                            values.put("BilesenStokKodu", item.BilesenStokKodu);
+                            values.put("BilesenMiktar", item.BilesenMiktar);
+                            values.put("BilesenFiyat", item.BilesenFiyat);
+                            values.put("BilesenBirimKodu", item.BilesenBirimKodu);
+                            values.put("SiraNo", item.SiraNo);
+                            values.put("KdvOrani", item.KdvOrani);
                             // insertOrThrow makes a failed row throw. That skips
                             // setTransactionSuccessful, so no partial table is committed.
                             StockDatabase.database.insertOrThrow("StokAciklamalari", null, values);

@@ -211,7 +211,7 @@ public final class SyncDataTask extends AsyncTask<Object, Object, Object>
                             values.put("Telefon", account.phone);
                             values.put("Faks", account.fax);
                             values.put("CepTelefon", account.mobilePhone);
-                            values.put("Il", account.city);
+                            values.put("Il", account.province);
                             values.put("Ilce", account.district);
                             values.put("Ulke", account.country);
                             values.put("PostaKodu", account.postalCode);

@@ -3,8 +3,6 @@ package app.bill.tasks;
 import android.app.Activity;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -31,17 +29,17 @@ public final class UiRunnable implements Runnable {
     @Override
     public final void run() {
         // The target type must match kind: 0 ServerTask, 1 and 2 BillMiscTask, 3 NetworkTask, 4
-        // SyncDataTask, 5 ViewPager, 6 ClockTicker, any other value an Activity. A mismatch throws
+        // SyncDataTask, 6 ClockTicker, any other value an Activity. A mismatch throws
         // ClassCastException.
         switch (kind) {
             case 0:
                 // A duration of 0 is Toast.LENGTH_SHORT and 1 is LENGTH_LONG. The value 17 equals
                 // Gravity.CENTER.
-                Program.buildResourceToast((Activity) ((ServerTask) target).context,
+                Program.makeToast((Activity) ((ServerTask) target).context,
                         R.string.siparisDetaylariYuklemeHata, 0).show();
                 break;
             case 1:
-                Program.buildResourceToast(((BillMiscTask) target).activity, R.string.kuverGuncelleBasarisiz, 0).show();
+                Program.makeToast(((BillMiscTask) target).activity, R.string.kuverGuncelleBasarisiz, 0).show();
                 break;
             case 2:
                 Program.buildToast(((BillMiscTask) target).activity,
@@ -49,37 +47,31 @@ public final class UiRunnable implements Runnable {
                         0, 17).show();
                 break;
             case 3:
-                Program.buildResourceToast((FrmOdemeAl) ((NetworkTask) target).context,
+                Program.makeToast((FrmOdemeAl) ((NetworkTask) target).context,
                         R.string.siparisDetaylariYuklemeHata, 0).show();
                 break;
             case 4:
-                Program.buildToast(((SyncDataTask) target).activity,
+                Program.buildToast(((SyncDataTask) target).frmAnaScreen,
                         "Sunucudan parametreler al\u0131namad\u0131! Ba\u011flant\u0131 durumunuzu kontrol ediniz.", 0,
                         17).show();
-                break;
-            case 5:
-                ViewPager pager = (ViewPager) target;
-                // The pager is put back to the idle scroll state before o() is called.
-                pager.setScrollState(ViewPager.SCROLL_STATE_IDLE);
-                pager.o();
                 break;
             case 6:
                 ClockTicker ticker = (ClockTicker) target;
                 ((TextView) ticker.activity.findViewById(R.id.lblSistemTarihi))
                         .setText(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", new Locale("tr-TR")).format(new Date()));
                 FrmMasalar tables = ticker.activity;
-                // Each tick counts up on the activity. With refreshInterval 5, the connection is
+                // Each tick counts up on the activity. With defaultPageSize 5, the connection is
                 // checked on every fifth tick. With a value of 1 or less, it is checked on every
                 // tick.
-                int ticks = ++tables.tickCount;
+                int ticks = ++tables.pageSize;
                 // Belirlenen aralık dolunca bağlantı durumu yeniden denetlenir.
-                if (tables.refreshInterval <= ticks) {
-                    tables.tickCount = 0;
+                if (tables.defaultPageSize <= ticks) {
+                    tables.pageSize = 0;
                     // Without a network, the form is marked disconnected and no request is sent.
                     if (tables.isNetworkAvailable()) {
                         new NetworkTask(tables, 0).execute(new Void[0]);
                     } else {
-                        tables.updateConnectionStatus(false);
+                        tables.setConnectionStatus(false);
                     }
                 }
                 break;

@@ -3,18 +3,18 @@ package tr.com.torratra.bistro;
 import app.bill.tasks.ServerTask;
 import app.listeners.ActionClickListener2;
 import app.listeners.AdapterSetter;
-import listeners.CategoryRow;
+import app.listeners.ProductRow;
 import app.listeners.ClearListClickListener;
-import listeners.ConfirmClickListener;
+import app.listeners.ConfirmClickListener;
 import app.listeners.FocusSelectAllListener;
 import app.listeners.MainMenuClickListener;
 import app.listeners.PriceEntryClickListener;
 import app.listeners.ProductItemClickListener2;
 import app.listeners.QuickQuantityListener;
-import model.OrderItem;
+import tr.com.torratra.bistro.Tables.StokAciklamalari;
 import app.model.OrderLine;
 import app.model.ParameterStore;
-import model.Product;
+import app.model.Product;
 import app.model.ProductCategory;
 
 import adapter.CheckableItemAdapter;
@@ -174,7 +174,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
     public static void loadCategories(String kategoriKodu) {
 
         ProductCategory parentCategory = null;
-        ArrayList<CategoryRow> categoryAdapter = new ArrayList<>();
+        ArrayList<ListItem> categoryAdapter = new ArrayList<>();
         ArrayList<ProductCategory> childCategories = new StockDatabase(activeInstance)
                 .queryCategories(kategoriKodu);
 
@@ -183,7 +183,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
         if (kategoriKodu == "" || (kategoriKodu != null && kategoriKodu.equals(""))) {
             if (Program.posClient.showTopSellers) {
                 String enCokSatanlar = activeInstance.getString(R.string.btnEnCokSatanlar);
-                categoryAdapter.add(new CategoryRow(enCokSatanlar));
+                categoryAdapter.add(new ProductRow(enCokSatanlar));
             }
         } else {
             Cursor cursor;
@@ -220,12 +220,12 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             }
             // Kind 0 marks the parent row and kind 2 a child row; the parent always comes before
             // the children.
-            categoryAdapter.add(new CategoryRow(parentCategory, 0));
+            categoryAdapter.add(new ProductRow(parentCategory, 0));
         }
 
         for (int i = 0; i < childCategories.size(); i++) {
             ProductCategory productCategory = childCategories.get(i);
-            categoryAdapter.add(new CategoryRow(productCategory, 2));
+            categoryAdapter.add(new ProductRow(productCategory, 2));
         }
 
         try {
@@ -515,8 +515,8 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
 
         ParameterStore p = new ParameterStore(this);
         Program.baseUrl = p.getStringParam("WSUrl");
-        Program.minWord = p.getMinimumCovers();
-        Program.yatay = p.getBoolParam("Yatay");
+        Program.pendingRequests = p.getMinimumCovers();
+        Program.syncRunning = p.getBoolParam("Yatay");
 
         SharedPreferences sp = getSharedPreferences("Bilgiler", Context.MODE_PRIVATE);
         FrmAna.kullaniciKodu = sp.getString("KullaniciKodu", FrmAna.kullaniciKodu);
@@ -524,7 +524,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
 
         // Orientation follows the "Yatay" parameter: landscape when it is true, portrait
         // otherwise.
-        if (Program.yatay)
+        if (Program.syncRunning)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -624,18 +624,18 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             btnMasaAdiDegistir.setOnClickListener(new RenameTableListener(this));
 
             btnAdisyonYazdir = (Button) tabOneView.findViewById(R.id.btnAdisyonYazdir);
-            btnAdisyonYazdir.setEnabled(FrmAna.masaSettings.permissions.canPrintBill);
+            btnAdisyonYazdir.setEnabled(FrmAna.masaSettings.permissions.printReceipt);
 
             btnMasaAktar = (Button) tabOneView.findViewById(R.id.btnMasaAktar);
             // Transfer is only possible for an already open table (state above 0), and then only
             // with the permission.
             if (acikDurum > 0) {
-                btnMasaAktar.setEnabled(FrmAna.masaSettings.permissions.canTransferTable);
+                btnMasaAktar.setEnabled(FrmAna.masaSettings.permissions.tableTransfer);
             } else {
                 btnMasaAktar.setEnabled(false);
             }
             btnOdemeAl = (Button) tabOneView.findViewById(R.id.btnOdemeAl);
-            btnOdemeAl.setEnabled(FrmAna.masaSettings.permissions.canTakePayment);
+            btnOdemeAl.setEnabled(FrmAna.masaSettings.permissions.collection);
             btnOdemeAl.setOnClickListener(new MainMenuClickListener(this, 0));
 
             btnKuverEkle = (Button) tabOneView.findViewById(R.id.btnKuverEkle);
@@ -711,15 +711,15 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
                 Program.makeToast(getActivity(), R.string.secilenUrunSilindi, Toast.LENGTH_LONG).show();
                 return true;
             }
-            // Adds 1 to unitPrice. Each modifier's tax keeps its ratio to unitPrice, and the ratio
-            // is taken before the change. A tax of 10 on 2 gives a ratio of 5, and after the step
+            // Adds 1 to unitPrice. Each modifier's BilesenMiktar keeps its ratio to unitPrice, and the ratio
+            // is taken before the change. A BilesenMiktar of 10 on 2 gives a ratio of 5, and after the step
             // 3 × 5 = 15.
             if (id == R.id.artirSepetItem) {
                 if (basketAdapter.getItem(info.position) instanceof OrderLine) {
                     OrderLine item1 = (OrderLine) basketAdapter.getItem(info.position);
-                    for (OrderItem c : item1.modifiers) {
-                        float oran = c.tax / item1.unitPrice;
-                        c.tax = (item1.unitPrice + 1) * oran;
+                    for (StokAciklamalari c : item1.modifiers) {
+                        float oran = c.BilesenMiktar / item1.unitPrice;
+                        c.BilesenMiktar = (item1.unitPrice + 1) * oran;
                     }
                     item1.unitPrice += 1;
                     basketAdapter.notifyDataSetChanged();
@@ -731,9 +731,9 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
                     OrderLine item1 = (OrderLine) basketAdapter.getItem(info.position);
                     // The value is never taken below 1. At 1 or less the user only gets a message.
                     if (item1.unitPrice > 1) {
-                        for (OrderItem c : item1.modifiers) {
-                            float oran = c.tax / item1.unitPrice;
-                            c.tax = (item1.unitPrice - 1) * oran;
+                        for (StokAciklamalari c : item1.modifiers) {
+                            float oran = c.BilesenMiktar / item1.unitPrice;
+                            c.BilesenMiktar = (item1.unitPrice - 1) * oran;
                         }
                         item1.unitPrice -= 1;
                         basketAdapter.notifyDataSetChanged();
@@ -760,7 +760,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
                     // Notes are loaded for the product's own code and for its category. The same
                     // code fills both parameters, and the order is SiraNo and then text.
                     String stokKodu = item1.productCode;
-                    ArrayList<OrderItem> stokAciklamalari = new ArrayList<>();
+                    ArrayList<StokAciklamalari> stokAciklamalari = new ArrayList<>();
                     String stringSql = "SELECT * FROM StokAciklamalari WHERE StokKodu = ?"
                             + " OR KategoriKodu = (SELECT KategoriKodu FROM Stoklar WHERE Kodu = ?"
                             + ") ORDER BY SiraNo ASC, Aciklama ASC";
@@ -772,7 +772,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
                             cursor.moveToFirst();
                             do {
                                 stokAciklamalari.add(
-                                        new OrderItem(cursor.getInt(cursor.getColumnIndex("ID")),
+                                        new StokAciklamalari(cursor.getInt(cursor.getColumnIndex("ID")),
                                                 cursor.getString(cursor.getColumnIndex("StokKodu")),
                                                 cursor.getString(cursor.getColumnIndex("KategoriKodu")),
                                                 cursor.getString(cursor.getColumnIndex("Aciklama")),
@@ -807,19 +807,19 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
                         tamAciklamalarDizi.clear();
                         for (i = 0; i < stokAciklamalari.size(); i++) {
                             listItem = new ListItem();
-                            OrderItem stokAciklama = stokAciklamalari.get(i);
-                            listItem.title = stokAciklama.name;
+                            StokAciklamalari stokAciklama = stokAciklamalari.get(i);
+                            listItem.title = stokAciklama.Aciklama;
                             listItem.tag = stokAciklama;
                             // Mark notes already attached to this basket line
-                            for (OrderItem s2 : item1.modifiers) {
-                                if (s2.id == stokAciklama.id) {
+                            for (StokAciklamalari s2 : item1.modifiers) {
+                                if (s2.ID == stokAciklama.ID) {
                                     listItem.checked = true;
                                 }
                             }
 
                             // Type "YOKLAR" goes to the red grid and "EKLER" to the green one. Any
                             // other type, including null, goes to the plain gray grid.
-                            String tip2 = stokAciklama.type;
+                            String tip2 = stokAciklama.Tipi;
                             if ("YOKLAR".equals(tip2)) {
                                 listItem.textColor = Color.WHITE;
                                 listItem.backgroundColor = Color.RED;

@@ -31,7 +31,7 @@ import adapter.ListItem;
  */
 public class FrmMasalar extends Activity
 {
-    final public ArrayList<Table> tables;
+    final public ArrayList<ListItem> tables;
     public static FrmMasalar instance;
     public String searchKey;
     public boolean threadStarted;
@@ -45,7 +45,7 @@ public class FrmMasalar extends Activity
 
     /**
      * Updates the status label and the static connected flag together. The offline text also shows
-     * Program.baseURL, so the target server is visible.
+     * Program.baseUrl, so the target server is visible.
      */
     public final void setConnectionStatus (boolean baglantiVar) {
         TextView t = (TextView) findViewById(R.id.lblBaglantiDurumu);
@@ -55,7 +55,7 @@ public class FrmMasalar extends Activity
             connected = true;
         }
         else {
-            t.setText(getString(R.string.baglantiYok) + " " + Program.baseURL);
+            t.setText(getString(R.string.baglantiYok) + " " + Program.baseUrl);
             t.setTextColor(Color.RED);
             connected = false;
         }
@@ -149,9 +149,9 @@ public class FrmMasalar extends Activity
         lvMasalar = (GridView) findViewById(R.id.lvMasalar);
 
         TextView lblKullaniciAdi = (TextView) findViewById(R.id.lblKullaniciAdi);
-        // Shows the covers in parentheses only when masaSettings is set. onResume runs after this
+        // Shows the name in parentheses only when masaSettings is set. onResume runs after this
         // and replaces the label with the user code alone.
-        String s = FrmAna.kullaniciKodu + (FrmAna.masaSettings != null ? "(" + FrmAna.masaSettings.covers + ")" : "");
+        String s = FrmAna.kullaniciKodu + (FrmAna.masaSettings != null ? "(" + FrmAna.masaSettings.name + ")" : "");
         lblKullaniciAdi.setText(s);
 
         txtAra = (EditText) findViewById(R.id.txtAra);
@@ -191,8 +191,8 @@ public class FrmMasalar extends Activity
         FrmAna.kullaniciKodu = pref.getString("KullaniciKodu", FrmAna.kullaniciKodu);
 
         ParameterStore parameterStore = new ParameterStore(this);
-        Program.baseURL = parameterStore.getParameterByKey("WSUrl");
-        Program.pendingRequestNo = parameterStore.getMinimumCovers();
+        Program.baseUrl = parameterStore.getStringParam("WSUrl");
+        Program.pendingRequests = parameterStore.getMinimumCovers();
 
         // Both requests run only when a network is available. Otherwise the list is not refreshed
         // on resume.
@@ -224,7 +224,7 @@ public class FrmMasalar extends Activity
         SharedPreferences pref = getSharedPreferences("Bilgiler", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("KullaniciKodu", FrmAna.kullaniciKodu);
-        editor.putString("WSUrl", Program.baseURL);
+        editor.putString("WSUrl", Program.baseUrl);
         // commit writes synchronously, so the values are saved before the activity stops.
         editor.commit();
     }

@@ -35,49 +35,49 @@ public class FrmMenu extends Activity {
 
         // Replaces the shared static list on every creation, so entries never pile up. Their
         // insertion order is the grid order.
-        Choice.items = new ArrayList<>();
+        Choice.allItems = new ArrayList<>();
 
         Choice c = new Choice();
         c.key="ADISYON";
         c.label="Adisyon Al";
         // sortOrder holds a drawable resource id. The loop below decodes it as the item's icon.
         c.sortOrder=R.drawable.waiter;
-        Choice.items.add(c);
+        Choice.allItems.add(c);
 
         c = new Choice();
         c.key="YAZICIMESAJ";
         c.label="Yazıcı Mesaj Gönder";
         c.sortOrder=R.drawable.messageprint;
-        Choice.items.add(c);
+        Choice.allItems.add(c);
 
         c = new Choice();
         c.key="EKRANAMESAJ";
         c.label="Ekrana Mesaj Gönder";
         c.sortOrder=R.drawable.messagescreen;
-        Choice.items.add(c);
+        Choice.allItems.add(c);
 
         c = new Choice();
         c.key="AYARLAR";
         c.label="Ayarlar";
         c.sortOrder=R.drawable.settings;
-        Choice.items.add(c);
+        Choice.allItems.add(c);
 
         c = new Choice();
         c.key="VERITRANSFER";
         c.label="Veri Transferi";
         c.sortOrder=R.drawable.veritransferi;
-        Choice.items.add(c);
+        Choice.allItems.add(c);
 
         c = new Choice();
         c.key="CIKIS";
         c.label="Çıkış";
         c.sortOrder=R.drawable.exit;
-        Choice.items.add(c);
+        Choice.allItems.add(c);
 
         ArrayList<ListItem> lstMenu = new ArrayList<ListItem>();
         Bitmap image;
         // Each ListItem keeps its Choice in tag, so the click listener can read the choice back.
-        for (Choice ch : (ArrayList<Choice>) Choice.items){
+        for (Choice ch : (ArrayList<Choice>) Choice.allItems){
             image = BitmapFactory.decodeResource(getApplicationContext().getResources(), ch.sortOrder);
 
             ListItem i = new ListItem();

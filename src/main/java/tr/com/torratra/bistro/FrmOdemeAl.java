@@ -10,7 +10,7 @@ import app.model.Account;
 import app.model.AccountEntry;
 import app.model.BasketLine;
 import app.model.OrderGroup;
-import app.model.PaymentDetail;
+import tr.com.torratra.bistro.Tables.OdemeDetay;
 import app.model.PaymentType;
 import adapter.ListItem;
 import adapter.MixedListAdapter;
@@ -47,8 +47,8 @@ public class FrmOdemeAl extends Activity{
     public String tableName = "";
     public int receiptNo = 0;
     public String customerCode = "";
-    public List<AccountEntry> selectedPayments;
-    public List payments;
+    public List<BasketLine> selectedPayments;
+    public List<AccountEntry> payments;
     public Account selectedCustomer;
     public TextView customerText;
     public int openCount = ZERO;
@@ -166,11 +166,11 @@ public class FrmOdemeAl extends Activity{
 
                                 if (correctItem.title.equals(pavoRef) || correctItem.quantity == pavoPaymentTypeId) {
 
-                                    for (PaymentDetail product : (ArrayList<PaymentDetail>) correctItem.children) {
+                                    for (OdemeDetay product : (ArrayList<OdemeDetay>) correctItem.children) {
                                         JSONObject productObj = new JSONObject();
-                                        productObj.put("ID", product.id);
-                                        productObj.put("Miktar", product.quantity);
-                                        productObj.put("GenelToplam", product.total);
+                                        productObj.put("ID", product.ID);
+                                        productObj.put("Miktar", product.Miktar);
+                                        productObj.put("GenelToplam", product.GenelToplam);
                                         finalProductList.put(productObj);
                                     }
                                     break;
@@ -248,7 +248,7 @@ public class FrmOdemeAl extends Activity{
 
             if (products != null) {
 
-                List<ListItem> listValues = new ArrayList();
+                ArrayList<ListItem> listValues = new ArrayList();
 
                 for (int i = 0; i < products.size(); i++) {
 
@@ -262,11 +262,11 @@ public class FrmOdemeAl extends Activity{
 
                             for (int d = 0; d < payment.details.size(); d++) {
 
-                                if (product.id == (((PaymentDetail)payment.details.get(d))).id) {
+                                if (product.id == (((OdemeDetay)payment.details.get(d))).ID) {
 
-                                    if (product.quantity > (((PaymentDetail)payment.details.get(d))).quantity) {
+                                    if (product.quantity > (((OdemeDetay)payment.details.get(d))).Miktar) {
 
-                                        product.quantity = product.quantity - (((PaymentDetail)payment.details.get(d))).quantity;
+                                        product.quantity = product.quantity - (((OdemeDetay)payment.details.get(d))).Miktar;
 
                                     } else product.quantity = ZERO;
 
@@ -329,7 +329,7 @@ public class FrmOdemeAl extends Activity{
 
             try {
 
-                List<ListItem> listValues = new ArrayList();
+                ArrayList<ListItem> listValues = new ArrayList();
 
                 for (int i = 0; i < payments.size(); i++) {
 

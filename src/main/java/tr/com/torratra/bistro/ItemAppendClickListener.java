@@ -1,6 +1,6 @@
 package tr.com.torratra.bistro;
 
-import model.OrderItem;
+import tr.com.torratra.bistro.Tables.StokAciklamalari;
 
 import adapter.ListItem;
 
@@ -24,15 +24,15 @@ public final class ItemAppendClickListener implements AdapterView.OnItemClickLis
     @Override
     public void onItemClick(AdapterView<?> adapter, View view, int position, long id)
     {
-        // Entries that are not ListItem are ignored. A ListItem tag that is not an OrderItem makes
+        // Entries that are not ListItem are ignored. A ListItem tag that is not a StokAciklamalari makes
         // the cast throw.
         if (adapter.getAdapter().getItem(position) instanceof ListItem)
         {
-            OrderItem item = (OrderItem) ((ListItem) adapter.getAdapter().getItem(position)).tag;
+            StokAciklamalari item = (StokAciklamalari) ((ListItem) adapter.getAdapter().getItem(position)).tag;
             // Trimming first makes a field of only spaces count as empty, so no leading comma is
             // added. For example, "Tea" plus a tap on "Sugar" gives "Tea, Sugar".
             String text = input.getText().toString().trim();
-            input.setText(text + (text.length() > 0 ? ", " + item.name : item.name));
+            input.setText(text + (text.length() > 0 ? ", " + item.Aciklama : item.Aciklama));
         }
     }
 }

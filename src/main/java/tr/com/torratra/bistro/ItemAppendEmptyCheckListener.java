@@ -1,6 +1,6 @@
 package tr.com.torratra.bistro;
 
-import model.OrderItem;
+import tr.com.torratra.bistro.Tables.StokAciklamalari;
 
 import adapter.ListItem;
 
@@ -25,15 +25,15 @@ public final class ItemAppendEmptyCheckListener implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> adapter, View view, int position, long id)
     {
-        // Entries that are not ListItem are ignored. A ListItem tag that is not an OrderItem makes
+        // Entries that are not ListItem are ignored. A ListItem tag that is not a StokAciklamalari makes
         // the cast throw.
         if (adapter.getAdapter().getItem(position) instanceof ListItem)
         {
-            OrderItem item = (OrderItem) ((ListItem) adapter.getAdapter().getItem(position)).tag;
+            StokAciklamalari item = (StokAciklamalari) ((ListItem) adapter.getAdapter().getItem(position)).tag;
             // Trimming first means a whitespace-only field counts as empty, and isEmpty then skips
             // the comma. For example, "Tea" plus a tap on "Sugar" gives "Tea, Sugar".
             String text = input.getText().toString().trim();
-            input.setText(text + (!text.isEmpty() ? ", " + item.name : item.name));
+            input.setText(text + (!text.isEmpty() ? ", " + item.Aciklama : item.Aciklama));
         }
     }
 

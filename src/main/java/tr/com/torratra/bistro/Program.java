@@ -1,6 +1,6 @@
 package tr.com.torratra.bistro;
 
-import model.Resolvable;
+import app.model.PosSettings;
 
 import app.bill.tasks.UiRunnable;
 
@@ -39,7 +39,7 @@ public class Program extends Application {
     public static String userCode      = "";
     public static String defaultStaffCode = "0";
 
-    public static Resolvable posClient;
+    public static PosSettings posClient;
 
     public static boolean pavoInstalled = false;
 

@@ -7,12 +7,12 @@ import android.os.Bundle;
 
 import java.util.Locale;
 
-import pager.PagerFragmentBase;
+import androidx.legacy.app.FragmentPagerAdapter;
 
 /**
  * Pager adapter that returns the fragment for each of the activity's sections.
  */
-public final class SectionsPagerAdapter extends PagerFragmentBase
+public final class SectionsPagerAdapter extends FragmentPagerAdapter
 {
     public final FrmAdisyonActivity activity;
 
@@ -59,6 +59,12 @@ public final class SectionsPagerAdapter extends PagerFragmentBase
                 return fragment;
         }
         return new Fragment();
+    }
+
+    @Override
+    public int getCount()
+    {
+        return 2;
     }
 
     /**

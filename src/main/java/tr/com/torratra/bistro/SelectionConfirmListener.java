@@ -1,6 +1,6 @@
 package tr.com.torratra.bistro;
 
-import model.OrderItem;
+import tr.com.torratra.bistro.Tables.StokAciklamalari;
 import app.model.OrderLine;
 
 import adapter.CheckableItemAdapter;
@@ -52,12 +52,12 @@ public final class SelectionConfirmListener implements View.OnClickListener
             for (int i = 0; i < primaryAdapter.getCount(); i++)
             {
                 ListItem item = (ListItem) primaryAdapter.getItem(i);
-                // Checked primary items have their amount scaled by unitPrice on the OrderItem
+                // Checked primary items have their amount scaled by unitPrice on the StokAciklamalari
                 // itself. For example, amount 2 with unitPrice 15 becomes 30.
                 if (item.checked)
                 {
-                    ((OrderItem) item.tag).amount = (session.unitPrice * ((OrderItem) item.tag).amount);
-                    session.modifiers.add((OrderItem) item.tag);
+                    ((StokAciklamalari) item.tag).BilesenMiktar = (session.unitPrice * ((StokAciklamalari) item.tag).BilesenMiktar);
+                    session.modifiers.add((StokAciklamalari) item.tag);
                 }
             }
         }
@@ -72,7 +72,7 @@ public final class SelectionConfirmListener implements View.OnClickListener
                 ListItem item = (ListItem) secondaryAdapter.getItem(i);
                 if (item.checked)
                 {
-                    session.modifiers.add((OrderItem) item.tag);
+                    session.modifiers.add((StokAciklamalari) item.tag);
                 }
             }
         }

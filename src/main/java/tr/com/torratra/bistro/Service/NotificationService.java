@@ -20,7 +20,7 @@ import android.util.SparseArray;
 import app.model.ParameterStore;
 import app.service.ForegroundHelper;
 
-import compat.NotificationCompatHelper;
+import androidx.core.app.NotificationCompat;
 import compat.NotificationCompatUtils;
 
 import java.net.URI;
@@ -280,29 +280,29 @@ public class NotificationService extends Service {
 
         Notification notification;
         // API 24 and above take extras through setExtras. From 19 to 23 the collected extras are
-        // merged through NotificationCompatHelper before build.
+        // set through setExtras before build.
         if (sdkInt >= 26) {
             notification = builder.build();
         } else if (sdkInt >= 24) {
             notification = builder.build();
         } else if (sdkInt >= 21) {
-            NotificationCompatHelper.applyExtras(builder, extras);
+            builder.setExtras(extras);
             notification = builder.build();
         } else if (sdkInt >= 20) {
-            NotificationCompatHelper.applyExtras(builder, extras);
+            builder.setExtras(extras);
             notification = builder.build();
         } else if (sdkInt >= 19) {
             SparseArray actionExtrasMap = NotificationCompatUtils.buildActionExtras(actionExtras);
             if (actionExtrasMap != null) {
                 extras.putSparseParcelableArray("android.support.actionExtras", actionExtrasMap);
             }
-            NotificationCompatHelper.applyExtras(builder, extras);
+            builder.setExtras(extras);
             notification = builder.build();
         } else {
             notification = builder.build();
             // Below API 19, only keys not already in the built notification's extras are added, so
             // values set by the builder win.
-            Bundle notificationExtras = NotificationCompatUtils.getExtras(notification);
+            Bundle notificationExtras = NotificationCompat.getExtras(notification);
             Bundle missingExtras = new Bundle(extras);
             for (String key : extras.keySet()) {
                 if (notificationExtras.containsKey(key)) {
@@ -312,7 +312,7 @@ public class NotificationService extends Service {
             notificationExtras.putAll(missingExtras);
             SparseArray actionExtrasMap = NotificationCompatUtils.buildActionExtras(actionExtras);
             if (actionExtrasMap != null) {
-                NotificationCompatUtils.getExtras(notification)
+                NotificationCompat.getExtras(notification)
                         .putSparseParcelableArray("android.support.actionExtras", actionExtrasMap);
             }
         }
