@@ -56,7 +56,7 @@ public class FrmAna extends Activity {
 		if(activity.userName.length()>0){
 			activity.loginTask = new ServerTask(activity, 1);			
 			// The arguments are branch code, staff code, user name and password, in that order.
-			activity.loginTask.execute(Program.branchCode,Program.defaultStaffCode,activity.userName,activity.password);
+			activity.loginTask.execute(new String[]{Program.branchCode,Program.defaultStaffCode,activity.userName,activity.password});
 		}else{
         	AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(activity);
 			dlgAlert.setTitle("Hata");
