@@ -1,8 +1,14 @@
 package tr.com.torratra.bistro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stockdb.StockDatabase;
 
@@ -11,7 +17,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void loginFillsTheLocalTablesAndOpensTables() {
-        FrmMasalar tables = login("demouser", "1");
+        login("demouser", "1");
 
         assertEquals("demouser", FrmAna.kullaniciKodu);
         assertEquals(6, count("Kategoriler"));
@@ -20,6 +26,33 @@ public class LoginTest extends AppTest {
         assertEquals(4, count("StokAciklamalari"));
         assertEquals(3, count("OdemeTipleri"));
         waitFor(() -> count("Cari") == 3);
+    }
+
+    @Test
+    public void loginChecksTheUserAndTheServer() {
+        FrmAna login = startWithSettings();
+
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals("Lütfen kullanıcı adınızı giriniz!", alertMessage());
+
+        type(login, R.id.userName, "demouser");
+        type(login, R.id.passWord, "9");
+        login.findViewById(R.id.passWord).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> "Kullanıcı adı veya şifreniz hatalı!".equals(alertMessage()));
+
+        type(login, R.id.userName, "pasif");
+        type(login, R.id.passWord, "3");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> "Hesabınız askıya alınmış!".equals(alertMessage()));
+
+        server.stop();
+        ShadowDialog.reset();
+        type(login, R.id.userName, "demouser");
+        type(login, R.id.passWord, "1");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> ("Sunucuyla bağlantı kurulamıyor! " + serverUrl()).equals(toast()));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     static int count(String table) {
