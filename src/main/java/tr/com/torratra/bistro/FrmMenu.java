@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import app.bill.tasks.NetworkTask;
 import app.listeners.ItemSelectListener;
 import app.model.Choice;
 import adapter.ItemListAdapter;
@@ -99,6 +100,7 @@ public class FrmMenu extends Activity {
         gridView.setOnItemClickListener(new ItemSelectListener(this, 1));
         // Called after the grid is set up. Unlike the tables screen, there is no null check here.
         getActionBar().hide();
+        new NetworkTask(this, 0).execute(new Void[0]);
     }
 
     @Override
