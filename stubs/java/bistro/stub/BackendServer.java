@@ -20,6 +20,10 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -148,6 +152,7 @@ public final class BackendServer {
     private final ServerSocket front;
     private final Map<String, Function<JsonObject, JsonElement>> routes = new HashMap<>();
     private volatile boolean log;
+    private final MqttClient broker;   // null when no broker runs on this machine
 
     private JsonObject company, programParams;
     private final Map<String, JsonObject> users = new LinkedHashMap<>();   // lower-case code -> seed row
@@ -174,6 +179,7 @@ public final class BackendServer {
         }
         http.createContext("/", this::exchange);
         http.start();
+        broker = connectBroker();
         daemon(() -> {
             while (!front.isClosed()) {
                 try {
@@ -204,6 +210,11 @@ public final class BackendServer {
             // closing anyway
         }
         http.stop(0);
+        try {
+            if (broker != null) broker.disconnect();
+        } catch (MqttException ignored) {
+            // closing anyway
+        }
     }
 
     public static void main(String[] args) {
@@ -409,8 +420,34 @@ public final class BackendServer {
                 ZoneId.systemDefault()).format(OPENED));
     }
 
-    /** Every change of a table's live state, or of its open bill, ends here. */
+    /** The MQTT broker on this machine (SERVER.md: the push side), or null when none runs. */
+    private static MqttClient connectBroker() {
+        try {
+            MqttClient client = new MqttClient("tcp://127.0.0.1:1883", MqttClient.generateClientId(), new MemoryPersistence());
+            client.connect();
+            return client;
+        } catch (MqttException e) {
+            System.err.println("Back-end stand-in: no MQTT broker on 127.0.0.1:1883; table changes are not published");
+            return null;
+        }
+    }
+
+    /**
+     * Every change of a table's live state, or of its open bill, ends here: the table's new state is
+     * published to adisyon/<company>/masalar as {"Data":{...}}, with Acik for the status and
+     * AcilisTarihi as yyyy-MM-dd'T'HH:mm:ss.
+     */
     private void tableChanged(Table t) {
+        if (broker == null) return;
+        JsonObject data = tableJson(t);
+        data.add("Acik", data.remove("Durum"));
+        data.addProperty("AcilisTarihi", data.get("AcilisTarihi").getAsString().replace(' ', 'T'));
+        try {
+            broker.publish("adisyon/" + str(company, "FirmaKodu").toLowerCase(Locale.ROOT) + "/masalar",
+                new MqttMessage(obj("Data", data).toString().getBytes(StandardCharsets.UTF_8)));
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
     }
 
     // ---- 2.12 / §3.4 saving an order ----

@@ -1,7 +1,6 @@
 package app.model;
 
 import stockdb.StockDatabase;
-import app.util.LoggerLoader;
 
 import android.app.Fragment;
 import android.content.Context;
@@ -88,9 +87,6 @@ public class ParameterStore {
         switch (mode) {
             case 2:
                 return;
-            case 3:
-                LoggerLoader.loadLogger("C.b");
-                throw null;
             default:
                 return;
         }

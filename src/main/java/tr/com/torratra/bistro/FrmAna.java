@@ -25,6 +25,7 @@ import app.listeners.ManagerLoginClickListener;
 import app.model.ParameterStore;
 import app.model.UserSession;
 import stockdb.StockDatabase;
+import tr.com.torratra.bistro.Service.NotificationService;
 
 /**
  * This is the login screen. It prepares the local database, loads parameters and moves to
@@ -99,6 +100,12 @@ public class FrmAna extends Activity {
     			}
     			progressDialog = null;
     		}    		
+			// The notification service brings live table updates and alerts for this waiter.
+			Intent service = new Intent(this, NotificationService.class);
+			service.putExtra("SERVER_URL", Program.baseUrl);
+			service.putExtra("FIRMA_KODU", Program.branchCode);
+			service.putExtra("GARSON_ID", kullaniciKodu);
+			startService(service);
 			Intent myIntent = new Intent(FrmAna.this, FrmMasalar.class);
 			// CLEAR_TOP and finish() keep Back from returning to this login screen.
 			myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -42,6 +44,7 @@ public class FrmMasalar extends Activity
     public EditText txtAra;
 
     public static boolean connected;
+    public final TableUpdateReceiver tableUpdateReceiver;
 
     /**
      * Updates the status label and the static connected flag together. The offline text also shows
@@ -126,7 +129,7 @@ public class FrmMasalar extends Activity
         searchKey = "";
 
         // Runs before onCreate, so no views exist yet.
-        new TableUpdateReceiver(this);
+        tableUpdateReceiver = new TableUpdateReceiver(this);
         threadStarted = false;
         // Paging starts at the default size of 15.
         pageSize = 15;
@@ -181,11 +184,18 @@ public class FrmMasalar extends Activity
     public final void onPause() {
         super.onPause();
         Context c = Program.appContext;
+        c.unregisterReceiver(tableUpdateReceiver);
     }
 
     @Override
     public final void onResume()  {
         super.onResume();
+        // Live table updates from the notification service reach the tiles while this screen shows.
+        if (Build.VERSION.SDK_INT >= 33) {
+            Program.appContext.registerReceiver(tableUpdateReceiver, new IntentFilter("ACTION_TABLE_UPDATE"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            Program.appContext.registerReceiver(tableUpdateReceiver, new IntentFilter("ACTION_TABLE_UPDATE"));
+        }
         SharedPreferences pref = getSharedPreferences("Bilgiler", Context.MODE_PRIVATE);
         // Keeps the current value when nothing has been saved yet.
         FrmAna.kullaniciKodu = pref.getString("KullaniciKodu", FrmAna.kullaniciKodu);

@@ -17,17 +17,27 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
-import app.model.ParameterStore;
 import app.service.ForegroundHelper;
 
 import androidx.core.app.NotificationCompat;
 import compat.NotificationCompatUtils;
 
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+
+import tr.com.torratra.bistro.FrmMasalar;
 import tr.com.torratra.bistro.Program;
 import tr.com.torratra.bistro.R;
 
@@ -43,6 +53,8 @@ public class NotificationService extends Service {
     public String serverUrl = "";
     public String companyCode = "";
     public String waiterId = "";
+    public MqttAsyncClient mqttClient;
+    public int alertId = 0;
 
     /**
      * URL'den Broker adresini (IP) ayıklayıp tcp:// protokolüyle döner.
@@ -89,6 +101,10 @@ public class NotificationService extends Service {
                 wakeLock.release();
             }
             wakeLock = null;
+            if (mqttClient != null) {
+                mqttClient.disconnectForcibly();
+                mqttClient.close();
+            }
         } catch (Exception e) {
             Log.e("NotificationService", "onDestroy error", e);
         }
@@ -332,9 +348,7 @@ public class NotificationService extends Service {
 
         // MQTT Bağlantısını başlat
         if (buildBrokerUrl(serverUrl) != null) {
-            System.currentTimeMillis();
-            new ParameterStore(3);
-            throw null;
+            connectMqtt(buildBrokerUrl(serverUrl));
         } else {
             // An unparseable or missing server URL is only logged; the service stays in the
             // foreground.
@@ -344,6 +358,89 @@ public class NotificationService extends Service {
         // START_STICKY asks the system to restart the service after it is killed, and the restart
         // delivers a null intent.
         return START_STICKY;
+    }
+
+    /**
+     * Subscribes to the company's table updates, adisyon/<company>/masalar, and to this waiter's
+     * alerts, adisyon/<company>/<waiter>. A lost connection is made again by the client.
+     */
+    public void connectMqtt(String brokerUrl) {
+        try {
+            if (mqttClient != null) {
+                mqttClient.disconnectForcibly();
+                mqttClient.close();
+            }
+            final MqttAsyncClient client = new MqttAsyncClient(brokerUrl, MqttAsyncClient.generateClientId(), new MemoryPersistence());
+            final String[] topics = {"adisyon/" + companyCode + "/masalar", "adisyon/" + companyCode + "/" + waiterId};
+            client.setCallback(new MqttCallbackExtended() {
+                @Override
+                public void connectComplete(boolean reconnect, String serverURI) {
+                    try {
+                        client.subscribe(topics, new int[]{1, 1});
+                    } catch (MqttException e) {
+                        Log.e("MQTT", "Abonelik Hatası: " + e.getMessage());
+                    }
+                }
+
+                @Override
+                public void connectionLost(Throwable cause) {
+                    Log.e("MQTT", "Bağlantı koptu: " + cause);
+                }
+
+                @Override
+                public void messageArrived(String topic, MqttMessage message) {
+                    onMqttMessage(topic, new String(message.getPayload(), StandardCharsets.UTF_8));
+                }
+
+                @Override
+                public void deliveryComplete(IMqttDeliveryToken token) {
+                }
+            });
+            MqttConnectOptions options = new MqttConnectOptions();
+            options.setAutomaticReconnect(true);
+            options.setCleanSession(true);
+            mqttClient = client;
+            client.connect(options);
+        } catch (MqttException e) {
+            Log.e("MQTT", "Bağlantı Hatası: " + e.getMessage());
+        }
+    }
+
+    /**
+     * A message whose JSON has a "Data" object is a table update, broadcast as
+     * ACTION_TABLE_UPDATE for the tables screen. Any other message is an alert: its JSON
+     * "Baslik" and "Mesaj", or else the whole text as the message, posted on ALERT_CHANNEL.
+     * Tapping it brings the tables screen forward, which shows the message.
+     */
+    public void onMqttMessage(String topic, String payload) {
+        JSONObject json = null;
+        try {
+            json = new JSONObject(payload);
+        } catch (Exception e) {
+        }
+        if (json != null && json.optJSONObject("Data") != null) {
+            Intent update = new Intent("ACTION_TABLE_UPDATE");
+            update.setPackage(getPackageName());
+            update.putExtra("DATA", payload);
+            sendBroadcast(update);
+            return;
+        }
+        String title = json != null && json.has("Baslik") ? json.optString("Baslik") : null;
+        String message = json != null && json.has("Mesaj") ? json.optString("Mesaj") : payload;
+        Intent open = new Intent(this, FrmMasalar.class);
+        open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        open.putExtra("FROM_NOTIFICATION", true);
+        open.putExtra("MQTT_TOPIC", topic);
+        open.putExtra("MQTT_MESSAGE", message);
+        open.putExtra("MQTT_TITLE", title);
+        int id = ++alertId;
+        PendingIntent tap = PendingIntent.getActivity(this, id, open,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification.Builder alert = Build.VERSION.SDK_INT >= 26
+                ? new Notification.Builder(this, "ALERT_CHANNEL") : new Notification.Builder(this);
+        alert.setSmallIcon(android.R.drawable.ic_popup_sync).setContentTitle(title == null ? topic : title)
+                .setContentText(message).setContentIntent(tap).setAutoCancel(true);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(id, alert.build());
     }
 
     @Override
