@@ -139,13 +139,13 @@ public final class OrderActionClickListener implements View.OnClickListener {
 						}else sale.put("AskCustomer", true);
 						payments = frmOdemeAl.payments;
 						JSONArray pays = new JSONArray();
-						// Every payment is sent with Mediator 0, its credit as Amount and its code
+						// Every payment is sent with Mediator 0, its credit as Amount and its id
 						// as ExternalReference.
 						for(AccountEntry pay: payments) {
 							JSONObject p = new JSONObject();
 							p.put("Mediator", 0).
 							put("Amount", pay.credit).
-							put("ExternalReference", pay.code);
+							put("ExternalReference", pay.id.toString());
 							pays.put(p);
 						}
 						sale.put("PaymentInformations", pays);

@@ -67,6 +67,11 @@ public final class NetworkTask extends AsyncTask<Object, Object, Object> {
                 break;
             default:
                 List<AccountEntry> ent = (List<AccountEntry>) result;
+                // The recorded payments join the screen's list, which is shown again without their lines.
+                FrmOdemeAl paymentForm = (FrmOdemeAl) context;
+                paymentForm.payments.addAll(0, ent);
+                paymentForm.populateViews(paymentForm.selectedPayments);
+                paymentForm.updateSelectedTotal();
                 break;
         }
     }
