@@ -17,7 +17,7 @@ public final class ClockTicker implements Runnable {
 		FrmMasalar activity = this.activity;
 		try{
 			// Posts UiRunnable mode 6 once a second until interrupted. However the loop ends,
-			// finally clears thread and the activity's clockRunning flag.
+			// finally clears thread and the activity's threadStarted flag.
 			while (!Thread.interrupted())
 			{
 				Thread.sleep(1000);

@@ -46,7 +46,7 @@ public final class TableClickListener implements AdapterView.OnItemClickListener
           // In mode 0 the item tag must be a CodeName. In other modes it must be a Table.
           activity.searchKey = ((app.model.CodeName) ((adapter.ListItem) parent.getAdapter().getItem(position)).tag).code;
           if (activity.isNetworkAvailable())
-            new app.bill.tasks.ServerTask(activity, null, 4).execute(activity.searchKey);
+            new app.bill.tasks.ServerTask(activity, null, 4).execute(new String[]{activity.searchKey});
         }
       } else {
         Program.buildToast(activity, activity.getString(R.string.baglantiKurulamiyor) + " " + Program.baseUrl, Toast.LENGTH_SHORT, Gravity.CENTER).show();

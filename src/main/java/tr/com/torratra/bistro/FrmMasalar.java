@@ -131,7 +131,8 @@ public class FrmMasalar extends Activity
         // Runs before onCreate, so no views exist yet.
         tableUpdateReceiver = new TableUpdateReceiver(this);
         threadStarted = false;
-        // Paging starts at the default size of 15.
+        // The clock's tick counter and its connection-check interval (UiRunnable 6); starting
+        // at the interval makes the first tick check.
         pageSize = 15;
         defaultPageSize = 15;
     }
