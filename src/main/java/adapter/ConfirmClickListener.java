@@ -103,7 +103,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
 
 			// The form dialog is handed to the task rather than dismissed here; only the adapter's
 			// own dialog is closed.
-			new BillUpdateTask(adapter.context, dialog, 0).execute(rule);
+			new BillUpdateTask(adapter.context, dialog, 0).execute(new RoundingRule[]{rule});
 			adapter.dialog.dismiss();
 		}
 	}

@@ -69,7 +69,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
             masataxiDialog.getWindow().setAttributes(lp);
 
             ServerTask task5 = new ServerTask(FrmAdisyonActivity.activeInstance, masataxiDialog, 2);
-            task5.execute();
+            task5.execute(new String[0]);
             // The task starts before the dialog is shown and runs asynchronously, so its results
             // can arrive after the dialog appears.
             masataxiDialog.show();

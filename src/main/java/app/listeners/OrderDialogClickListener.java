@@ -69,7 +69,7 @@ public final class OrderDialogClickListener implements DialogInterface.OnClickLi
                 }
             }
 
-            task.execute(FrmAdisyonActivity.masaKodu, Integer.toString(FrmAdisyonActivity.fisNo), rows.toString());
+            task.execute(new String[]{FrmAdisyonActivity.masaKodu, Integer.toString(FrmAdisyonActivity.fisNo), rows.toString()});
 
             break;
         case 1:

@@ -40,10 +40,10 @@ public final class OrderItemClickListener implements AdapterView.OnItemClickList
                 // lokasyonKodu is already replaced when this check fails, so the stored location
                 // changes even when no task starts.
                 if (FrmAdisyonActivity.isNetworkAvailable())
-                    new ServerTask(FrmAdisyonActivity.activeInstance, dialog, 4).execute(FrmAdisyonActivity.lokasyonKodu);
+                    new ServerTask(FrmAdisyonActivity.activeInstance, dialog, 4).execute(new String[]{FrmAdisyonActivity.lokasyonKodu});
             }
         } else {
-            Program.buildToast(FrmAdisyonActivity.activeInstance, owner.getString(R.string.baglantiKurulamiyor) + " "
+            Program.buildToast(FrmAdisyonActivity.activeInstance, FrmAdisyonActivity.activeInstance.getString(R.string.baglantiKurulamiyor) + " "
                     + Program.baseUrl, Toast.LENGTH_SHORT, Gravity.CENTER).show();
         }
     }

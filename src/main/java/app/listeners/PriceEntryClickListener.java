@@ -115,9 +115,9 @@ public final class PriceEntryClickListener implements DialogInterface.OnClickLis
                     // Three tasks are started in this order. Only BillMiscTask mode 0 carries the
                     // new count; the other two get just the table code and bill number.
                     if (FrmAdisyonActivity.isNetworkAvailable()) {
-                        new BillMiscTask(self.getActivity(), 0).execute(FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString(), Integer.toString(FrmAdisyonActivity.pendingCount));
-                        new ServerTask(self.getActivity(), 0).execute(FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString());
-                        new BillMiscTask(self.getActivity(), 1).execute(FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString());
+                        new BillMiscTask(self.getActivity(), 0).execute(new String[]{FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString(), Integer.toString(FrmAdisyonActivity.pendingCount)});
+                        new ServerTask(self.getActivity(), 0).execute(new String[]{FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString()});
+                        new BillMiscTask(self.getActivity(), 1).execute(new String[]{FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString()});
                     } else {
                         Program.buildToast(self.getActivity(), self.getString(R.string.baglantiKurulamiyor) + " " + Program.baseUrl, Toast.LENGTH_LONG, Gravity.CENTER).show();
                     }

@@ -96,6 +96,8 @@ public final class BillMiscTask extends AsyncTask {
                 // Shows the static pendingCount, not params[2]. The field must hold the new value
                 // before this runs.
                 if (result.booleanValue()) {
+                    // The order save sends kuver as the table's cover count.
+                    FrmAdisyonActivity.kuver = FrmAdisyonActivity.pendingCount;
                     FrmAdisyonActivity frmAdisyonActivity = (FrmAdisyonActivity) this.activity;
                     if (frmAdisyonActivity != null) {
                         TextView txtKuver = (TextView) frmAdisyonActivity.findViewById(R.id.txtKuver);

@@ -653,7 +653,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             ServerTask detailTask = new ServerTask(getActivity(), 0);
             if (acikDurum == 1 || acikDurum == 3 || acikDurum == 4) {
                 String fisNoText = fisNo.toString();
-                detailTask.execute(masaKodu, fisNoText);
+                detailTask.execute(new String[]{masaKodu, fisNoText});
             }
 
             heldList.setOnItemClickListener(new ProductItemClickListener2(1));
