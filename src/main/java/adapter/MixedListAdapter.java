@@ -176,7 +176,7 @@ public final class MixedListAdapter extends ArrayAdapter {
 
                 // The shown price is the unit price plus each modifier's price, counted once
                 // regardless of modifier quantity; e.g. 10.0 + 1.5 + 2.0 shows 13.5.
-                float price = movement.unitPrice;
+                float price = movement.discount;
                 float modPrice = 0.0F;
                 // add the extra prices of the modifier items
                 if (modifiers != null) {

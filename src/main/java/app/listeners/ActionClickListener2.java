@@ -146,7 +146,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             // The order carries the table, receipt, cover count, opener and
                             // location read at tap time, together with the movement list built
                             // above.
-                            new BillSaveTask(FrmAdisyonActivity.activeInstance, 0).execute(order);
+                            new BillSaveTask(FrmAdisyonActivity.activeInstance, 0).execute(new Order[]{order});
                         } else {
                             Program.makeToast(fragment.getActivity(), R.string.onceSiparisGiriniz, Toast.LENGTH_LONG).show();
                         }

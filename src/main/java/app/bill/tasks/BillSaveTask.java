@@ -60,7 +60,7 @@ public final class BillSaveTask extends AsyncTask {
                         // Fiyat, BirimFiyat and IadeFiyat all carry the same price, and DepoKodu
                         // and HedefDepo both carry zeroCode. Each key is new on a fresh
                         // object, so accumulate stores a plain value here, not an array.
-                        detay.accumulate("SubeKodu", stokHareketi.type).accumulate("ID", stokHareketi.id)
+                        detay.accumulate("SubeKodu", stokHareketi.type).accumulate("ID", stokHareketi.lineIndex)
                                 .accumulate("LokasyonKodu", stokHareketi.code)
                                 .accumulate("EvrakSeri", stokHareketi.name).accumulate("EvrakSira", stokHareketi.id)
                                 .accumulate("EvrakTipi", stokHareketi.documentType)
@@ -95,7 +95,7 @@ public final class BillSaveTask extends AsyncTask {
                 try {
                     final JSONObject root = new JSONObject();
                     root.accumulate("Token", Program.token)
-                            .accumulate("SubeKodu", Program.branchCode)
+                            .accumulate("SubeKodu", Program.defaultStaffCode)
                             .accumulate("LokasyonKodu", adisyon.locationCode)
                             .accumulate("MasaKodu", adisyon.tableCode)
                             .accumulate("FisNo", adisyon.receiptNo)
@@ -199,12 +199,12 @@ public final class BillSaveTask extends AsyncTask {
             case 0: {
                 final Flag result = (Flag) object;
 
-                // Only a non-null Flag with success clears pending items, refreshes the list,
+                // Only a non-null Flag with success clears the basket, refreshes the list,
                 // resets the send button and closes the screen.
                 if (result != null) {
                     if (result.selected) {
                         final String message = result.text;
-                        FrmAdisyonActivity.pendingItems.clear();
+                        FrmAdisyonActivity.basketItems.clear();
                         FrmAdisyonActivity.basketAdapter = (ArrayAdapter) FrmAdisyonActivity.basketList.getAdapter();
                         FrmAdisyonActivity.basketAdapter.notifyDataSetChanged();
                         FrmAdisyonActivity.btnGonder.setText(this.activity.getString(R.string.btnGonder));
