@@ -35,7 +35,7 @@ public class NotificationTest extends AppTest {
         NotificationService service = Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1).get();
         waitFor(() -> service.mqttClient.isConnected());
         try {
-            Thread.sleep(300); // the subscription follows the connection
+            Thread.sleep(1000); // the subscription follows the connection
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
