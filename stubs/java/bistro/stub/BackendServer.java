@@ -4,7 +4,7 @@
  * SERVER.md: the 25 JSON endpoints the app calls, served from real in-memory state that is seeded
  * from stubs/seed.json at every start and never persisted.
  *
- * Run:   java -cp <classes>:gson-2.11.0.jar bistro.stub.BackendServer PORT [SEED_PATH]
+ * Run:   as the README's "Stand-ins (stubs/)" section shows: bistro.stub.BackendServer PORT [SEED_PATH]
  *        (listens on 127.0.0.1 only; SEED_PATH defaults to stubs/seed.json in the working directory)
  * Tests: BackendServer s = BackendServer.start(0, "stubs/seed.json"); ... s.port() ... s.stop();
  */
@@ -113,7 +113,6 @@ public final class BackendServer {
         int fisNo;
         boolean open = true;
         final long opened;
-        long closed;
         int printCount;
         final List<Line> lines = new ArrayList<>();
         final Map<String, Payment> payments = new LinkedHashMap<>();
@@ -141,10 +140,9 @@ public final class BackendServer {
         }
     }
 
-    record Payment(String id, String odemeTipi, String kodu, double alacak, double borc, JsonArray detay,
-                   String personel, long time) {}
+    record Payment(String id, String odemeTipi, String kodu, double alacak, double borc, JsonArray detay) {}
 
-    record Session(String user, String cihazId) {}
+    record Session(String user) {}
 
     // ---- fields ----
 
@@ -377,7 +375,7 @@ public final class BackendServer {
         if (!bool(u, "Aktif")) return obj("KullaniciKodu", userCode, "Aktif", false, "SessionID", "");
 
         String sid = UUID.randomUUID().toString();
-        sessions.put(sid, new Session(userCode, str(r, "CihazID")));
+        sessions.put(sid, new Session(userCode));
         JsonObject flags = u.has("Parametreler") && u.get("Parametreler").isJsonObject()
             ? u.getAsJsonObject("Parametreler") : new JsonObject();
         JsonObject params = obj("KullaniciKodu", userCode);
@@ -669,8 +667,6 @@ public final class BackendServer {
         Bill b = openBillChecked(t, r, "EvrakSira");
         JsonArray data = present(r, "data") ? array(r.get("data")) : new JsonArray();
         if (b == null || data == null) return bool(false);
-        String personel = firstNonEmpty(str(r, "PersonelKodu"), tokenUser(r));
-        long now = System.currentTimeMillis();
         List<Payment> ps = new ArrayList<>();
         for (JsonElement e : data) {
             if (!e.isJsonObject()) return bool(false);
@@ -678,8 +674,7 @@ public final class BackendServer {
             JsonObject type = paymentType("Adi,Kodu", str(p, "OdemeTipi"));
             if (type == null) return bool(false);
             ps.add(new Payment(firstNonEmpty(str(p, "ID"), UUID.randomUUID().toString()), str(type, "Adi"),
-                str(type, "Kodu"), number(p, "Alacak", 0), number(p, "Borc", 0), detail(p.get("Detay")),
-                personel, now));
+                str(type, "Kodu"), number(p, "Alacak", 0), number(p, "Borc", 0), detail(p.get("Detay"))));
         }
         return record(t, b, ps);
     }
@@ -694,8 +689,6 @@ public final class BackendServer {
         JsonArray added = sale == null ? null
             : present(sale, "AddedPayments") ? array(sale.get("AddedPayments")) : new JsonArray();
         if (added == null) return bool(false);
-        String personel = firstNonEmpty(str(r, "PersonelKodu"), tokenUser(r));
-        long now = System.currentTimeMillis();
         List<Payment> ps = new ArrayList<>();
         for (JsonElement e : added) {
             if (!e.isJsonObject()) return bool(false);
@@ -709,11 +702,9 @@ public final class BackendServer {
                 default -> null;
             };
             JsonObject type = integration == null ? null : paymentType("EntegrasyonKodu", integration);
-            if (type == null && !ref.isEmpty()) type = paymentType("Kodu", ref);
             if (type == null) return bool(false);
             ps.add(new Payment(UUID_TEXT.matcher(ref).matches() ? ref : UUID.randomUUID().toString(),
-                str(type, "Adi"), str(type, "Kodu"), number(p, "PaymentAmount", 0), 0, detail(p.get("Products")),
-                personel, now));
+                str(type, "Adi"), str(type, "Kodu"), number(p, "PaymentAmount", 0), 0, detail(p.get("Products"))));
         }
         return record(t, b, ps);
     }
@@ -723,7 +714,6 @@ public final class BackendServer {
         for (Payment p : ps) b.payments.put(p.id(), p);
         if (paid(b) >= total(b) - 0.01) {
             b.open = false;
-            b.closed = System.currentTimeMillis();
             reset(t);
         }
         tableChanged(t);
@@ -861,12 +851,6 @@ public final class BackendServer {
             bills.add(b);
         }
         nextLineId = maxId + 1;
-        for (Table t : tables.values()) {
-            long open = bills.stream().filter(b -> b.open && b.masa.equals(t.kodu)).count();
-            boolean ok = t.durum < 0 || t.durum > 4 ? false
-                : t.durum == 0 ? open == 0 : open == 1 && openBill(t) != null;
-            if (!ok) throw new IllegalStateException("seed: table " + t.kodu + " breaks Durum != 0 <=> one open bill numbered SonFisNo");
-        }
     }
 
     /** A catalogue row: the defaults of that reply with the seed's non-null values in place. */

@@ -1,7 +1,5 @@
 package app.util;
 
-import java.io.IOException;
-
 public abstract class JsonBitmapHelper {
 
     /**

@@ -164,7 +164,7 @@ public class FrmOdemeAl extends Activity{
 
                             for (OrderGroup correctItem : (ArrayList<OrderGroup>)successfulPayments) {
 
-                                if (correctItem.title.equals(pavoRef) || correctItem.quantity == pavoPaymentTypeId) {
+                                if (correctItem.title.equals(pavoRef) && correctItem.quantity == pavoPaymentTypeId) {
 
                                     for (OdemeDetay product : (ArrayList<OdemeDetay>) correctItem.children) {
                                         JSONObject productObj = new JSONObject();

@@ -13,6 +13,10 @@ import android.content.Intent;
 import android.os.PowerManager;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
@@ -24,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
-import adapter.ListItem;
 import tr.com.torratra.bistro.Service.NotificationService;
 
 /** Jobs 37 to 39: the notification service, live table updates and alerts, over the MQTT broker on this machine. */
@@ -34,16 +37,34 @@ public class NotificationTest extends AppTest {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         NotificationService service = Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1).get();
         waitFor(() -> service.mqttClient.isConnected());
-        try {
-            Thread.sleep(1000); // the subscription follows the connection
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
         return service;
+    }
+
+    /** Publishes again every half second until its effect is seen: the subscription follows the connection. */
+    private static void publishUntil(Callable<?> publish, BooleanSupplier seen) {
+        long[] next = {0};
+        waitFor(() -> {
+            if (seen.getAsBoolean()) return true;
+            if (System.currentTimeMillis() >= next[0]) {
+                try {
+                    publish.call();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                next[0] = System.currentTimeMillis() + 500;
+            }
+            return false;
+        });
     }
 
     private static NotificationManager notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The notifications posted on ALERT_CHANNEL; the service's own ongoing one is on FOREGROUND_CHANNEL. */
+    private static List<Notification> alerts() {
+        return shadowOf(notifications()).getAllNotifications().stream()
+                .filter(n -> n.getChannelId().equals("ALERT_CHANNEL")).collect(Collectors.toList());
     }
 
     @Test
@@ -71,8 +92,8 @@ public class NotificationTest extends AppTest {
         waitFor(() -> !tables.tables.isEmpty());
         NotificationService service = startService();
 
-        Program.postJson(serverUrl() + "/MasaAdiDegistir", "{\"MasaKodu\":\"S1\",\"Alias\":\"Pencere\"}");
-        waitFor(() -> tables.tables.stream().anyMatch(item -> item.title.startsWith("Pencere")));
+        publishUntil(() -> Program.postJson(serverUrl() + "/MasaAdiDegistir", "{\"MasaKodu\":\"S1\",\"Alias\":\"Pencere\"}"),
+                () -> tables.tables.stream().anyMatch(item -> item.title.startsWith("Pencere")));
         service.onDestroy();
     }
 
@@ -82,13 +103,14 @@ public class NotificationTest extends AppTest {
         NotificationService service = startService();
         MqttClient kitchen = new MqttClient("tcp://127.0.0.1:1883", MqttClient.generateClientId(), new MemoryPersistence());
         kitchen.connect();
-        kitchen.publish("adisyon/01/demouser",
-                new MqttMessage("{\"Baslik\":\"Mutfak\",\"Mesaj\":\"S3 siparişi hazır\"}".getBytes(StandardCharsets.UTF_8)));
+        publishUntil(() -> {
+            kitchen.publish("adisyon/01/demouser",
+                    new MqttMessage("{\"Baslik\":\"Mutfak\",\"Mesaj\":\"S3 siparişi hazır\"}".getBytes(StandardCharsets.UTF_8)));
+            return null;
+        }, () -> !alerts().isEmpty());
         kitchen.disconnect();
-        waitFor(() -> shadowOf(notifications()).getAllNotifications().size() > 0);
 
-        Notification alert = shadowOf(notifications()).getAllNotifications().get(0);
-        assertEquals("ALERT_CHANNEL", alert.getChannelId());
+        Notification alert = alerts().get(0);
         Intent tap = shadowOf(alert.contentIntent).getSavedIntent();
         ActivityController<FrmMasalar> screen = Robolectric.buildActivity(FrmMasalar.class).setup();
         screen.newIntent(tap);

@@ -116,8 +116,11 @@ public class PaymentTest extends AppTest {
         answer(ask);
         assertEquals("Nakit Kredi Kartı Yemek Kartı", texts(pay.findViewById(R.id.lnOdemeButonlar)));
 
+        click(selectAll(pay));
+        lines(pay).getChildAt(0).findViewById(R.id.chkUrun).performClick();
         click(button(pay, 0));
-        String id = pay.payments.get(0).id.toString();
+        click(button(pay, 0));
+        String first = pay.payments.get(0).id.toString(), second = pay.payments.get(1).id.toString();
         pay.findViewById(R.id.btnOdemeKaydet).performClick();
         Intent sale = shadowOf(pay).getNextStartedActivity();
         assertEquals(PaymentTerminal.COMPLETE_SALE, sale.getAction());
@@ -128,10 +131,15 @@ public class PaymentTest extends AppTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertTrue(pay.isFinishing());
+        // Two payments of one type: each keeps the lines it was recorded for.
         JsonObject taken = server.payments("S3", 12).get(0).getAsJsonObject();
-        assertEquals(id, taken.get("ID").getAsString());
-        assertEquals(265, taken.get("Alacak").getAsDouble(), 0.001);
-        assertEquals(5, taken.getAsJsonArray("Detay").size());
+        assertEquals(first, taken.get("ID").getAsString());
+        assertEquals(30, taken.get("Alacak").getAsDouble(), 0.001);
+        assertEquals("[{\"ID\":1,\"Miktar\":2,\"GenelToplam\":30}]", taken.get("Detay").toString());
+        taken = server.payments("S3", 12).get(1).getAsJsonObject();
+        assertEquals(second, taken.get("ID").getAsString());
+        assertEquals(235, taken.get("Alacak").getAsDouble(), 0.001);
+        assertEquals(4, taken.getAsJsonArray("Detay").size());
         assertEquals(0, server.table("S3").get("Durum").getAsInt());
     }
 

@@ -398,7 +398,6 @@ public class NotificationService extends Service {
             });
             MqttConnectOptions options = new MqttConnectOptions();
             options.setAutomaticReconnect(true);
-            options.setCleanSession(true);
             mqttClient = client;
             client.connect(options);
         } catch (MqttException e) {
