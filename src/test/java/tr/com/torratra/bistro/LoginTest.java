@@ -2,6 +2,7 @@ package tr.com.torratra.bistro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import stockdb.StockDatabase;
+import tr.com.torratra.bistro.Tables.Kategoriler;
+import tr.com.torratra.bistro.Tables.Kullanici;
+import tr.com.torratra.bistro.Tables.Stoklar;
 
 /** Job 3: logging in downloads the master data and opens the tables screen. */
 public class LoginTest extends AppTest {
@@ -53,6 +57,18 @@ public class LoginTest extends AppTest {
         waitFor(() -> ("Sunucuyla bağlantı kurulamıyor! " + serverUrl()).equals(toast()));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void oldParsersOfTheLoginReplyAndMasterData() {
+        assertNull(Kullanici.Parse("{KullaniciKodu:'demouser', Aktif:true, SessionID:'s1'}"));
+        assertEquals("pasif", Kullanici.Parse("{KullaniciKodu:'pasif', Aktif:false, SessionID:''}").KullaniciKodu);
+
+        Stoklar stok = Stoklar.Parse("[{StokKodu:'S', Fiyat:'5', SatisKdv:'8', BirimKodu:'AD', FiyatBirimKodu:'KG'}]").get(0);
+        assertEquals("AD", stok.BirimKodu);
+        assertEquals("KG", stok.FiyatBirimKodu);
+
+        assertNotNull(Kategoriler.Parse("[{ID:1, KategoriKodu:'K', SiraNo:1, Aktif:true, Terminal:false}]").get(0).Resim);
     }
 
     static int count(String table) {

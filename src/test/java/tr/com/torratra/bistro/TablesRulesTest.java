@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import adapter.ListItem;
 import app.model.Table;
+import tr.com.torratra.bistro.Tables.Masalar;
 
 /** The rules behind jobs 7-13: tile colours, cover checks, the other-waiter and unlock rules, the connection gate. */
 public class TablesRulesTest extends AppTest {
@@ -57,6 +59,16 @@ public class TablesRulesTest extends AppTest {
         ListItem unknown = styled(tables, 7, null, "");
         assertEquals(Color.WHITE, unknown.backgroundColor);
         assertEquals("Masa", unknown.title);
+    }
+
+    @Test
+    public void oldTableParserReadsEmptyAndCommaValues() {
+        List<Masalar> masalar = Masalar.Parse("[{Kodu:'A', Durum:'1', SonFisNo:'', HesapTutar:'12,50'},"
+                + " {Kodu:'B', Kuver:'2', HesapTutar:''}]");
+        assertEquals(2, masalar.size());
+        assertEquals(12.5f, masalar.get(0).HesapTutar, 0);
+        assertEquals(1, masalar.get(0).Acik);
+        assertEquals(2, masalar.get(1).Kuver);
     }
 
     /** Taps S1, types the covers into the opening dialog and presses OK. */

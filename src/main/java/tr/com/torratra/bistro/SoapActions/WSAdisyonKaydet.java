@@ -136,14 +136,16 @@ public class WSAdisyonKaydet extends AsyncTask<ArrayList<Siparis>, Void, Siparis
     }
 
     /**
-     * Passes the server message to the success or error handler according to Success.
+     * Passes the server message to the success or error handler according to Success. A null
+     * result (the call threw or the reply was not read) goes to the error handler with an empty
+     * message.
      */
     protected void onPostExecute(SiparisResponse result) {
 
-        if (result.Success) {
+        if (result != null && result.Success) {
             getActivity.adisyonKaydetTamam(result.Message);
         } else {
-            getActivity.adisyonKaydetHata(result.Message);
+            getActivity.adisyonKaydetHata(result != null ? result.Message : "");
         }
     }
 }

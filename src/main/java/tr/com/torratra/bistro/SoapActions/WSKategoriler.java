@@ -38,7 +38,7 @@ public class WSKategoriler extends AsyncTask<Void, Void, List<Kategoriler>> {
             // On failure, sonuc keeps the empty list it started with.
             sonuc = Kategoriler.Parse(Program.getJsonData(url + MethodName, "POST", obj.toString()));
         } catch (Exception ex) {
-            Log.e("Web Servis", ex.getMessage());
+            Log.e("Web Servis", String.valueOf(ex.getMessage()));
         }
 
         return sonuc;

@@ -88,7 +88,7 @@ public class WSMasaAdiDegistir extends AsyncTask<String, Void, Boolean> {
                 public void run()
                 {
                     Toast t = Program.toast(getActivity, R.string.masaAdiDegistirilemedi,Toast.LENGTH_SHORT, Gravity.CENTER);
-                    t.setGravity(Gravity.NO_GRAVITY, Gravity.CENTER, Gravity.CENTER);
+                    t.setGravity(Gravity.CENTER, 0, 0);
                     t.show();
                 }
             });

@@ -1,6 +1,5 @@
 package tr.com.torratra.bistro.Tables;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
@@ -12,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tr.com.torratra.bistro.Program;
 import tr.com.torratra.bistro.R;
 
 /**
@@ -78,8 +78,8 @@ public class Kategoriler {
                 } catch (Exception ex) {
                 }
 
-                // This bitmap is kept when no Resim text is sent.
-                Bitmap b = BitmapFactory.decodeResource(Resources.getSystem(), R.drawable.masamusait);
+                // The app's own drawable is decoded, and kept, only when no Resim text is sent.
+                Bitmap b = resim.equals("") ? BitmapFactory.decodeResource(Program.appContext.getResources(), R.drawable.masamusait) : null;
 
                 if (!resim.equals("") && resim != null) {
                     // Resim holds Base64 image bytes; invalid Base64 throws

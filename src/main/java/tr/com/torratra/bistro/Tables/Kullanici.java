@@ -23,14 +23,14 @@ public class Kullanici {
   }
 
     public static Kullanici Parse(String json) {
-        // Stays null only if the response is not a JSON object.
+        // Null if the response is not a JSON object, or if an active user's reply lacks a part.
         Kullanici k = null;
 
         try {
             JSONObject jsonData = new JSONObject(json);
 
-            // From here a failure keeps the fields already set; a missing SessionID, for example,
-            // leaves Parametreler null and DovizTipi "".
+            // From here a failure keeps the fields already set when Aktif is false (a suspended
+            // user or wrong credentials send no Parametreler); for an active user it gives null.
             k = new Kullanici();
             k.FirmaKodu = jsonData.optString("FirmaKodu");
             k.KullaniciKodu = jsonData.optString("KullaniciKodu");
@@ -44,12 +44,14 @@ public class Kullanici {
             k.Parametreler = KullaniciParametreleri.Parse(params);
 
             String firma = jsonData.optString("Firma");
-            // A missing Firma gives "", which throws here and leaves DovizTipi empty.
+            // A missing Firma gives "", which throws here.
             JSONObject firmaObj = new JSONObject(firma);
 
             k.DovizTipi = firmaObj.optString("DovizTipi");
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (k != null && k.Aktif)
+                k = null;
         }
 
         return k;

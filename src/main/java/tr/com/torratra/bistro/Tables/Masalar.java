@@ -78,12 +78,10 @@ public class Masalar {
                 String personelKodu = jsonChildNode.optString("PersonelKodu");
                 String kullananCihaz = jsonChildNode.optString("KullananCihazID");
 
-                // Numbers arrive as strings; a missing key gives "" and Integer.parseInt throws
-                // NumberFormatException, which is not a JSONException and so leaves Parse
-                // uncaught.
-                int durum = Integer.parseInt(jsonChildNode.optString("Durum"));
-                int sonFisNo = Integer.parseInt(jsonChildNode.optString("SonFisNo"));
-                int kuver = Integer.parseInt(jsonChildNode.optString("Kuver"));
+                // Numbers may arrive as strings; a missing or non-numeric value gives 0.
+                int durum = jsonChildNode.optInt("Durum");
+                int sonFisNo = jsonChildNode.optInt("SonFisNo");
+                int kuver = jsonChildNode.optInt("Kuver");
 
                 DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("tr-TR"));
                 String strDate = jsonChildNode.optString("AcilisTarihi");
@@ -95,9 +93,10 @@ public class Masalar {
                 } catch (ParseException e) {
                     acilisT = new Date();
                 }
-                // Float.parseFloat accepts only a dot as decimal separator: "12.50" gives 12.5,
-                // while "12,50" or "" throws out of Parse.
-                float hesapT = Float.parseFloat(jsonChildNode.optString("HesapTutar"));
+                // A comma decimal separator is read as a dot: "12,50" gives 12.5, and an empty or
+                // missing value gives 0.
+                String strTutar = jsonChildNode.optString("HesapTutar").replace(',', '.');
+                float hesapT = strTutar.equals("") ? 0 : Float.parseFloat(strTutar);
 
                 sonuc.add(new Masalar(kodu, adi, alias, lokasyonKodu, cariKodu, durum, sonFisNo, kuver, acilisT,
                         hesapT, personelKodu, kullananCihaz));

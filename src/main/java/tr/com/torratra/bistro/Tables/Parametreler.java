@@ -33,6 +33,7 @@ public class Parametreler {
             sql.moveToFirst();
             sonuc = sql.getString(sql.getColumnIndex("ParamDeger"));
         }
+        sql.close();
         return sonuc;
     }
 
@@ -44,6 +45,7 @@ public class Parametreler {
             sql.moveToFirst();
             sonuc = sql.getInt(sql.getColumnIndex("ParamDegerInt"));
         }
+        sql.close();
         return sonuc;
     }
 
@@ -55,6 +57,7 @@ public class Parametreler {
             sql.moveToFirst();
             sonuc = sql.getFloat(sql.getColumnIndex("ParamDegerFloat"));
         }
+        sql.close();
         return sonuc;
     }
 
@@ -66,6 +69,7 @@ public class Parametreler {
             sql.moveToFirst();
             sonuc = sql.getInt(sql.getColumnIndex("ParamDegerBit")) == 1;
         }
+        sql.close();
         return sonuc;
     }
 
@@ -77,6 +81,7 @@ public class Parametreler {
             sql.moveToFirst();
             sonuc = Date.valueOf(sql.getString(sql.getColumnIndex("ParamDegerDateTime")));
         }
+        sql.close();
         return sonuc;
     }
 
@@ -92,6 +97,7 @@ public class Parametreler {
         } else {
             sonuc = db.sqlCalistir("INSERT INTO Parametreler (Parametre, ParamDeger) VALUES ('" + sqlMetin(param) + "', '" + sqlMetin(val) + "')");
         }
+        sql.close();
         return sonuc;
     }
 
@@ -103,6 +109,7 @@ public class Parametreler {
         } else {
             sonuc = db.sqlCalistir("INSERT INTO Parametreler (Parametre, ParamDegerInt) VALUES ('" + sqlMetin(param) + "', '" + Integer.toString(val) + "')");
         }
+        sql.close();
         return sonuc;
     }
 
@@ -114,6 +121,7 @@ public class Parametreler {
         } else {
             sonuc = db.sqlCalistir("INSERT INTO Parametreler (Parametre, ParamDegerFloat) VALUES ('" + sqlMetin(param) + "', '" + Float.toString(val) + "')");
         }
+        sql.close();
         return sonuc;
     }
 
@@ -125,6 +133,7 @@ public class Parametreler {
         } else {
             sonuc = db.sqlCalistir("INSERT INTO Parametreler (Parametre, ParamDegerBit) VALUES ('" + sqlMetin(param) + "', '" + (val ? 1 : 0) + "')");
         }
+        sql.close();
         return sonuc;
     }
 
@@ -138,6 +147,7 @@ public class Parametreler {
         } else {
             sonuc = db.sqlCalistir("INSERT INTO Parametreler (Parametre, ParamDegerDateTime) VALUES ('" + sqlMetin(param) + "', '" + val + "')");
         }
+        sql.close();
         return sonuc;
     }
 

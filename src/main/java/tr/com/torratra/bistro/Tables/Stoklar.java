@@ -79,7 +79,7 @@ public class Stoklar {
                 boolean EnCok = jsonChildNode.optBoolean("EnCokSatanlar");
                 int SiraNo = jsonChildNode.optInt("SiraNo");
 
-                Li.add (new Stoklar(kod,adi,barcode,KategoriKodu, price,fiyatBirim,birim,kdvorani,SiraNo,FiyatGir,EnCok));
+                Li.add (new Stoklar(kod,adi,barcode,KategoriKodu, price,birim,fiyatBirim,kdvorani,SiraNo,FiyatGir,EnCok));
             } // End Loop
 
 
