@@ -57,8 +57,10 @@ public final class CheckableItemAdapter extends ArrayAdapter {
         GradientDrawable background = (GradientDrawable) holder.checkBox.getBackground();
         background.setColor(item.backgroundColor);
 
+        // The old listener is detached first, so setChecked cannot write into the item the row
+        // showed before; a new listener then ties the box to the item now shown.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(item.checked);
-        // A new listener is attached on each bind, tying the box to the item now shown.
         holder.checkBox.setOnCheckedChangeListener(new CheckChangeListener(this, item, 0));
 
         return row;

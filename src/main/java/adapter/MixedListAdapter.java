@@ -226,10 +226,14 @@ public final class MixedListAdapter extends ArrayAdapter {
                 if (getItem(position) instanceof Product) {
                     Product product = (Product) getItem(position);
 
-                    // Inactive or sales-stopped products get a red, disabled row.
+                    // Inactive or sales-stopped products get a red, disabled row; the others an
+                    // enabled row with no colour, also when it is recycled from a red one.
                     if (!product.active || product.salesStopped) {
                         row.setBackgroundColor(Color.RED);
                         row.setEnabled(false);
+                    } else {
+                        row.setBackgroundColor(Color.TRANSPARENT);
+                        row.setEnabled(true);
                     }
                     stockHolder.nameView.setText(product.name);
 

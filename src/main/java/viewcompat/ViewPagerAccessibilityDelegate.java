@@ -57,7 +57,7 @@ public final class ViewPagerAccessibilityDelegate extends View.AccessibilityDele
 
         event.setScrollable(scrollable);
         if (event.getEventType() == 4096 && owner.pager.mAdapter != null) {
-            event.setItemCount(2);
+            event.setItemCount(owner.pager.mAdapter.getCount());
             event.setFromIndex(owner.pager.mCurItem);
             event.setToIndex(owner.pager.mCurItem);
         }

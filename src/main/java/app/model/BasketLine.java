@@ -74,10 +74,9 @@ public final class BasketLine {
                 // "1500000000000+0300".
                 sDate = sDate.replaceAll("/Date\\((.*?)\\)/", "$1");
 
-                // Only the millisecond count before "+" is kept, since epoch milliseconds already
-                // fix the instant. A negative offset such as "-0300" is not split off, and
-                // parseLong then throws NumberFormatException.
-                String[] tokens = sDate.split("\\+");
+                // Only the millisecond count before the zone's "+" or "-" is kept, since epoch
+                // milliseconds already fix the instant.
+                String[] tokens = sDate.split("(?<=\\d)[+-]");
                 long dateInMilliseconds = Long.parseLong(tokens[0]);
                 Date date = new Date(dateInMilliseconds);
 

@@ -45,11 +45,11 @@ public final class Table {
                 String accountCode = jsonobject.optString("CariKodu");
                 String staffCode = jsonobject.optString("PersonelKodu");
                 String deviceId = jsonobject.optString("KullananCihazID");
-                // Durum, SonFisNo, Kuver and HesapTutar must be present and numeric. A missing key
-                // gives "", and the NumberFormatException it causes is not caught here.
-                int status = Integer.parseInt(jsonobject.optString("Durum"));
-                int lastReceiptNo = Integer.parseInt(jsonobject.optString("SonFisNo"));
-                int covers = Integer.parseInt(jsonobject.optString("Kuver"));
+                // Durum, SonFisNo and Kuver may arrive as strings; a missing or non-numeric value
+                // gives 0.
+                int status = jsonobject.optInt("Durum");
+                int lastReceiptNo = jsonobject.optInt("SonFisNo");
+                int covers = jsonobject.optInt("Kuver");
                 SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("tr-TR"));
                 String openedAtStr = jsonobject.optString("AcilisTarihi");
                 Date openedAt = null;
@@ -63,7 +63,10 @@ public final class Table {
                 {
                     openedAt = new Date();
                 }
-                float balance = Float.parseFloat(jsonobject.optString("HesapTutar"));
+                // A comma decimal separator is read as a dot, and an empty or missing HesapTutar
+                // gives 0.
+                String balanceText = jsonobject.optString("HesapTutar").replace(',', '.');
+                float balance = balanceText.equals("") ? 0 : Float.parseFloat(balanceText);
                 result.add(new Table(code, name, alias, locationCode, accountCode, status, lastReceiptNo, covers, openedAt, balance, staffCode, deviceId));
                 i++;
             }

@@ -17,9 +17,9 @@ public final class UserSession {
     public static UserSession fromJson(String s)
     {
         Object result;
-        // Stays null only when s is not a JSON object. A failure on any later read returns a
-        // partly filled session: fields read before the failure keep their values, and the rest
-        // keep the constructor defaults.
+        // Null when s is not a JSON object, or when an active user's reply lacks SessionID or
+        // Parametreler. Any other failure returns a partly filled session: fields read before the
+        // failure keep their values, and the rest keep the constructor defaults.
         result = null;
         try
         {
@@ -42,6 +42,8 @@ public final class UserSession {
         catch (Exception e)
         {
             e.printStackTrace();
+            if (result != null && ((UserSession) result).active && ((UserSession) result).permissions == null)
+                result = null;
         }
         return (UserSession) result;
 

@@ -544,10 +544,11 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             if (acikDurum != 4) {
                 viewPager.setCurrentItem(tab.getPosition());
             } else {
-                // The generator is created for each refusal and plays the tone for 200 ms on the
-                // alarm stream at volume 100.
+                // The generator is created for each refusal, plays the tone for 200 ms on the
+                // alarm stream at volume 100 and is released once the tone has played.
                 ToneGenerator toneGenerator2 = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
                 toneGenerator2.startTone(93, 200);
+                viewPager.postDelayed(toneGenerator2::release, 200);
 
                 Program.buildToast(this, getString(R.string.adisyonYazdirildigiIcinUrunEklenemez),
                         Toast.LENGTH_LONG, Gravity.CENTER).show();

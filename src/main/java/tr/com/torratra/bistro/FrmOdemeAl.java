@@ -131,7 +131,9 @@ public class FrmOdemeAl extends Activity{
                             boolean isRefMatch = (result.title != null && !result.title.equals("null") && result.title.equals(entry.id.toString()));
                             boolean isPaymentMatch = false;
 
-                            if (Integer.toString(targetSystemCode).equals(0)) {
+                            // A payment of a known type that comes back without a reference is
+                            // matched by its amount.
+                            if (targetSystemCode != 0 && (result.title.isEmpty() || result.title.equals("null"))) {
                                 if (Math.abs(entry.credit - result.total) < 0.01) isPaymentMatch = true;
                             }
 
@@ -173,6 +175,9 @@ public class FrmOdemeAl extends Activity{
                                         productObj.put("GenelToplam", product.GenelToplam);
                                         finalProductList.put(productObj);
                                     }
+                                    // Each result is used once, so payments that share a reference
+                                    // and type take their own results in turn.
+                                    successfulPayments.remove(correctItem);
                                     break;
                                 }
                             }
@@ -403,7 +408,7 @@ public class FrmOdemeAl extends Activity{
 
         ((CheckBox) findViewById(R.id.chkUrun)).setChecked(allChecked);
 
-        ((EditText) findViewById(R.id.txtSecililerToplam)).setText(String.format(new Locale("tr-TR"), "%.2f", toplam));
+        ((EditText) findViewById(R.id.txtSecililerToplam)).setText(String.format(new Locale("tr", "TR"), "%.2f", toplam));
 
     }
 
@@ -454,10 +459,10 @@ public class FrmOdemeAl extends Activity{
 
         payments = new ArrayList();
 
-        this.setTitle(getString(R.string.btnOdemeAl) + ": " + tableName);
-
         //Catch gelen değeri.
         handleIntent(intent);
+
+        this.setTitle(getString(R.string.btnOdemeAl) + ": " + tableName);
 
         customerText = (TextView) findViewById(R.id.txtCari);
 

@@ -67,7 +67,7 @@ public class Program extends Application {
 
         } catch (Exception ex) {
 
-            Log.e("Bağlantı Testi", ex.getLocalizedMessage());
+            Log.e("Bağlantı Testi", String.valueOf(ex.getLocalizedMessage()));
 
         }
 
@@ -117,7 +117,7 @@ public class Program extends Application {
 
         } catch (Exception ex) {
 
-            Log.e("Sayfa cevabı :", ex.getLocalizedMessage());
+            Log.e("Sayfa cevabı :", String.valueOf(ex.getLocalizedMessage()));
 
         }
 

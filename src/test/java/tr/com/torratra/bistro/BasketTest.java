@@ -310,6 +310,29 @@ public class BasketTest extends AppTest {
         assertEquals("Çay|15.0|1.0|Az şekerli, Az şekerli", row(1));
     }
 
+    /** A list row that the list reuses for another item shows that item and leaves the first one as it was. */
+    @Test
+    public void recycledRowsShowTheirNewItemAndKeepTheOld() {
+        openS1();
+        category("Yemekler", "Pizzalar");
+        add("Margarita");
+        Dialog notes = notes(0);
+        GridView extras = notes.findViewById(R.id.lvStokAciklamalariEkler);
+        View box = extras.getAdapter().getView(0, null, extras);
+        ((CheckBox) box.findViewById(R.id.chkButton)).performClick();
+        extras.getAdapter().getView(1, box, extras);
+        notes.findViewById(R.id.btnTamam).performClick();
+        assertEquals("Margarita|200.0|1.0|Ekler:\n    1.0 Ekstra peynir\n", row(0));
+
+        category("İçecekler", "Sıcak İçecekler");
+        add("Türk Kahvesi");
+        ListView variants = ShadowDialog.getLatestDialog().findViewById(R.id.lvGrupStok);
+        View stopped = variants.getAdapter().getView(2, null, variants);
+        assertFalse(stopped.isEnabled());
+        variants.getAdapter().getView(1, stopped, variants);
+        assertTrue(stopped.isEnabled());
+    }
+
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }

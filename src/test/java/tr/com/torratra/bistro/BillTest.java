@@ -23,7 +23,9 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.model.BasketLine;
+import tr.com.torratra.bistro.Class.JsonParser;
 
 /** Jobs 14-21: the order screen's table-info tab, mostly on the seeded open table S3 (bill 12, total 265). */
 public class BillTest extends AppTest {
@@ -380,6 +383,21 @@ public class BillTest extends AppTest {
         assertEquals(2, groups.get(0).children.size());
         assertTrue(groups.get(1).free);
         assertEquals(4, BasketLine.selectWaiting(lines).get(0).id);
+    }
+
+    /** Line dates as the back-end and the app write them, with a zone west of UTC. */
+    @Test
+    public void lineDatesWestOfUtcKeepTheirInstant() {
+        String json = "[" + line(1, "CAY", 1, 15, false, "").replace("/Date(0)/", "/Date(1500000000000-0500)/") + "]";
+        assertEquals(1500000000000L, BasketLine.parseMovements(json).get(0).date.getTime());
+        assertEquals(1500000000000L, JsonParser.DateTime("/Date(1500000000000-0500)/").getTime());
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota"));
+            assertEquals("/Date(1500000000000-0500)/", JsonParser.DateToJson(new Date(1500000000000L)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     static String line(int id, String code, int quantity, int price, boolean free, String movement) {

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.model.UserSession;
 import stockdb.StockDatabase;
 import tr.com.torratra.bistro.Tables.Kategoriler;
 import tr.com.torratra.bistro.Tables.Kullanici;
@@ -27,7 +28,7 @@ public class LoginTest extends AppTest {
         assertEquals(6, count("Kategoriler"));
         assertEquals(14, count("Stoklar"));
         assertEquals(3, count("StokGrubu"));
-        assertEquals(4, count("StokAciklamalari"));
+        assertEquals(5, count("StokAciklamalari"));
         assertEquals(3, count("OdemeTipleri"));
         waitFor(() -> count("Cari") == 3);
     }
@@ -62,6 +63,7 @@ public class LoginTest extends AppTest {
     @Test
     public void oldParsersOfTheLoginReplyAndMasterData() {
         assertNull(Kullanici.Parse("{KullaniciKodu:'demouser', Aktif:true, SessionID:'s1'}"));
+        assertNull(UserSession.fromJson("{KullaniciKodu:'demouser', Aktif:true, SessionID:'s1'}"));
         assertEquals("pasif", Kullanici.Parse("{KullaniciKodu:'pasif', Aktif:false, SessionID:''}").KullaniciKodu);
 
         Stoklar stok = Stoklar.Parse("[{StokKodu:'S', Fiyat:'5', SatisKdv:'8', BirimKodu:'AD', FiyatBirimKodu:'KG'}]").get(0);

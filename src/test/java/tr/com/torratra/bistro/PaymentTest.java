@@ -51,18 +51,18 @@ public class PaymentTest extends AppTest {
         assertEquals(5, lines(pay).getAdapter().getCount());
         assertEquals("CAY Çay 2.00 15.00 30.00", row(lines(pay).getChildAt(0), R.id.txtStokKodu, R.id.txtStokAdi,
                 R.id.txtMiktar, R.id.txtFiyat, R.id.txtGenelToplam));
-        assertEquals("265.00", text(pay, R.id.txtSecililerToplam));
+        assertEquals("265,00", text(pay, R.id.txtSecililerToplam));
         assertEquals("Nakit Kredi Kartı Yemek Kartı", texts(pay.findViewById(R.id.lnOdemeButonlar)));
 
         lines(pay).getChildAt(0).findViewById(R.id.chkUrun).performClick();
-        assertEquals("235.00", text(pay, R.id.txtSecililerToplam));
+        assertEquals("235,00", text(pay, R.id.txtSecililerToplam));
         assertFalse(selectAll(pay).isChecked());
         click(lines(pay).getChildAt(0));
-        assertEquals("265.00", text(pay, R.id.txtSecililerToplam));
+        assertEquals("265,00", text(pay, R.id.txtSecililerToplam));
         click(selectAll(pay));
-        assertEquals("0.00", text(pay, R.id.txtSecililerToplam));
+        assertEquals("0,00", text(pay, R.id.txtSecililerToplam));
         click(selectAll(pay));
-        assertEquals("265.00", text(pay, R.id.txtSecililerToplam));
+        assertEquals("265,00", text(pay, R.id.txtSecililerToplam));
     }
 
     @Test
@@ -74,7 +74,7 @@ public class PaymentTest extends AppTest {
         assertEquals("Nakit 45.00", paymentRow(pay, 0));
         assertEquals(1, lines(pay).getAdapter().getCount());
         assertEquals("MARGARITA", row(lines(pay).getChildAt(0), R.id.txtStokKodu));
-        assertEquals("180.00", text(pay, R.id.txtSecililerToplam));
+        assertEquals("180,00", text(pay, R.id.txtSecililerToplam));
         assertEquals(0, server.payments("B3", 9).size());
         assertTrue(selectAll(pay).isChecked());
     }
@@ -96,7 +96,7 @@ public class PaymentTest extends AppTest {
         pay = open("S3", 12, "");
         assertEquals("Kredi Kartı 30.00", paymentRow(pay, 0));
         assertEquals(4, lines(pay).getAdapter().getCount());
-        assertEquals("235.00", text(pay, R.id.txtSecililerToplam));
+        assertEquals("235,00", text(pay, R.id.txtSecililerToplam));
         click(button(pay, 0));
         save(pay);
         assertTrue(pay.isFinishing());
@@ -202,6 +202,30 @@ public class PaymentTest extends AppTest {
         save(pay);
         assertEquals("Ödeme kaydedilirken hata oluştu!", toast());
         assertFalse(pay.isFinishing());
+    }
+
+    /** A terminal that returns the payments without their references: each still takes the lines it was recorded for. */
+    @Test
+    public void terminalPaymentsWithoutReferenceAreMatchedByAmount() throws Exception {
+        installTerminal();
+        FrmOdemeAl pay = open("S3", 12, "");
+        answer(shadowOf(pay).getNextStartedActivity());
+        click(selectAll(pay));
+        lines(pay).getChildAt(0).findViewById(R.id.chkUrun).performClick();
+        click(button(pay, 0));
+        click(button(pay, 0));
+        pay.findViewById(R.id.btnOdemeKaydet).performClick();
+        Intent answer = PaymentTerminal.answer(shadowOf(pay).getNextStartedActivity());
+        JSONObject sale = new JSONObject(answer.getStringExtra("Data"));
+        for (int i = 0; i < sale.getJSONArray("AddedPayments").length(); i++) {
+            sale.getJSONArray("AddedPayments").getJSONObject(i).remove("ExternalReference");
+        }
+        screen.newIntent(answer.putExtra("Data", sale.toString()));
+        settle();
+
+        assertEquals("[{\"ID\":1,\"Miktar\":2,\"GenelToplam\":30}]",
+                server.payments("S3", 12).get(0).getAsJsonObject().get("Detay").toString());
+        assertEquals(4, server.payments("S3", 12).get(1).getAsJsonObject().getAsJsonArray("Detay").size());
     }
 
     /** A sale with no payments is refused by the terminal (Errors). */

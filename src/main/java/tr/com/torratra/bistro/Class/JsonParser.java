@@ -11,9 +11,9 @@ public class JsonParser {
     // Parses a "/Date(millis+zone)/" string, ignoring the zone part
     public static Date DateTime(String dt)
     {
-        // "/Date(1500000000000+0300)/" becomes "1500000000000+0300", and the part before "+"
-        // becomes the epoch millis.
-        Date t = new Date(Long.parseLong(dt.replaceAll("/Date\\((.*?)\\)/", "$1").split("\\+")[0]));
+        // "/Date(1500000000000+0300)/" becomes "1500000000000+0300", and the part before the
+        // zone's "+" or "-" becomes the epoch millis.
+        Date t = new Date(Long.parseLong(dt.replaceAll("/Date\\((.*?)\\)/", "$1").split("(?<=\\d)[+-]")[0]));
         return t;
     }
 
@@ -23,13 +23,14 @@ public class JsonParser {
         c.setTime(dt);
         TimeZone z = c.getTimeZone();
         int offset = z.getRawOffset();
-        if(z.inDaylightTime(new Date())){
+        if(z.inDaylightTime(dt)){
             offset = offset + z.getDSTSavings();
         }
         // An offset of 10800000 ms (UTC+3) gives offsetHrs 3 and offsetMins 0, which are padded to
-        // "0300" below.
-        int offsetHrs = offset / 1000 / 60 / 60;
-        int offsetMins = offset / 1000 / 60 % 60;
+        // "0300" below; a negative offset gives the same digits after a "-".
+        String sign = offset < 0 ? "-" : "+";
+        int offsetHrs = Math.abs(offset) / 1000 / 60 / 60;
+        int offsetMins = Math.abs(offset) / 1000 / 60 % 60;
         String hr;
         String mn;
         if(Integer.toString(offsetHrs).length() == 1)
@@ -45,7 +46,7 @@ public class JsonParser {
             mn = Integer.toString(offsetMins);
         // The result has the same wrapper that DateTime reads back, e.g.
         // "/Date(1500000000000+0300)/".
-        String val = "/Date(" + dt.getTime() + "+" + hr + mn + ")/";
+        String val = "/Date(" + dt.getTime() + sign + hr + mn + ")/";
         return val;
     }
 }

@@ -23,14 +23,16 @@ public class Kullanici {
   }
 
     public static Kullanici Parse(String json) {
-        // Null if the response is not a JSON object, or if an active user's reply lacks a part.
+        // Null if the response is not a JSON object, or if an active user's reply lacks SessionID
+        // or Parametreler.
         Kullanici k = null;
 
         try {
             JSONObject jsonData = new JSONObject(json);
 
-            // From here a failure keeps the fields already set when Aktif is false (a suspended
-            // user or wrong credentials send no Parametreler); for an active user it gives null.
+            // From here a failure keeps the fields already set, so a missing Firma leaves DovizTipi
+            // "". An active user left without Parametreler gives null; a suspended user or wrong
+            // credentials send none and are kept.
             k = new Kullanici();
             k.FirmaKodu = jsonData.optString("FirmaKodu");
             k.KullaniciKodu = jsonData.optString("KullaniciKodu");
@@ -44,13 +46,13 @@ public class Kullanici {
             k.Parametreler = KullaniciParametreleri.Parse(params);
 
             String firma = jsonData.optString("Firma");
-            // A missing Firma gives "", which throws here.
+            // A missing Firma gives "", which throws here and leaves DovizTipi empty.
             JSONObject firmaObj = new JSONObject(firma);
 
             k.DovizTipi = firmaObj.optString("DovizTipi");
         } catch (Exception ex) {
             ex.printStackTrace();
-            if (k != null && k.Aktif)
+            if (k != null && k.Aktif && k.Parametreler == null)
                 k = null;
         }
 
