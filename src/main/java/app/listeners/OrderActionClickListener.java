@@ -13,7 +13,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +28,6 @@ import adapter.PaymentAdapter;
 import app.bill.tasks.BillUpdateTask;
 import app.model.AccountEntry;
 import app.model.BasketLine;
-import app.model.ParameterStore;
 import com.google.gson.Gson;
 import tr.com.torratra.bistro.FrmAdisyonActivity;
 import tr.com.torratra.bistro.FrmOdemeAl;
@@ -124,17 +125,22 @@ public final class OrderActionClickListener implements View.OnClickListener {
 							alstnPayments.put(payment);
 						}
 						sale.put("AddedSaleItems", alstnPayments);
-						// With a selected customer a CustomerParty object is sent. Without one,
-						// AskCustomer asks the payment app to prompt for the customer.
+						// With a selected customer a CustomerParty object is sent with its name,
+						// surname and any tax number. Without one, AskCustomer asks the payment app
+						// to prompt for the customer.
 						if(frmOdemeAl.selectedCustomer != null) {
 							Gson b = new Gson();
-							ParameterStore ct = new ParameterStore(0);
+							Map<String, String> ct = new HashMap<>();
 							if (!frmOdemeAl.selectedCustomer.taxNumber.isEmpty() && !frmOdemeAl.selectedCustomer.taxNumber.equals("0")) {
 								String name = frmOdemeAl.selectedCustomer.title;
+								ct.put("FirstName", name);
+								ct.put("TaxNumber", frmOdemeAl.selectedCustomer.taxNumber);
 							} else {
 								String name = frmOdemeAl.selectedCustomer.title;
+								ct.put("FirstName", name);
 							}
 							String surname = frmOdemeAl.selectedCustomer.title2;
+							ct.put("FamilyName", surname);
 							sale.put("CustomerParty", new JSONObject(b.toJson(ct)));
 						}else sale.put("AskCustomer", true);
 						payments = frmOdemeAl.payments;

@@ -91,10 +91,11 @@ public final class ProductItemClickListener2 implements AdapterView.OnItemClickL
 
                         // Grubun varyant stoklari okunuyor
                         ArrayList<Product> variants = new ArrayList<Product>();
+                        Cursor cursor = null;
                         try {
                             // Reads only terminal-enabled variants of this group, ordered by group
                             // sequence, then short name. The group code is bound as a parameter.
-                            Cursor cursor = StockDatabase.database.rawQuery(
+                            cursor = StockDatabase.database.rawQuery(
                                     "SELECT S.* FROM Stoklar S INNER JOIN StokGrubu SG ON S.Kodu = SG.StokKodu WHERE S.Terminal = 1 AND SG.GrupStokKodu = ? ORDER BY SG.Sira ASC, SG.KisaAdi ASC",
                                     new String[]{String.valueOf(item.code)});
                             // With no rows the variant list stays empty, but the dialog still
@@ -118,17 +119,18 @@ public final class ProductItemClickListener2 implements AdapterView.OnItemClickL
                                     boolean terminal = cursor.getInt(cursor.getColumnIndex("Terminal")) == 1;
                                     boolean salesStopped = cursor.getInt(cursor.getColumnIndex("SatisDurdur")) == 1;
                                     boolean active = cursor.getInt(cursor.getColumnIndex("Aktif")) == 1;
-                                    variants.add(new Product(stockCode, stockType, stockName, barcode, categoryCode, price, unitCode,
-                                            priceUnitCode, vatRate, orderNo, priceRequired, topSeller, quickSale, terminal, salesStopped, active));
+                                    variants.add(new Product(stockCode, stockType, stockName, barcode, categoryCode, price, priceUnitCode,
+                                            unitCode, vatRate, orderNo, priceRequired, topSeller, quickSale, terminal, salesStopped, active));
                                 } while (cursor.moveToNext());
-                            }
-                            if (!cursor.isClosed()) {
-                                cursor.close();
                             }
                         } catch (Exception e) {
                             // After a query or column error, the dialog lists whatever variants
                             // were read before it.
                             e.printStackTrace();
+                        } finally {
+                            if (cursor != null && !cursor.isClosed()) {
+                                cursor.close();
+                            }
                         }
 
                         MixedListAdapter variantAdapter = new MixedListAdapter(0, FrmAdisyonActivity.activeInstance, variants);

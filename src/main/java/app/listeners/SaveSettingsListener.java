@@ -93,6 +93,7 @@ public final class SaveSettingsListener implements View.OnClickListener {
         // row from this path.
         Cursor cari = StockDatabase.rawQuery("SELECT * FROM Parametreler WHERE Parametre = 'MinimumKuver'");
         int counter = cari.getCount();
+        cari.close();
         if (counter > 0) {
             // The value comes from Integer.toString, so only digits and a leading minus sign are
             // placed into the SQL text.

@@ -18,10 +18,11 @@ public class ParameterStore {
     public Boolean getBoolParam(String paramId) {
         // Returns false when the cursor is null or no row has this name.
         Boolean sampledData = false;
-        Cursor cr = StockDatabase.rawQuery("SELECT * FROM Parametreler WHERE Parametre = '" + quote(paramId) + "'");
-        if (cr != null && cr.getCount() > 0) {
-            cr.moveToFirst();
-            sampledData = cr.getInt(cr.getColumnIndex("ParamDegerBit")) == 1;
+        try (Cursor cr = StockDatabase.rawQuery("SELECT * FROM Parametreler WHERE Parametre = '" + quote(paramId) + "'")) {
+            if (cr != null && cr.getCount() > 0) {
+                cr.moveToFirst();
+                sampledData = cr.getInt(cr.getColumnIndex("ParamDegerBit")) == 1;
+            }
         }
         return sampledData;
     }
@@ -29,10 +30,11 @@ public class ParameterStore {
     public Integer getMinimumCovers() {
         // Returns 0 when MinimumKuver has no row.
         int MinimumCovers = 0;
-        Cursor cr = StockDatabase.rawQuery("SELECT * FROM Parametreler WHERE Parametre = 'MinimumKuver'");
-        if (cr != null && cr.getCount() > 0) {
-            cr.moveToFirst();
-            MinimumCovers = cr.getInt(cr.getColumnIndex("ParamDegerInt"));
+        try (Cursor cr = StockDatabase.rawQuery("SELECT * FROM Parametreler WHERE Parametre = 'MinimumKuver'")) {
+            if (cr != null && cr.getCount() > 0) {
+                cr.moveToFirst();
+                MinimumCovers = cr.getInt(cr.getColumnIndex("ParamDegerInt"));
+            }
         }
         return MinimumCovers;
     }
@@ -40,10 +42,11 @@ public class ParameterStore {
     public String getStringParam(String paramId) {
         // Returns null when no row has this name.
         String sampledData = null;
-        Cursor cr = StockDatabase.rawQuery("SELECT * FROM Parametreler WHERE Parametre = '" + quote(paramId) + "'");
-        if (cr != null && cr.getCount() > 0) {
-            cr.moveToFirst();
-            sampledData = cr.getString(cr.getColumnIndex("ParamDeger"));
+        try (Cursor cr = StockDatabase.rawQuery("SELECT * FROM Parametreler WHERE Parametre = '" + quote(paramId) + "'")) {
+            if (cr != null && cr.getCount() > 0) {
+                cr.moveToFirst();
+                sampledData = cr.getString(cr.getColumnIndex("ParamDeger"));
+            }
         }
         return sampledData;
     }
@@ -55,11 +58,12 @@ public class ParameterStore {
     public boolean setBoolParam(String paramId, Boolean value) {
         String parameterExists = "SELECT * FROM Parametreler WHERE Parametre = '" + quote(paramId) + "'";
         String query = "";
-        Cursor cr = StockDatabase.rawQuery(parameterExists);
-        if (cr.getCount() > 0) {
-            query = "UPDATE Parametreler SET ParamDegerBit = '" + (value ? 1 : 0) + "' WHERE Parametre = '" + quote(paramId) + "'";
-        } else {
-            query = "INSERT INTO Parametreler (Parametre, ParamDegerBit) VALUES ('" + quote(paramId) + "', '" + (value ? 1 : 0) + "')";
+        try (Cursor cr = StockDatabase.rawQuery(parameterExists)) {
+            if (cr.getCount() > 0) {
+                query = "UPDATE Parametreler SET ParamDegerBit = '" + (value ? 1 : 0) + "' WHERE Parametre = '" + quote(paramId) + "'";
+            } else {
+                query = "INSERT INTO Parametreler (Parametre, ParamDegerBit) VALUES ('" + quote(paramId) + "', '" + (value ? 1 : 0) + "')";
+            }
         }
         return StockDatabase.executeSql(query);
     }
@@ -70,11 +74,12 @@ public class ParameterStore {
     public boolean setStringParam(String paramId, String value) {
         String parameterExists = "SELECT * FROM Parametreler WHERE Parametre = '" + quote(paramId) + "'";
         String query = "";
-        Cursor cr = StockDatabase.rawQuery(parameterExists);
-        if (cr.getCount() > 0) {
-            query = "UPDATE Parametreler SET ParamDeger = '" + quote(value) + "' WHERE Parametre = '" + quote(paramId) + "'";
-        } else {
-            query = "INSERT INTO Parametreler (Parametre, ParamDeger) VALUES ('" + quote(paramId) + "', '" + quote(value) + "')";
+        try (Cursor cr = StockDatabase.rawQuery(parameterExists)) {
+            if (cr.getCount() > 0) {
+                query = "UPDATE Parametreler SET ParamDeger = '" + quote(value) + "' WHERE Parametre = '" + quote(paramId) + "'";
+            } else {
+                query = "INSERT INTO Parametreler (Parametre, ParamDeger) VALUES ('" + quote(paramId) + "', '" + quote(value) + "')";
+            }
         }
         return StockDatabase.executeSql(query);
     }

@@ -1,6 +1,5 @@
 package app.model;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
@@ -11,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tr.com.torratra.bistro.Program;
 import tr.com.torratra.bistro.R;
 
 /**
@@ -55,7 +55,7 @@ public final class ProductCategory {
                     backgroundColor = jsonobject.getInt("ArkaPlan");
                 }
                 catch (Exception e) { }
-                Bitmap image = BitmapFactory.decodeResource(Resources.getSystem(), R.drawable.masamusait);
+                Bitmap image = BitmapFactory.decodeResource(Program.appContext.getResources(), R.drawable.masamusait);
                 // An empty Resim keeps the default drawable. Otherwise the text is Base64-decoded
                 // with flag 0, the default alphabet. Malformed Base64 throws
                 // IllegalArgumentException, which the JSONException handler does not catch.

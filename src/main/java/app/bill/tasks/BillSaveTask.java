@@ -119,8 +119,14 @@ public final class BillSaveTask extends AsyncTask {
                         e.printStackTrace();
                     }
                     if (response != null && response.selected) {
-                        btnGonder.setText(R.string.btnOK);
-                        btnGonder.setEnabled(true);
+                        // Views may only be changed on the UI thread.
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                btnGonder.setText(R.string.btnOK);
+                                btnGonder.setEnabled(true);
+                            }
+                        });
                     }
                 } catch (Exception e) {
 

@@ -129,8 +129,8 @@ public final class BillUpdateTask extends AsyncTask {
                         UUID id = accountEntry.id;
                         ArrayList detay = accountEntry.details;
                         try {
-                            // If building an entry throws, the partly filled object is still
-                            // appended below.
+                            // If building an entry throws, nothing is posted and false is
+                            // returned, so no partly filled payment is saved.
                             rootOdeme.accumulate("ID", id)
                                     .accumulate("OdemeTipi", accountEntry.paymentType)
                                     .accumulate("Alacak", accountEntry.credit)
@@ -146,7 +146,7 @@ public final class BillUpdateTask extends AsyncTask {
                             }
                             rootOdeme.accumulate("Detay", odemeDetaylari);
                         } catch (Exception e) {
-
+                            return odemelerSuccess;
                         }
                     } catch (Exception e) {
 

@@ -119,10 +119,10 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                                     FrmAdisyonActivity.orderDetailList.setAdapter(adapter);
                                     TextView totalText = (TextView) adisyon.findViewById(R.id.txtGenelToplam);
                                     // The total shown comes from the static hesapTutar, not from
-                                    // these lines. It is formatted with two decimals and the
-                                    // currency.
+                                    // these lines. It is formatted the Turkish way, with two
+                                    // decimals after a comma, and the currency.
                                     float f = FrmAdisyonActivity.hesapTutar;
-                                    totalText.setText(String.format(new Locale("tr-TR"), "%.2f %s", f, Program.deviceId));
+                                    totalText.setText(String.format(new Locale("tr", "TR"), "%.2f %s", f, Program.deviceId));
                                 } catch (Exception ex) {
                                     Log.e("Adaptör Hatası : ", ex.getMessage());
                                 }

@@ -40,12 +40,12 @@ public final class StockLoadTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] args) {
-        // Both branches start from an empty list. No connection, a request failure or a parse
-        // failure all lead to an empty list, never null.
+        // Both branches start from null. No connection, a request failure (an empty reply) or an
+        // exception all return null, and onPostExecute then keeps the stored table.
         switch (this.kind) {
             case 0: {
                 String baseUrl = Program.baseUrl;
-                ArrayList descriptions = new ArrayList();
+                ArrayList descriptions = null;
                 if (Program.testConnection(this.activity)) {
                     JSONObject request = new JSONObject();
 
@@ -53,7 +53,10 @@ public final class StockLoadTask extends AsyncTask {
                         // An empty StokKodu is sent, so the request names no single stock code.
                         request.accumulate("Token", Program.token);
                         request.accumulate("StokKodu", "");
-                        descriptions = new ArrayList(StokAciklamalari.Parse(Program.postJson(baseUrl + "/StokAciklamalari", request.toString())));
+                        String response = Program.postJson(baseUrl + "/StokAciklamalari", request.toString());
+                        if (!response.isEmpty()) {
+                            descriptions = new ArrayList(StokAciklamalari.Parse(response));
+                        }
                     } catch (Exception e) {
                     }
                 }
@@ -62,18 +65,21 @@ public final class StockLoadTask extends AsyncTask {
             }
             default: {
                 // The first argument is sent as KategoriKodu. If no argument is passed, the
-                // indexing fails inside the try and an empty list is returned.
-                String[] params = (String[]) args;
+                // indexing fails inside the try and null is returned.
+                Object[] params = args;
                 String baseUrl = Program.baseUrl;
                 boolean connected = Program.testConnection(this.activity);
-                ArrayList products = new ArrayList();
+                ArrayList products = null;
                 if (connected) {
                     JSONObject request = new JSONObject();
 
                     try {
                         request.accumulate("Token", Program.token);
                         request.accumulate("KategoriKodu", params[0]);
-                        products = Product.parseProducts(Program.postJson(baseUrl + "/Urunler", request.toString()));
+                        String response = Program.postJson(baseUrl + "/Urunler", request.toString());
+                        if (!response.isEmpty()) {
+                            products = Product.parseProducts(response);
+                        }
                     } catch (Exception e) {
                     }
                 }
@@ -85,11 +91,12 @@ public final class StockLoadTask extends AsyncTask {
 
     @Override
     public final void onPostExecute(Object result) {
-        // Runs on the UI thread after doInBackground, with that method's list as result.
+        // Runs on the UI thread after doInBackground, with that method's list as result. A null
+        // list means nothing was fetched, so the stored table is left alone.
         switch (this.kind) {
             case 0: {
                 List<StokAciklamalari> descriptions = (List<StokAciklamalari>) result;
-                if (this.screen instanceof FrmAna) {
+                if (descriptions != null && this.screen instanceof FrmAna) {
                     this.screen.progressDialog.setMessage(this.screen.getString(R.string.loginProgressStockOptions));
                     boolean saved = false;
 
@@ -145,7 +152,7 @@ public final class StockLoadTask extends AsyncTask {
             }
             default: {
                 List products = (List) result;
-                if (this.screen instanceof FrmAna) {
+                if (products != null && this.screen instanceof FrmAna) {
                     this.screen.progressDialog.setMessage(this.screen.getString(R.string.loginProgressStocks));
                     // The other branch sets hasPassword only when replaceStocks reports success.
                     if (StockDatabase.replaceStocks(products)) {

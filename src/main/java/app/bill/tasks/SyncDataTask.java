@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -100,17 +99,19 @@ public final class SyncDataTask extends AsyncTask<Object, Object, Object>
                 break;
 
             case 1: // Kategori Listele
-                // Starts as an empty list, so a request that throws hands an empty list, not null,
-                // to onPostExecute.
-                List<ProductCategory> categories = new ArrayList<ProductCategory>();
+                // Starts as null, so a failed request (an empty reply) or one that throws hands
+                // null to onPostExecute, which then keeps the stored categories.
+                List<ProductCategory> categories = null;
                 webServiceUrl = Program.baseUrl;
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.accumulate("Token", Program.token);
                     String response = Program.postJson(webServiceUrl + "/Kategoriler", jsonObject.toString());
-                    categories = ProductCategory.parseList(response);
+                    if (!response.isEmpty()) {
+                        categories = ProductCategory.parseList(response);
+                    }
                 } catch (Exception ex) {
-                    Log.e("Web Servis", ex.getMessage());
+                    Log.e("Web Servis", String.valueOf(ex.getMessage()));
                 }
                 result = categories;
 		    
@@ -118,15 +119,18 @@ public final class SyncDataTask extends AsyncTask<Object, Object, Object>
 
             case 2: // Ödeme Tipleri
 		
-                List<PaymentType> paymentTypes = new ArrayList<PaymentType>();
+                // As for categories, a failed request leaves null and the stored types are kept.
+                List<PaymentType> paymentTypes = null;
                 String svrAddress = Program.baseUrl;
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.accumulate("Token", Program.token);
                     String response = Program.postJson(svrAddress + "/OdemeTipleri", jsonObject.toString());
-                    paymentTypes = PaymentType.parseJson(response);
+                    if (!response.isEmpty()) {
+                        paymentTypes = PaymentType.parseJson(response);
+                    }
                 } catch (Exception ex) {
-                    Log.e("Web Servis", ex.getMessage().toString());
+                    Log.e("Web Servis", String.valueOf(ex.getMessage()));
                 }
                 result = paymentTypes;
 		    
@@ -152,10 +156,10 @@ public final class SyncDataTask extends AsyncTask<Object, Object, Object>
 
             default: // Stok Gruplari
                 String svrAddress2 = Program.baseUrl;
-                List<StockGroup> stockGroups = new ArrayList<StockGroup>();
+                List<StockGroup> stockGroups = null;
 			
-                // If offline, or if the request throws, the result is the empty list created
-                // above.
+                // If offline, or if the request fails or throws, the result stays null and
+                // onPostExecute keeps the stored groups.
                 boolean online = Program.testConnection(frmAnaScreen);
 			
                 if (online) {
@@ -163,7 +167,9 @@ public final class SyncDataTask extends AsyncTask<Object, Object, Object>
                     try {
                         jsonObject.accumulate("Token", Program.token);
                         String response = Program.postJson(svrAddress2 + "/StokGruplari", jsonObject.toString());
-                        stockGroups = StockGroup.parseList(response);
+                        if (!response.isEmpty()) {
+                            stockGroups = StockGroup.parseList(response);
+                        }
                     } catch (Exception ex) {}
                 }
                 result = stockGroups;
@@ -174,7 +180,8 @@ public final class SyncDataTask extends AsyncTask<Object, Object, Object>
     }
 		
     /**
-     * Runs on the UI thread with the value doInBackground returned. Each table is dropped,
+     * Runs on the UI thread with the value doInBackground returned. A null list means nothing was
+     * fetched, so that table is left alone and its flag is not set. Each table is dropped,
      * recreated and filled inside one transaction. If any step throws, endTransaction rolls
      * everything back, including the DROP, so the previous table and rows survive.
      */
@@ -243,7 +250,7 @@ public final class SyncDataTask extends AsyncTask<Object, Object, Object>
             case 1:
                 List<ProductCategory> categories = (List<ProductCategory>) result;
 
-                if (!(frmAnaScreen instanceof FrmAna)) {
+                if (categories == null || !(frmAnaScreen instanceof FrmAna)) {
                     break;
                 }
                 frmAnaScreen.progressDialog.setMessage(frmAnaScreen.getString(R.string.loginProgressCategories));
@@ -274,7 +281,7 @@ public final class SyncDataTask extends AsyncTask<Object, Object, Object>
                         if (kategoriIco != null) {
                             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                             // PNG is lossless, so the quality argument of 100 has no effect.
-                            // Categories without an image keep Resim as NULL.
+                            // Categories whose picture does not decode keep Resim as NULL.
                             kategoriIco.compress(Bitmap.CompressFormat.PNG, 100, buffer);
                             values.put("Resim", buffer.toByteArray());
                         }
@@ -305,7 +312,7 @@ public final class SyncDataTask extends AsyncTask<Object, Object, Object>
             case 2:
                 List<PaymentType> odemeTipleri = (List<PaymentType>) result;
 
-                if (!(frmAnaScreen instanceof FrmAna)) {
+                if (odemeTipleri == null || !(frmAnaScreen instanceof FrmAna)) {
                     break;
                 }
                 frmAnaScreen.progressDialog.setMessage(frmAnaScreen.getString(R.string.loginProgressPaymentOptions));
@@ -386,6 +393,9 @@ public final class SyncDataTask extends AsyncTask<Object, Object, Object>
             default:
 
                 List<StockGroup> stokGruplari = (List<StockGroup>) result;
+                if (stokGruplari == null) {
+                    break;
+                }
 
                 frmAnaScreen.progressDialog.setMessage(frmAnaScreen.getString(R.string.loginProgressStockGroups));
 

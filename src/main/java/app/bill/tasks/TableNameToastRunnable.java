@@ -29,7 +29,7 @@ implements Runnable {
 	    }
 	}
 	toast = Program.makeToast(this.owner.activity, R.string.masaAdiDegistirilemedi, 0);
-	toast.setGravity(0, 17, 17);
+	toast.setGravity(17, 0, 0);
 	toast.show();
     }
 }

@@ -128,7 +128,7 @@ public class BillTest extends AppTest {
         assertEquals("Salon 3", text(bill, R.id.txtMasaKodu));
         assertEquals("demouser", text(bill, R.id.txtPersonel));
         assertEquals("12:00:00", text(bill, R.id.lblAcilisTarihi));
-        assertEquals("265.00 TL", text(bill, R.id.txtGenelToplam));
+        assertEquals("265,00 TL", text(bill, R.id.txtGenelToplam));
         assertEquals("2", text(bill, R.id.txtKuver));
         ListView sent = list(bill, R.id.lvSiparisDetay);
         assertEquals(4, sent.getAdapter().getCount());

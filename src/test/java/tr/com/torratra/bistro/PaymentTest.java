@@ -144,6 +144,34 @@ public class PaymentTest extends AppTest {
     }
 
     @Test
+    public void cardTerminalSaleNamesTheSelectedCustomer() throws Exception {
+        installTerminal();
+        FrmOdemeAl pay = open("B3", 9, "C002");
+        answer(shadowOf(pay).getNextStartedActivity());
+        click(button(pay, 0));
+        pay.findViewById(R.id.btnOdemeKaydet).performClick();
+
+        JSONObject party = new JSONObject(shadowOf(pay).getNextStartedActivity().getStringExtra("Sale"))
+                .getJSONObject("CustomerParty");
+        assertEquals("Örnek Gıda Ltd.", party.getString("FirstName"));
+        assertEquals("Örnek Gıda Sanayi ve Ticaret Ltd. Şti.", party.getString("FamilyName"));
+        assertEquals("1234567890", party.getString("TaxNumber"));
+    }
+
+    @Test
+    public void paymentThatCannotBeWrittenOutIsNotSaved() {
+        FrmOdemeAl pay = open("S3", 12, "");
+        click(selectAll(pay));
+        type(pay, R.id.txtSecililerToplam, "9999999999999999999999999999999999999999");
+        click(button(pay, 0));
+        save(pay);
+
+        assertEquals("Ödeme kaydedilirken hata oluştu!", toast());
+        assertFalse(pay.isFinishing());
+        assertEquals(0, server.payments("S3", 12).size());
+    }
+
+    @Test
     public void cancelLeavesWithoutSaving() {
         FrmOdemeAl pay = open("S3", 12, "");
         click(button(pay, 0));

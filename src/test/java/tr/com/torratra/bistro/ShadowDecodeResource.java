@@ -9,9 +9,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 /**
- * Android's BitmapFactory.decodeResource returns null for a resource it cannot open (the app decodes
- * its own drawable through Resources.getSystem()); Robolectric's throws instead. This restores
- * Android's behaviour.
+ * Android's BitmapFactory.decodeResource returns null for a resource it cannot open; Robolectric's
+ * throws instead. This restores Android's behaviour.
  */
 @Implements(BitmapFactory.class)
 public class ShadowDecodeResource extends ShadowBitmapFactory {
