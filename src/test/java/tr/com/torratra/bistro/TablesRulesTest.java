@@ -63,14 +63,13 @@ public class TablesRulesTest extends AppTest {
 
     @Test
     public void tableParsersReadEmptyAndCommaValues() {
-        List<Masalar> masalar = Masalar.Parse("[{Kodu:'A', Durum:'1', SonFisNo:'', HesapTutar:'12,50'},"
-                + " {Kodu:'B', Kuver:'2', HesapTutar:''}]");
+        String rows = "[{Kodu:'A', Durum:'1', SonFisNo:'', HesapTutar:'12,50'}, {Kodu:'B', Kuver:'2', HesapTutar:''}]";
+        List<Masalar> masalar = Masalar.Parse(rows);
         assertEquals(2, masalar.size());
         assertEquals(12.5f, masalar.get(0).HesapTutar, 0);
         assertEquals(1, masalar.get(0).Acik);
         assertEquals(2, masalar.get(1).Kuver);
-        List<Table> tables = Table.parseList("[{Kodu:'A', Durum:'1', SonFisNo:'', HesapTutar:'12,50'},"
-                + " {Kodu:'B', Kuver:'2', HesapTutar:''}]");
+        List<Table> tables = Table.parseList(rows);
         assertEquals(2, tables.size());
         assertEquals(12.5f, tables.get(0).balance, 0);
         assertEquals(1, tables.get(0).status);
