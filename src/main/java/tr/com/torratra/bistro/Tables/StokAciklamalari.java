@@ -21,19 +21,19 @@ public class StokAciklamalari {
     public float KdvOrani=0;
     public int SiraNo = 0;
 
-    public StokAciklamalari (int id,String stokKodu,String kategoriKodu,String aciklama,String tipi,String bilesenstokKodu,String bilesenBirimKodu,
-                             float bilesenMiktari,float bilesenFiyat,float KdvOrani,int Sirano){
+    public StokAciklamalari (int id,String stokKodu,String kategoriKodu,String aciklama,String tipi,String bilesenStokKodu,String bilesenBirimKodu,
+                             float bilesenMiktar,float bilesenFiyat,float kdvOrani,int siraNo){
         this.ID = id;
         this.StokKodu = stokKodu;
         this.KategoriKodu = kategoriKodu;
         this.Aciklama = aciklama;
         this.Tipi = tipi;
-        this.BilesenStokKodu = bilesenstokKodu;
+        this.BilesenStokKodu = bilesenStokKodu;
         this.BilesenBirimKodu = bilesenBirimKodu;
-        this.BilesenMiktar  = bilesenMiktari;
+        this.BilesenMiktar  = bilesenMiktar;
         this.BilesenFiyat = bilesenFiyat;
-        this.KdvOrani = KdvOrani;
-        this.SiraNo = Sirano;
+        this.KdvOrani = kdvOrani;
+        this.SiraNo = siraNo;
     }
 
     /**
@@ -41,11 +41,11 @@ public class StokAciklamalari {
      * added, so the result may be partial. It is never null, and invalid array text gives an empty
      * list.
      */
-    public static List<StokAciklamalari> Parse (String Xml){
-        List<StokAciklamalari> Li = new ArrayList<StokAciklamalari>();
+    public static List<StokAciklamalari> Parse (String json){
+        List<StokAciklamalari> sonuc = new ArrayList<StokAciklamalari>();
 
         try {
-            JSONArray	jsonResponse = new JSONArray(Xml);
+            JSONArray	jsonResponse = new JSONArray(json);
             int lengthJsonArr = jsonResponse.length();
 
             for(int i=0; i < lengthJsonArr; i++) {
@@ -68,7 +68,7 @@ public class StokAciklamalari {
                 // gives 0.
                 int SiraNo = jsonChildNode.optInt("Sira");
 
-                Li.add(new StokAciklamalari(id,StokKodu,KategoriKodu,Aciklama,Tipi,BilesenStokKodu,BilesenBirimKodu,BilesenMiktar,BilesenFiyat,KdvOrani,SiraNo));
+                sonuc.add(new StokAciklamalari(id,StokKodu,KategoriKodu,Aciklama,Tipi,BilesenStokKodu,BilesenBirimKodu,BilesenMiktar,BilesenFiyat,KdvOrani,SiraNo));
 
             } // End Loop
 
@@ -79,7 +79,7 @@ public class StokAciklamalari {
         }
 
 
-        return Li;
+        return sonuc;
 
     }
 

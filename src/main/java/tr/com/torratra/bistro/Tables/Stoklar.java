@@ -24,18 +24,18 @@ public class Stoklar {
     public int SiraNo =0;
     public boolean EnCokSatanlar=false;
 
-    public Stoklar(String Kod,String Ad,String BarcodC,String Kategori,float Price,String Birim,String FiyatBirim,float KdvOranc,int SiraN,boolean FiyatGirlcek,boolean ecs){
+    public Stoklar(String Kod,String Ad,String barkod,String Kategori,float Price,String Birim,String FiyatBirim,float kdvOrani,int siraNo,boolean fiyatGirilecek,boolean enCokSatanlar){
         this.Kodu = Kod;
         this.Adi = Ad;
         this.Fiyat = Price;
-        this.KdvOrani = KdvOranc;
+        this.KdvOrani = kdvOrani;
         this.BirimKodu = Birim;
-        this.Barkod=BarcodC;
+        this.Barkod=barkod;
         this.FiyatBirimKodu=FiyatBirim;
-        this.FiyatGirilecek = FiyatGirlcek;
-        this.EnCokSatanlar=ecs;
+        this.FiyatGirilecek = fiyatGirilecek;
+        this.EnCokSatanlar=enCokSatanlar;
         this.KategoriKodu=Kategori;
-        this.SiraNo = SiraN;
+        this.SiraNo = siraNo;
     }
 
     /**
@@ -51,13 +51,13 @@ public class Stoklar {
      * A JSONException keeps the rows added so far and returns them. Invalid array text gives an
      * empty list.
      */
-    public static List<Stoklar> Parse(String xml){
+    public static List<Stoklar> Parse(String json){
 
-        List<Stoklar> Li	= new ArrayList<Stoklar>();
+        List<Stoklar> sonuc	= new ArrayList<Stoklar>();
 
         try {
 
-            JSONArray	jsonResponse = new JSONArray(xml);
+            JSONArray	jsonResponse = new JSONArray(json);
             int lengthJsonArr = jsonResponse.length();
 
             for(int i=0; i < lengthJsonArr; i++) {
@@ -79,7 +79,7 @@ public class Stoklar {
                 boolean EnCok = jsonChildNode.optBoolean("EnCokSatanlar");
                 int SiraNo = jsonChildNode.optInt("SiraNo");
 
-                Li.add (new Stoklar(kod,adi,barcode,KategoriKodu, price,birim,fiyatBirim,kdvorani,SiraNo,FiyatGir,EnCok));
+                sonuc.add (new Stoklar(kod,adi,barcode,KategoriKodu, price,birim,fiyatBirim,kdvorani,SiraNo,FiyatGir,EnCok));
             } // End Loop
 
 
@@ -88,6 +88,6 @@ public class Stoklar {
             e.printStackTrace();
         }
 
-        return Li;
+        return sonuc;
     }
 }
