@@ -34,11 +34,11 @@ public class Kategoriler {
         return Adi;
     }
 
-    public Kategoriler(int id, String kodu, String adi, String uskKategoriKodu, String yazici, String depo, int siraNo, boolean aktif, boolean terminal, int arkaplan, Bitmap resim) {
+    public Kategoriler(int id, String kodu, String adi, String ustKategoriKodu, String yazici, String depo, int siraNo, boolean aktif, boolean terminal, int arkaplan, Bitmap resim) {
         this.ID = id;
         this.Kodu = kodu;
         this.Adi = adi;
-        this.UstKategoriKodu = uskKategoriKodu;
+        this.UstKategoriKodu = ustKategoriKodu;
         this.YaziciAdi = yazici;
         this.DepoKodu = depo;
         this.SiraNo = siraNo;
@@ -79,17 +79,17 @@ public class Kategoriler {
                 }
 
                 // The app's own drawable is decoded, and kept, only when no Resim text is sent.
-                Bitmap b = resim.equals("") ? BitmapFactory.decodeResource(Program.appContext.getResources(), R.drawable.masamusait) : null;
+                Bitmap bitmap = resim.equals("") ? BitmapFactory.decodeResource(Program.appContext.getResources(), R.drawable.masamusait) : null;
 
                 if (!resim.equals("") && resim != null) {
                     // Resim holds Base64 image bytes; invalid Base64 throws
                     // IllegalArgumentException, which is not caught here, and bytes that are not
                     // an image make decodeByteArray return null.
                     byte[] data = Base64.decode(resim, Base64.DEFAULT);
-                    b = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 }
 
-                sonuc.add(new Kategoriler(id, kategoriKodu, kategoriAdi, ustKategoriKodu, yazici, depo, siraNo, aktif, terminal, arkaP, b));
+                sonuc.add(new Kategoriler(id, kategoriKodu, kategoriAdi, ustKategoriKodu, yazici, depo, siraNo, aktif, terminal, arkaP, bitmap));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -34,9 +34,9 @@ public class OdemeDetay {
                 // optInt gives 0 for a missing ID, while a missing Miktar or GenelToplam throws
                 // NumberFormatException out of parse.
                 int id = jsonChildNode.optInt("ID");
-                float m = Float.parseFloat(jsonChildNode.optString("Miktar"));
-                float g = Float.parseFloat(jsonChildNode.optString("GenelToplam"));
-                sonuc.add(new OdemeDetay(id, m, g));
+                float miktar = Float.parseFloat(jsonChildNode.optString("Miktar"));
+                float genelToplam = Float.parseFloat(jsonChildNode.optString("GenelToplam"));
+                sonuc.add(new OdemeDetay(id, miktar, genelToplam));
             }
         } catch (JSONException ex) {
             ex.printStackTrace();

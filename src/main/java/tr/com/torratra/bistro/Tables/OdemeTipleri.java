@@ -37,17 +37,17 @@ public class OdemeTipleri {
         return Adi;
     }
 
-    public OdemeTipleri(int id, String kodu, String adi, String kasaKodu, boolean kasaBagliMi, String _entegrasyonKodu, String _cihazAdi, String _yazarkasaOdemeTipi, int yazarKasaKrediNo, float indirimOrani, int sira, boolean aktif, boolean yazarKasa, boolean perakendeSatis, Bitmap resim) {
+    public OdemeTipleri(int id, String kodu, String adi, String kasaKodu, boolean kasaBagliMi, String entegrasyonKodu, String cihazAdi, String yazarKasaOdemeTipi, int yazarKasaKrediNo, float indirimOrani, int sira, boolean aktif, boolean yazarKasa, boolean perakendeSatis, Bitmap resim) {
         ID = id;
         Kodu = kodu;
         Adi = adi;
         KasaKodu = kasaKodu;
         KasaBagliMi = kasaBagliMi;
         Resim = resim;
-        EntegrasyonKodu = _entegrasyonKodu;
-        CihazAdi = _cihazAdi;
+        EntegrasyonKodu = entegrasyonKodu;
+        CihazAdi = cihazAdi;
         YazarKasa = yazarKasa;
-        YazarKasaOdemeTipi = _yazarkasaOdemeTipi;
+        YazarKasaOdemeTipi = yazarKasaOdemeTipi;
         YazarKasaKrediNo = yazarKasaKrediNo;
         PerakendeSatis = perakendeSatis;
         IndirimOrani = indirimOrani;
@@ -102,8 +102,8 @@ public class OdemeTipleri {
                 // IllegalArgumentException, which the JSONException catch does not handle.
                 // decodeByteArray returns null for bytes that are not an image.
                 if (!strResim.equals("") && strResim != null) {
-                    byte[] base64Resim = Base64.decode(strResim, Base64.DEFAULT);
-                    resim = BitmapFactory.decodeByteArray(base64Resim, 0, base64Resim.length);
+                    byte[] resimBaytlari = Base64.decode(strResim, Base64.DEFAULT);
+                    resim = BitmapFactory.decodeByteArray(resimBaytlari, 0, resimBaytlari.length);
                 }
                 sonuc.add(new OdemeTipleri(id, kodu, adi, kasaKodu, kasaBagliMi, entegrasyonKodu, cihazAdi, yazarkasaOdemeTipi, yazarKasaKrediNo, indirimOrani, sira, aktif, yazarKasa, perakendeSatis, resim));
             }
