@@ -32,7 +32,7 @@ public class WSStokAciklamalari extends AsyncTask<String, Void, List<StokAciklam
     }
 
     @Override
-    protected List<StokAciklamalari> doInBackground(String... f_url) {
+    protected List<StokAciklamalari> doInBackground(String... params) {
         final String MethodName = "/StokAciklamalari";
         final String url = Program.url;
         // Starts empty, so a failed connection check or any exception still hands an empty list,
@@ -43,9 +43,9 @@ public class WSStokAciklamalari extends AsyncTask<String, Void, List<StokAciklam
 
             try {
                 obj.accumulate("Token", Program.sessionID);
-                // f_url[0] is the stock code; executing with no argument throws here and ends with
+                // params[0] is the stock code; executing with no argument throws here and ends with
                 // the empty list.
-                obj.accumulate("StokKodu", f_url[0]);
+                obj.accumulate("StokKodu", params[0]);
 
 
                 sonuc = StokAciklamalari.Parse(Program.getJsonData(url + MethodName, "POST", obj.toString()));

@@ -32,7 +32,7 @@ public class WSStoklar extends AsyncTask<String, Void, List<Stoklar>> {
     }
 
     @Override
-    protected List<Stoklar> doInBackground(String... f_url) {
+    protected List<Stoklar> doInBackground(String... params) {
         final String MethodName = "/Urunler";
         final String url = Program.url;
         boolean baglantiKontrol = Program.BaglantiTesti(getActivityX);
@@ -46,7 +46,7 @@ public class WSStoklar extends AsyncTask<String, Void, List<Stoklar>> {
 
             try {
                 obj.accumulate("Token", Program.sessionID);
-                obj.accumulate("KategoriKodu", f_url[0]);
+                obj.accumulate("KategoriKodu", params[0]);
                 stoklar = Stoklar.Parse(Program.getJsonData(url + MethodName, "POST", obj.toString()));
             } catch (Exception ex) {
             }
