@@ -34,7 +34,7 @@ public class WSAdisyonKaydet extends AsyncTask<ArrayList<Siparis>, Void, Siparis
         SiparisResponse sonuc = null;
 
         // The button is looked up here but changed only through runOnUiThread below.
-        final Button btnMutfak = (Button) getActivity.findViewById(R.id.btnGonder);
+        final Button btnMutfak = getActivity.findViewById(R.id.btnGonder);
 
 
         ArrayList<Siparis> siparis = params[0];

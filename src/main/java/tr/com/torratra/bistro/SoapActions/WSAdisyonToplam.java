@@ -47,7 +47,7 @@ public class WSAdisyonToplam extends AsyncTask<String, Void, Float> {
     }
 
     protected void onPostExecute(Float result) {
-        final TextView txtGenelToplam = (TextView) ((FrmAdisyonActivity) getActivity).findViewById(R.id.txtGenelToplam);
+        final TextView txtGenelToplam = ((FrmAdisyonActivity) getActivity).findViewById(R.id.txtGenelToplam);
         // A total of 125.5 is shown as "125.5 " followed by dovizTipi.
         txtGenelToplam.setText(Float.toString(result) + " " + Program.dovizTipi);
     }

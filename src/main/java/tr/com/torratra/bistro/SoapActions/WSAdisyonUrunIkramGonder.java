@@ -33,7 +33,7 @@ public class WSAdisyonUrunIkramGonder extends AsyncTask<PAdisyonUrunIkram, Void,
     protected void onPreExecute() {
         // The dialog must contain btnIkram. It stays disabled until onPostExecute, so it cannot be
         // pressed again mid-request.
-        btnIkram = (Button) dialog.findViewById(R.id.btnIkram);
+        btnIkram = dialog.findViewById(R.id.btnIkram);
         btnIkram.setEnabled(false);
 
         pd = new ProgressDialog(ctx);

@@ -33,7 +33,7 @@ public class WSAdisyonUrunIptalGonder extends AsyncTask<PAdisyonUrunIptal, Void,
     protected void onPreExecute() {
         // The dialog must contain btnIptal. It stays disabled until onPostExecute, so the cancel
         // request cannot be sent twice at once.
-        btnIptal = (Button) dialog.findViewById(R.id.btnIptal);
+        btnIptal = dialog.findViewById(R.id.btnIptal);
         btnIptal.setEnabled(false);
 
         pd = new ProgressDialog(ctx);

@@ -34,7 +34,7 @@ public class WSMutfakYazdir extends AsyncTask<ArrayList<Siparis>,Void, Boolean> 
         boolean sonuc = false;
         // Looked up here but changed only inside runOnUiThread, because views may only be modified
         // on the UI thread.
-        final Button btnMutfak = ((Button)getActivity.findViewById(R.id.btnGonder));
+        final Button btnMutfak = getActivity.findViewById(R.id.btnGonder);
         // A null or empty list throws at get(0), which is outside the inner try. The outer catch
         // then skips the button reset and the toasts, and false is returned.
         ArrayList<Siparis> siparis = params[0];

@@ -58,11 +58,9 @@ public class WSStoklar extends AsyncTask<String, Void, List<Stoklar>> {
     protected void onPostExecute(List<Stoklar> result) {
         // Any other context type gets no callback and the result is dropped.
         if (getActivity instanceof FrmAdisyonActivity) {
-            FrmAdisyonActivity tmp = (FrmAdisyonActivity) getActivity;
-            tmp.GetStokList(result);
+            ((FrmAdisyonActivity) getActivity).GetStokList(result);
         } else if (getActivity instanceof FrmAna) {
-            FrmAna tmp = (FrmAna) getActivity;
-            tmp.stoklariKaydet(result);
+            ((FrmAna) getActivity).stoklariKaydet(result);
         }
     }
 }
