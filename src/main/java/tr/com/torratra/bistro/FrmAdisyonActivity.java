@@ -1,7 +1,7 @@
 package tr.com.torratra.bistro;
 
 import app.bill.tasks.ServerTask;
-import app.listeners.ActionClickListener2;
+import app.listeners.SendOrCloseClickListener;
 import app.listeners.AdapterSetter;
 import app.listeners.ProductRow;
 import app.listeners.ClearListClickListener;
@@ -9,7 +9,7 @@ import app.listeners.ConfirmClickListener;
 import app.listeners.FocusSelectAllListener;
 import app.listeners.MainMenuClickListener;
 import app.listeners.PriceEntryClickListener;
-import app.listeners.ProductItemClickListener2;
+import app.listeners.OrderScreenItemClickListener;
 import app.listeners.QuickQuantityListener;
 import tr.com.torratra.bistro.Tables.StokAciklamalari;
 import app.model.OrderLine;
@@ -132,7 +132,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
         }
 
         // This runs even when the adapter could not be set, so clicks stay wired to the grid.
-        productGrid.setOnItemClickListener(new ProductItemClickListener2(0));
+        productGrid.setOnItemClickListener(new OrderScreenItemClickListener(0));
     }
 
     /**
@@ -657,8 +657,8 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
                 detailTask.execute(new String[]{masaKodu, fisNoText});
             }
 
-            heldList.setOnItemClickListener(new ProductItemClickListener2(1));
-            orderDetailList.setOnItemClickListener(new ProductItemClickListener2(1));
+            heldList.setOnItemClickListener(new OrderScreenItemClickListener(1));
+            orderDetailList.setOnItemClickListener(new OrderScreenItemClickListener(1));
 
 
             return tabOneView;
@@ -945,9 +945,9 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
                 btnDuble.setEnabled(false);
             }
 
-            basketList.setOnItemClickListener(new ProductItemClickListener2(2));
+            basketList.setOnItemClickListener(new OrderScreenItemClickListener(2));
 
-            categoryGrid.setOnItemClickListener(new ProductItemClickListener2(3));
+            categoryGrid.setOnItemClickListener(new OrderScreenItemClickListener(3));
 
             final EditText txtMiktar = (EditText) tabTwoView.findViewById(R.id.txtMiktar);
             Button btnBir = (Button) tabTwoView.findViewById(R.id.btnBir);
@@ -972,7 +972,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             btnDort.setOnClickListener(new QuickQuantityListener(txtMiktar, 3));
             btnBes.setOnClickListener(new QuickQuantityListener(txtMiktar, 4));
 
-            btnGonder.setOnClickListener(new ActionClickListener2(this, 0));
+            btnGonder.setOnClickListener(new SendOrCloseClickListener(this, SendOrCloseClickListener.SEND_ORDER));
 
             searchEditText.addTextChangedListener(new FilterTextWatcher());
 

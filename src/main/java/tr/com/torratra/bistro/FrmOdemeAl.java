@@ -3,7 +3,7 @@ package tr.com.torratra.bistro;
 import app.bill.tasks.NetworkTask;
 import app.bill.tasks.ServerTask;
 import app.listeners.ActionClickListener;
-import app.listeners.ActionClickListener2;
+import app.listeners.SendOrCloseClickListener;
 import app.listeners.OrderActionClickListener;
 import app.listeners.PaymentItemClickListener;
 import app.model.Account;
@@ -529,7 +529,7 @@ public class FrmOdemeAl extends Activity{
 
         btnOdemeKaydet.setOnClickListener(new OrderActionClickListener(FrmOdemeAl.this, txtSecilenToplam, 0));
 
-        btnOdemeIptal.setOnClickListener(new ActionClickListener2(FrmOdemeAl.this, 1));
+        btnOdemeIptal.setOnClickListener(new SendOrCloseClickListener(FrmOdemeAl.this, 1));
 
         new ServerTask(FrmOdemeAl.this, 0).execute(new String[]{tableCode, Integer.toString(receiptNo)});
         new NetworkTask(FrmOdemeAl.this, 1).execute(new String[]{tableCode, Integer.toString(receiptNo)});

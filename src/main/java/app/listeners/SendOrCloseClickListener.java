@@ -26,7 +26,7 @@ import tr.com.torratra.bistro.R;
  *    of the basket items and their modifiers, then fires {@link BillSaveTask}.
  *  - any other mode: closes the payment screen.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class SendOrCloseClickListener implements View.OnClickListener {
 
     /** Selects which action this instance performs. */
     public static final int SEND_ORDER = 0;
@@ -35,10 +35,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public final Object target;
 
     /**
-     * The type of target must match mode: a CartFragment for SEND_ORDER, an FrmOdemeAl for any
+     * The type of target must match mode: a BasketFragment for SEND_ORDER, an FrmOdemeAl for any
      * other value. Otherwise the cast in onClick throws.
      */
-    public ActionClickListener2(Object target, int mode) {
+    public SendOrCloseClickListener(Object target, int mode) {
         this.mode = mode;
         this.target = target;
     }

@@ -29,11 +29,11 @@ import tr.com.torratra.bistro.R;
  * Item click handler whose mode picks the behaviour: 0 adds products to the basket, 1 does
  * nothing, 2 opens the row's context menu, and any other mode opens categories.
  */
-public final class ProductItemClickListener2 implements AdapterView.OnItemClickListener {
+public final class OrderScreenItemClickListener implements AdapterView.OnItemClickListener {
 
     public final int mode;
 
-    public ProductItemClickListener2(int mode) {
+    public OrderScreenItemClickListener(int mode) {
         this.mode = mode;
     }
 
