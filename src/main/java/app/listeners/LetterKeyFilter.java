@@ -9,6 +9,6 @@ public final class LetterKeyFilter implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Returning true consumes the event, so both the press and the release of these keys are
         // dropped.
-        return ((keyCode >= 30) && (keyCode <= 39));
+        return ((keyCode >= KeyEvent.KEYCODE_B) && (keyCode <= KeyEvent.KEYCODE_K));
     }
 }

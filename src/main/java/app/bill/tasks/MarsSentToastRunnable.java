@@ -1,5 +1,8 @@
 package app.bill.tasks;
 
+import android.view.Gravity;
+import android.widget.Toast;
+
 import tr.com.torratra.bistro.Program;
 import tr.com.torratra.bistro.R;
 
@@ -21,10 +24,10 @@ implements Runnable {
     public final void run() {
 	switch (this.kind) {
 	    case 0: {
-		Program.makeToast(this.owner.activity, R.string.marsGondermeBasarisiz, 0).show();
+		Program.makeToast(this.owner.activity, R.string.marsGondermeBasarisiz, Toast.LENGTH_SHORT).show();
 		return;
 	    }
 	}
-	Program.buildToast(this.owner.activity, "Mar\u015f G\u00f6nderildi.", 0, 17).show();
+	Program.buildToast(this.owner.activity, "Mar\u015f G\u00f6nderildi.", Toast.LENGTH_SHORT, Gravity.CENTER).show();
     }
 }

@@ -238,8 +238,8 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                         ListItem li = new ListItem();
                         li.title = allTables;
                         li.tag = location;
-                        li.backgroundColor = 0xFF0000FF;
-                        li.textColor = 0xFFFFFFFF;
+                        li.backgroundColor = Color.BLUE;
+                        li.textColor = Color.WHITE;
                         data.add(li);
                     }
                     // An empty list leaves the grid's previous adapter in place. The click
@@ -249,8 +249,8 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                             ListItem li3 = new ListItem();
                             li3.title = location2.name;
                             li3.tag = location2;
-                            li3.backgroundColor = 0xFF0000FF;
-                            li3.textColor = 0xFFFFFFFF;
+                            li3.backgroundColor = Color.BLUE;
+                            li3.textColor = Color.WHITE;
                             data.add(li3);
                         }
                         view.setAdapter(new LocationAdapter(masalar, data));
@@ -297,8 +297,8 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                                 ListItem li4 = new ListItem();
                                 li4.title = location3.name;
                                 li4.tag = location3;
-                                li4.backgroundColor = 0xFF0000FF;
-                                li4.textColor = 0xFFFFFFFF;
+                                li4.backgroundColor = Color.BLUE;
+                                li4.textColor = Color.WHITE;
                                 data2.add(li4);
                             }
                             view2.setAdapter(new LocationAdapter(dialog3, data2));
@@ -408,8 +408,8 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                 // A null context fails this check, so nothing else happens.
                 if (paymentForm instanceof FrmOdemeAl) {
                     if (sonuc) {
-                        // -1 is Activity.RESULT_OK, so the caller sees the payment as saved.
-                        paymentForm.setResult(-1);
+                        // The caller sees the payment as saved.
+                        paymentForm.setResult(Activity.RESULT_OK);
                         paymentForm.finish();
                         return;
                     }
@@ -433,7 +433,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                 dialog = new ProgressDialog((Activity) context);
                 ((ProgressDialog) dialog).setCancelable(true);
                 ((ProgressDialog) dialog).setMessage(((Activity) context).getString(R.string.siparisDetaylariYukleniyor));
-                ((ProgressDialog) dialog).setProgressStyle(0);
+                ((ProgressDialog) dialog).setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 ((ProgressDialog) dialog).setProgress(0);
                 ((ProgressDialog) dialog).show();
                 break;
@@ -441,7 +441,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                 dialog = new ProgressDialog((FrmAna) context);
                 ((ProgressDialog) dialog).setCancelable(true);
                 ((ProgressDialog) dialog).setMessage(((FrmAna) context).getString(R.string.girisyapiliyor));
-                ((ProgressDialog) dialog).setProgressStyle(0);
+                ((ProgressDialog) dialog).setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 ((ProgressDialog) dialog).setProgress(0);
                 ((ProgressDialog) dialog).show();
                 break;
@@ -454,7 +454,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                 dialog = new ProgressDialog((FrmOdemeAl) context);
                 ((ProgressDialog) dialog).setCancelable(false);
                 ((ProgressDialog) dialog).setMessage(((FrmOdemeAl) context).getString(R.string.bekliyor));
-                ((ProgressDialog) dialog).setProgressStyle(0);
+                ((ProgressDialog) dialog).setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 ((ProgressDialog) dialog).show();
                 break;
             default:

@@ -1,5 +1,6 @@
 package app.bill.tasks;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import tr.com.torratra.bistro.Program;
@@ -24,12 +25,12 @@ implements Runnable {
 	Toast toast;
 	switch (this.kind) {
 	    case 0: {
-		Program.makeToast(this.owner.activity, R.string.masaAdiDegistirildi, 0).show();
+		Program.makeToast(this.owner.activity, R.string.masaAdiDegistirildi, Toast.LENGTH_SHORT).show();
 		return;
 	    }
 	}
-	toast = Program.makeToast(this.owner.activity, R.string.masaAdiDegistirilemedi, 0);
-	toast.setGravity(17, 0, 0);
+	toast = Program.makeToast(this.owner.activity, R.string.masaAdiDegistirilemedi, Toast.LENGTH_SHORT);
+	toast.setGravity(Gravity.CENTER, 0, 0);
 	toast.show();
     }
 }

@@ -1,5 +1,7 @@
 package app.bill.tasks;
 
+import android.widget.Toast;
+
 import tr.com.torratra.bistro.FrmAdisyonActivity;
 import tr.com.torratra.bistro.Program;
 import tr.com.torratra.bistro.R;
@@ -22,10 +24,10 @@ implements Runnable {
     public final void run() {
 	switch (this.kind) {
 	    case 0: {
-		Program.makeToast((FrmAdisyonActivity) this.owner.context, R.string.masaAktarmaBasarili, 0).show();
+		Program.makeToast((FrmAdisyonActivity) this.owner.context, R.string.masaAktarmaBasarili, Toast.LENGTH_SHORT).show();
 		return;
 	    }
 	}
-	Program.makeToast((FrmAdisyonActivity) this.owner.context, R.string.masaAktarmaBasarisiz, 0).show();
+	Program.makeToast((FrmAdisyonActivity) this.owner.context, R.string.masaAktarmaBasarisiz, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,7 +1,9 @@
 package app.bill.tasks;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,27 +35,25 @@ public final class UiRunnable implements Runnable {
         // ClassCastException.
         switch (kind) {
             case 0:
-                // A duration of 0 is Toast.LENGTH_SHORT and 1 is LENGTH_LONG. The value 17 equals
-                // Gravity.CENTER.
                 Program.makeToast((Activity) ((ServerTask) target).context,
-                        R.string.siparisDetaylariYuklemeHata, 0).show();
+                        R.string.siparisDetaylariYuklemeHata, Toast.LENGTH_SHORT).show();
                 break;
             case 1:
-                Program.makeToast(((BillMiscTask) target).activity, R.string.kuverGuncelleBasarisiz, 0).show();
+                Program.makeToast(((BillMiscTask) target).activity, R.string.kuverGuncelleBasarisiz, Toast.LENGTH_SHORT).show();
                 break;
             case 2:
                 Program.buildToast(((BillMiscTask) target).activity,
                         "Sunucudan sipari\u015f detaylar\u0131 al\u0131namad\u0131! Ba\u011flant\u0131 durumunuzu kontrol ediniz.",
-                        0, 17).show();
+                        Toast.LENGTH_SHORT, Gravity.CENTER).show();
                 break;
             case 3:
                 Program.makeToast((FrmOdemeAl) ((NetworkTask) target).context,
-                        R.string.siparisDetaylariYuklemeHata, 0).show();
+                        R.string.siparisDetaylariYuklemeHata, Toast.LENGTH_SHORT).show();
                 break;
             case 4:
                 Program.buildToast(((SyncDataTask) target).frmAnaScreen,
-                        "Sunucudan parametreler al\u0131namad\u0131! Ba\u011flant\u0131 durumunuzu kontrol ediniz.", 0,
-                        17).show();
+                        "Sunucudan parametreler al\u0131namad\u0131! Ba\u011flant\u0131 durumunuzu kontrol ediniz.", Toast.LENGTH_SHORT,
+                        Gravity.CENTER).show();
                 break;
             case 6:
                 ClockTicker ticker = (ClockTicker) target;
@@ -78,7 +78,7 @@ public final class UiRunnable implements Runnable {
             default:
                 // The message shows the server address so the user can see which one failed.
                 String message = "Sunucuyla ba\u011flant\u0131 kurulam\u0131yor! " + Program.baseUrl;
-                Program.buildToast((Activity) target, message, 1, 17).show();
+                Program.buildToast((Activity) target, message, Toast.LENGTH_LONG, Gravity.CENTER).show();
                 break;
         }
     }

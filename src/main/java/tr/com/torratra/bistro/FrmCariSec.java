@@ -55,8 +55,8 @@ public class FrmCariSec extends Activity{
 		this.lvCariList.setAdapter(adapter);
 		
 		// Index 0 selects the account-search behaviour of each shared listener.
-		this.txtCariAra.addTextChangedListener(new SearchTextWatcher(this, 0));
-		this.lvCariList.setOnItemClickListener(new ItemSelectListener(this, 0));
+		this.txtCariAra.addTextChangedListener(new SearchTextWatcher(this, SearchTextWatcher.CARI));
+		this.lvCariList.setOnItemClickListener(new ItemSelectListener(this, ItemSelectListener.CARI));
 		this.btnCariVazgec.setOnClickListener(new ActionClickListener(this, 1));
 	}//onCreate
 	
