@@ -14,7 +14,6 @@ public final class ClockTicker implements Runnable {
 	
 	@Override 
 	public void run() {
-		FrmMasalar activity = this.activity;
 		try{
 			// Posts UiRunnable mode 6 once a second until interrupted. However the loop ends,
 			// finally clears thread and the activity's threadStarted flag.

@@ -25,24 +25,19 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 	}
 	@Override
 	public void onClick(DialogInterface interfaceCikis, int v) {
-		Object target = this.target;
 		switch(mode){
 		case 0:
-			FrmAdisyonActivity activeInstance = FrmAdisyonActivity.activeInstance;
 			((FrmAdisyonActivity)target).finish();
 		break;
 		case 1:
-			activeInstance = FrmAdisyonActivity.activeInstance;
-			activeInstance = (FrmAdisyonActivity)target;
 			// The basket adapter is static, so it is emptied and refreshed before the activity
 			// finishes.
 			FrmAdisyonActivity.basketAdapter.clear();
 			FrmAdisyonActivity.basketAdapter.notifyDataSetChanged();
-			activeInstance.finish();
+			((FrmAdisyonActivity)target).finish();
 			
 			break;
 			default:
-				int position = FrmAdisyonActivity.OrderInfoFragment.TAB_INDEX;
 				FrmAdisyonActivity.OrderInfoFragment orderInfoFragment = (FrmAdisyonActivity.OrderInfoFragment) target;
 				AsyncTask bst = new BillSaveTask((FrmAdisyonActivity)orderInfoFragment.getActivity(), 1);
 				

@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -17,7 +16,6 @@ import adapter.CancelAdapter;
 import app.bill.tasks.BillUpdateTask;
 import app.model.BasketLine;
 import app.model.ReceiptSetting;
-import tr.com.torratra.bistro.FrmAna;
 import tr.com.torratra.bistro.Program;
 import tr.com.torratra.bistro.R;
 
@@ -46,11 +44,6 @@ public final class GuestCountOrPaymentListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Dialog dialog = this.dialog;
-		Object extra = this.extra;
-		EditText input = this.input;
-		Object target = this.target;
-		EditText secondInput = this.secondInput;
 		switch(mode){
 		case 0:
 			Intent openTableActivityIntent = (Intent)extra;
@@ -70,9 +63,7 @@ public final class GuestCountOrPaymentListener implements View.OnClickListener {
 					if(kuver>=Program.pendingRequests){
 						openTableActivityIntent.putExtra("kuver", kuver);
 						openTableActivityIntent.putExtra("masaAcilisAdi", secondInput.getText().toString().trim());
-						Context context = tableClickListener.activity;
-						context.startActivity(openTableActivityIntent);
-						String userCode = FrmAna.kullaniciKodu;
+						tableClickListener.activity.startActivity(openTableActivityIntent);
 					}else{
 						Program.buildToast(tableClickListener.activity, "Minimum kuver "+Integer.toString(Program.pendingRequests)+" dir",
 											Toast.LENGTH_LONG,Gravity.CENTER).show();

@@ -52,8 +52,6 @@ public final class OrderActionClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		Object owner = this.owner;
-		Object source = this.source;
 		switch(mode){
 		case 0:
 			EditText textView = (EditText)source;

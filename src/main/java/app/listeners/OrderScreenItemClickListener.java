@@ -157,8 +157,7 @@ public final class OrderScreenItemClickListener implements AdapterView.OnItemCli
 
             // Also reached when the tapped row is not a Product, or is null. The basket is redrawn
             // and the quantity reset either way.
-            BaseAdapter baskAdapter = null;
-            baskAdapter = new MixedListAdapter(1, FrmAdisyonActivity.activeInstance, FrmAdisyonActivity.basketItems);
+            BaseAdapter baskAdapter = new MixedListAdapter(1, FrmAdisyonActivity.activeInstance, FrmAdisyonActivity.basketItems);
             FrmAdisyonActivity.basketList.setAdapter(baskAdapter);
             if (Program.posClient.latestAddedOnTop) {
                 // The sort runs after setAdapter, so notifyDataSetChanged is needed for the list

@@ -43,8 +43,6 @@ public final class PaymentItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		KeyEvent.Callback checkBox = this.checkBox;
-		KeyEvent.Callback host = this.host;
 		switch(mode){
 		case 0:
 			PaymentType ptype = ((PaymentType) v.getTag());

@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import app.model.ParameterStore;
 import stockdb.StockDatabase;
-import tr.com.torratra.bistro.FrmAna;
 import tr.com.torratra.bistro.FrmAyarlar;
 import tr.com.torratra.bistro.Program;
 import tr.com.torratra.bistro.R;
@@ -120,8 +119,6 @@ public final class SaveSettingsListener implements View.OnClickListener {
             Program.pendingRequests = preferences.getMinimumCovers();
             Program.pavoInstalled = preferences.getBoolParam("MasaToplamGoster");
             Program.userCode = preferences.getStringParam("SettingPass");
-
-            String kullaniciKodu = FrmAna.kullaniciKodu;
 
             SharedPreferences mySharedPreferences = context.getSharedPreferences(
                     "Bilgiler", Context.MODE_PRIVATE);

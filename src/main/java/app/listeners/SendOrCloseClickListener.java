@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
@@ -136,7 +135,6 @@ public final class SendOrCloseClickListener implements View.OnClickListener {
                             FrmAdisyonActivity.btnGonder.setEnabled(false);
                             FrmAdisyonActivity.btnGonder.setText("");
                             Order order = new Order();
-                            Context c = Program.appContext;
                             order.tableCode = FrmAdisyonActivity.masaKodu;
                             order.receiptNo = FrmAdisyonActivity.fisNo;
                             order.coverCount = FrmAdisyonActivity.kuver;

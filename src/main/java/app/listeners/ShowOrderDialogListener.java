@@ -1,12 +1,10 @@
 package app.listeners;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import app.bill.tasks.BillMiscTask;
 import app.model.Table;
-import tr.com.torratra.bistro.FrmAna;
 
 /**
  * Dialog button handler that opens the table screen. The constructor's argument order picks the
@@ -39,15 +37,12 @@ public final class ShowOrderDialogListener implements DialogInterface.OnClickLis
 	@Override
 	public void onClick(DialogInterface d, int v) {
 		TableClickListener tableClickListener = this.owner;
-		Intent intent = this.intent;
 		Table table = this.item;
 		switch(mode){
 		case 0:
 			intent.putExtra("acik", table.status);
 			intent.putExtra("kuver",table.covers);
-			Context context = tableClickListener.activity;
-			context.startActivity(intent);
-			String userCode = FrmAna.kullaniciKodu;
+			tableClickListener.activity.startActivity(intent);
 			break;
 		// Mode 1 marks the table open (status 1) both locally and in the intent before starting
 		// the screen. It then runs BillMiscTask with the table code and "1".
@@ -55,10 +50,8 @@ public final class ShowOrderDialogListener implements DialogInterface.OnClickLis
 			table.status = 1;
 			intent.putExtra("acik", 1);
 			intent.putExtra("kuver",table.covers);
-			context = tableClickListener.activity;
-			context.startActivity(intent);
+			tableClickListener.activity.startActivity(intent);
 			new BillMiscTask(tableClickListener.activity, 2).execute(new String[]{table.code, "1"});
-			userCode = FrmAna.kullaniciKodu;
 			break;
 	}
 	}

@@ -37,7 +37,6 @@ public final class TableClickListener implements AdapterView.OnItemClickListener
    */
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    var activity = this.activity;
     switch(mode) {
     case 0:
       // Without a connection, only a toast naming the base URL is shown.
@@ -126,8 +125,6 @@ public final class TableClickListener implements AdapterView.OnItemClickListener
               intent.putExtra("kuver", masa.covers);
 
               activity.startActivity(intent);
-
-              String kullaniciKodu = FrmAna.kullaniciKodu;
             }
           }
         }

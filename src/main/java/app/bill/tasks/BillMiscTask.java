@@ -33,7 +33,6 @@ public final class BillMiscTask extends AsyncTask {
             case 0: {
                 String[] params = (String[]) objectArr;
                 String baseUrl = Program.baseUrl;
-                Activity activity = this.activity;
                 Boolean result = Boolean.FALSE;
                 if (Program.testConnection(activity)) {
                     JSONObject root = new JSONObject();
@@ -70,7 +69,6 @@ public final class BillMiscTask extends AsyncTask {
             default: {
                 String[] params = (String[]) objectArr;
                 String baseUrl = Program.baseUrl;
-                Activity activity = this.activity;
 
                 if (Program.testConnection(activity)) {
                     try {

@@ -200,7 +200,6 @@ public final class BillSaveTask extends AsyncTask {
 
     @Override
     public final void onPostExecute(final Object object) {
-        final FrmAdisyonActivity activity = this.activity;
         switch (mode) {
             case 0: {
                 final Flag result = (Flag) object;

@@ -36,8 +36,6 @@ public final class NetworkTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     public final void onPostExecute(Object result) {
-        Object context = this.context;
-
         switch (mode) {
             case 0:
                 Boolean status = (Boolean) result;

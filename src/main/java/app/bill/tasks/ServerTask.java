@@ -67,8 +67,6 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     public final void onPostExecute(Object result) {
-        Object context = this.context;
-
         switch (kind) {
             case 0:
                 List<BasketLine> stockMovements = (List<BasketLine>) result;
@@ -485,15 +483,9 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                         } catch (Exception ignored) {
                         }
                         // online server'dan post isteği.
-                        String service = "/AdisyonDetay";
-                        String ip = serverUrl + service;
-                        String jsonString = request.toString();
-                        String s = Program.postJson(ip, jsonString);
-                        items = BasketLine.parseMovements(s);
+                        items = BasketLine.parseMovements(Program.postJson(serverUrl + "/AdisyonDetay", request.toString()));
                     } catch (Exception exc) {
-                        Activity activity = (Activity) context;
-                        Runnable runnable = new UiRunnable(this, 0);
-                        activity.runOnUiThread(runnable);
+                        ((Activity) context).runOnUiThread(new UiRunnable(this, 0));
                     }
                 }
                 return items;
@@ -512,11 +504,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                                 .accumulate("KullaniciKodu", params3[2]).accumulate("Sifre", params3[3])
                                 .accumulate("CihazID", Settings.Secure.getString(Program.appContext.getContentResolver(),
                                         Settings.Secure.ANDROID_ID).toUpperCase());
-                        String service3 = "/GirisYap";
-                        String ip2 = service2 + service3;
-                        String jsonString2 = request.toString();
-                        String s2 = Program.postJson(ip2, jsonString2);
-                        masaSettings = UserSession.fromJson(s2);
+                        masaSettings = UserSession.fromJson(Program.postJson(service2 + "/GirisYap", request.toString()));
                     } catch (Exception exc2) {
                     }
                 }
@@ -530,11 +518,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                 try {
                     JSONObject request2 = new JSONObject();
                     request2.accumulate("Token", Program.token);
-                    String service5 = "/Lokasyonlar";
-                    String ip3 = service4 + service5;
-                    String jsonString3 = request2.toString();
-                    String text2 = Program.postJson(ip3, jsonString3);
-                    locations = CodeName.parseList(text2);
+                    locations = CodeName.parseList(Program.postJson(service4 + "/Lokasyonlar", request2.toString()));
                 } catch (Exception exc3) {
                 }
                 return locations;
@@ -552,12 +536,8 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                     request3.accumulate("Token", Program.token)
                             .accumulate("EskiMasaKodu", params5[0])
                             .accumulate("YeniMasaKodu", params5[1]);
-                    String service7 = "/MasaAktar";
-                    String ip4 = service6 + service7;
-                    String jsonString4 = request3.toString();
-                    String text3 = Program.postJson(ip4, jsonString4);
                     // The transfer counts as done only when the reply is "true" in any case.
-                    return Boolean.parseBoolean(text3);
+                    return Boolean.parseBoolean(Program.postJson(service6 + "/MasaAktar", request3.toString()));
                 } catch (Exception exc4) {
                     return false;
                 }
@@ -570,11 +550,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                     request4.accumulate("Token", Program.token);
                     // params6[0] is the location code. Any failure returns an empty list.
                     request4.accumulate("LokasyonKodu", params6[0]);
-                    String service9 = "/Masalar";
-                    String ip5 = service8 + service9;
-                    String jsonString5 = request4.toString();
-                    String text4 = Program.postJson(ip5, jsonString5);
-                    tables = Table.parseList(text4);
+                    tables = Table.parseList(Program.postJson(service8 + "/Masalar", request4.toString()));
                 } catch (Exception exc5) {
                 }
                 return tables;
@@ -585,17 +561,14 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                 // array.
                 final JSONObject jObject = ((JSONObject[]) params)[0];
                 try {
-                    String service10 = "/PavoOdemeKaydet";
-                    String request5 = baseUrl + service10;
-                    String responseText = Program.postJson(request5, jObject.toString());
+                    String responseText = Program.postJson(baseUrl + "/PavoOdemeKaydet", jObject.toString());
                     // A null reply counts as not saved.
                     if (responseText != null) {
                         wasSaved = Boolean.parseBoolean(responseText);
                     }
                     return wasSaved;
                 } catch (Exception ex) {
-                    final Exception e = ex;
-                    Log.e("WSPavoPayKaydet", "Hata: " + e.getMessage());
+                    Log.e("WSPavoPayKaydet", "Hata: " + ex.getMessage());
                     return false;
                 }
         }
