@@ -3,7 +3,7 @@ package tr.com.torratra.bistro;
 import app.bill.tasks.ServerTask;
 import app.listeners.SendOrCloseClickListener;
 import app.listeners.AdapterSetter;
-import app.listeners.ProductRow;
+import app.listeners.CategoryRow;
 import app.listeners.ClearListClickListener;
 import app.listeners.ConfirmClickListener;
 import app.listeners.FocusSelectAllListener;
@@ -183,7 +183,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
         if (kategoriKodu == "" || (kategoriKodu != null && kategoriKodu.equals(""))) {
             if (Program.posClient.showTopSellers) {
                 String enCokSatanlar = activeInstance.getString(R.string.btnEnCokSatanlar);
-                categoryAdapter.add(new ProductRow(enCokSatanlar));
+                categoryAdapter.add(new CategoryRow(enCokSatanlar));
             }
         } else {
             Cursor cursor;
@@ -220,12 +220,12 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             }
             // Kind 0 marks the parent row and kind 2 a child row; the parent always comes before
             // the children.
-            categoryAdapter.add(new ProductRow(parentCategory, 0));
+            categoryAdapter.add(new CategoryRow(parentCategory, 0));
         }
 
         for (int i = 0; i < childCategories.size(); i++) {
             ProductCategory productCategory = childCategories.get(i);
-            categoryAdapter.add(new ProductRow(productCategory, 2));
+            categoryAdapter.add(new CategoryRow(productCategory, 2));
         }
 
         try {

@@ -10,9 +10,9 @@ import tr.com.torratra.bistro.R;
 /**
  * List row for the category grid. The category is kept as the tag so click handlers can read it.
  */
-public final class ProductRow extends ListItem {
+public final class CategoryRow extends ListItem {
 
-    public ProductRow(String name) {
+    public CategoryRow(String name) {
 
         this.title = name;
         Bitmap bitmap = FrmAdisyonActivity.encokSatanlarBitmap;
@@ -23,7 +23,7 @@ public final class ProductRow extends ListItem {
 
     }
 
-    public ProductRow(ProductCategory stockCategory, int type) {
+    public CategoryRow(ProductCategory stockCategory, int type) {
 
         super();
 
