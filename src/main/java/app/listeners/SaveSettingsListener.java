@@ -75,41 +75,41 @@ public final class SaveSettingsListener implements View.OnClickListener {
         boolean masatoplam = masaTotalCheck.isChecked();
 
         // number of failed writes
-        int OK = 0;
+        int failures = 0;
         if (!preferences.setStringParam("SettingPass", settingPass))
-            OK++;
+            failures++;
         if (!preferences.setStringParam("WSUrl", wsUrl))
-            OK++;
+            failures++;
         if (!preferences.setStringParam("FirmaKodu", firmaKodu))
-            OK++;
+            failures++;
         if (!preferences.setStringParam("SubeKodu", subeKodu))
-            OK++;
+            failures++;
         if (!preferences.setBoolParam("KuverAktif", kuverAktif))
-            OK++;
+            failures++;
         if (!preferences.setBoolParam("Yatay", yatay))
-            OK++;
+            failures++;
         // The row count decides between UPDATE and INSERT, so there is at most one MinimumKuver
         // row from this path.
-        Cursor cari = StockDatabase.rawQuery("SELECT * FROM Parametreler WHERE Parametre = 'MinimumKuver'");
-        int counter = cari.getCount();
-        cari.close();
+        Cursor cursor = StockDatabase.rawQuery("SELECT * FROM Parametreler WHERE Parametre = 'MinimumKuver'");
+        int counter = cursor.getCount();
+        cursor.close();
         if (counter > 0) {
             // The value comes from Integer.toString, so only digits and a leading minus sign are
             // placed into the SQL text.
             if (!StockDatabase.executeSql("UPDATE Parametreler SET ParamDegerInt = '" + Integer.toString(minimumKuver) + "' WHERE Parametre = 'MinimumKuver'"))
-                OK++;
+                failures++;
         } else {
             if (!StockDatabase.executeSql("INSERT INTO Parametreler (Parametre, ParamDegerInt) VALUES ('MinimumKuver', '" + Integer.toString(minimumKuver) + "')"))
-                OK++;
+                failures++;
         }
 
         if (!preferences.setBoolParam("MasaToplamGoster", masatoplam))
-            OK++;
+            failures++;
 
         Context context = settings;
         // Program is refreshed only when nothing failed. Values are re-read from the store rather
         // than taken from the local variables.
-        if (OK == 0) {
+        if (failures == 0) {
             Program.baseUrl = preferences.getStringParam("WSUrl");
             Program.branchCode = preferences.getStringParam("FirmaKodu");
             Program.defaultStaffCode = preferences.getStringParam("SubeKodu");
