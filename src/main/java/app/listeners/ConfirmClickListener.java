@@ -24,7 +24,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 		this.target = target;
 	}
 	@Override
-	public void onClick(DialogInterface interfaceCikis, int v) {
+	public void onClick(DialogInterface dialog, int which) {
 		switch(mode){
 		case 0:
 			((FrmAdisyonActivity)target).finish();

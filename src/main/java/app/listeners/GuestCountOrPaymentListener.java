@@ -80,12 +80,12 @@ public final class GuestCountOrPaymentListener implements View.OnClickListener {
 		default:
 			ActionClickListener actionClickListener = (ActionClickListener) target;
 			String description = input.getText().toString().trim();
-			RadioButton rad1 = (RadioButton) extra;
+			RadioButton amountButton = (RadioButton) extra;
 			float amount;
 			float maxQuantity;
-			// When rad1 is checked the value is a plain amount. When it is unchecked the value is
+			// When amountButton is checked the value is a plain amount. When it is unchecked the value is
 			// sent as a percentage through the enabled flag.
-			boolean percent = !rad1.isChecked();
+			boolean percent = !amountButton.isChecked();
 			// Parse failures break out of this block to the generic invalid-value alert below.
 			// Every path that gets past parsing returns before reaching that alert, except a
 			// failed over-quantity alert.

@@ -106,13 +106,13 @@ public final class OrderActionClickListener implements View.OnClickListener {
 						put("PrintCustomerReceipt", true).
 						put("PrintMerchantReceipt", false);
 						sale.put("ReceiptInformation", infos);
-						JSONArray alstnPayments = new JSONArray();
-						JSONObject payment;
+						JSONArray saleItems = new JSONArray();
+						JSONObject saleItem;
 						// Each selected line becomes a sale item whose gross and total price are
 						// unitPrice × quantity, e.g. 4.0 × 3 = 12.0.
 						for(BasketLine line : lines){
-							payment = new JSONObject();
-							payment.put("Name", line.stockName).
+							saleItem = new JSONObject();
+							saleItem.put("Name", line.stockName).
 							put("IsGeneric", false).
 							put("UnitCode", "C62").
 							put("TaxGroupCode", "KDV10").
@@ -120,9 +120,9 @@ public final class OrderActionClickListener implements View.OnClickListener {
 							put("UnitPriceAmount", line.unitPrice).
 							put("GrossPriceAmount", line.unitPrice*line.quantity).
 							put("TotalPriceAmount", line.unitPrice*line.quantity);
-							alstnPayments.put(payment);
+							saleItems.put(saleItem);
 						}
-						sale.put("AddedSaleItems", alstnPayments);
+						sale.put("AddedSaleItems", saleItems);
 						// With a selected customer a CustomerParty object is sent with its name,
 						// surname and any tax number. Without one, AskCustomer asks the payment app
 						// to prompt for the customer.

@@ -31,7 +31,7 @@ public final class OrderDialogClickListener implements DialogInterface.OnClickLi
     }
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 
         ItemAdapter adapter;
         BasketLine sale;

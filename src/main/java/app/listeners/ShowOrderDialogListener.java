@@ -35,7 +35,7 @@ public final class ShowOrderDialogListener implements DialogInterface.OnClickLis
 	}
 	
 	@Override
-	public void onClick(DialogInterface d, int v) {
+	public void onClick(DialogInterface dialog, int which) {
 		TableClickListener tableClickListener = this.owner;
 		Table table = this.item;
 		switch(mode){

@@ -33,13 +33,12 @@ public final class TableMoveItemClickListener implements AdapterView.OnItemClick
             final String newTableCode = t.code;
             final String newTableName = t.name;
 
-            AlertDialog.Builder hesapSilGrup = new AlertDialog.Builder(dialog.getContext());
-            hesapSilGrup.setTitle(R.string.masaTasinsinMi)
+            AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(dialog.getContext());
+            confirmBuilder.setTitle(R.string.masaTasinsinMi)
                     .setMessage(FrmAdisyonActivity.activeInstance.getString(R.string.masaTasimaSoru, FrmAdisyonActivity.masaAdi, newTableName))
                     .setNegativeButton(R.string.hayir, null)
                     .setPositiveButton(R.string.evet, new ConfirmListener(newTableCode));
-            AlertDialog alert2 = hesapSilGrup.create();
-            alert2.show();
+            confirmBuilder.create().show();
 
         }
 
