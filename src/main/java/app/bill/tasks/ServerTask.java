@@ -69,7 +69,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
     public final void onPostExecute(Object result) {
         switch (kind) {
             case 0:
-                List<BasketLine> stockMovements = (List<BasketLine>) result;
+                List<BasketLine> lines = (List<BasketLine>) result;
                 ((ProgressDialog) dialog).cancel();
                 Activity hostActivity = (Activity) context;
                 if (hostActivity instanceof FrmOdemeAl) {
@@ -79,23 +79,23 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                     } else {
                         // The payment form gets the raw lines. An empty list is passed on as it
                         // is.
-                        frmOdemeAl.selectedPayments = stockMovements;
-                        frmOdemeAl.populateViews(stockMovements);
+                        frmOdemeAl.selectedPayments = lines;
+                        frmOdemeAl.populateViews(lines);
                         break;
                     }
                 } else if (hostActivity instanceof FrmAdisyonActivity) {
                     FrmAdisyonActivity adisyon = (FrmAdisyonActivity) hostActivity;
-                    if (adisyon == null || stockMovements == null) {
+                    if (adisyon == null || lines == null) {
                         break;
                     } else {
                         try {
-                            if (!stockMovements.isEmpty()) {
+                            if (!lines.isEmpty()) {
                                 ArrayList<ListItem> dataList = new ArrayList<>();
-                                ArrayList<ListItem> paymentList = new ArrayList<>();
+                                ArrayList<ListItem> heldItems = new ArrayList<>();
                                 // Merged lines fill the order detail list. The waiting lines,
                                 // taken from the same raw list, fill the held list with a
                                 // highlight color.
-                                List<BasketLine> aggregatedData = BasketLine.mergeLines(stockMovements);
+                                List<BasketLine> aggregatedData = BasketLine.mergeLines(lines);
                                 for (int i = 0; i < aggregatedData.size(); i++) {
                                     BasketLine item = (BasketLine) aggregatedData.get(i);
                                     ListItem listItem = new ListItem();
@@ -103,14 +103,14 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                                     listItem.tag = item;
                                     dataList.add(listItem);
                                 }
-                                List<BasketLine> arrayList = BasketLine.selectWaiting(stockMovements);
+                                List<BasketLine> arrayList = BasketLine.selectWaiting(lines);
                                 for (int i = 0; i < arrayList.size(); i++) {
                                     BasketLine item = (BasketLine) arrayList.get(i);
                                     ListItem listItem = new ListItem();
                                     listItem.title = item.stockName;
                                     listItem.tag = item;
                                     listItem.backgroundColor = 0xFFFFA500;
-                                    paymentList.add(listItem);
+                                    heldItems.add(listItem);
                                 }
                                 try {
                                     DetailAdapter adapter = new DetailAdapter(adisyon, dataList, 1);
@@ -125,30 +125,30 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                                     Log.e("Adaptör Hatası : ", ex.getMessage());
                                 }
                                 final Button marsGonderButton = (Button) adisyon.findViewById(R.id.btnMarsGonder);
-                                ViewGroup.LayoutParams paymentListParams = FrmAdisyonActivity.heldList.getLayoutParams();
-                                ViewGroup.LayoutParams odemeAlinanlarLabelParams = FrmAdisyonActivity.heldHeaderLayout.getLayoutParams();
+                                ViewGroup.LayoutParams heldListParams = FrmAdisyonActivity.heldList.getLayoutParams();
+                                ViewGroup.LayoutParams heldHeaderParams = FrmAdisyonActivity.heldHeaderLayout.getLayoutParams();
                                 // With no waiting lines, the held header, the held list and the
                                 // send button are hidden and set to zero height. Otherwise they
                                 // are restored to WRAP_CONTENT and shown.
-                                if (paymentList.isEmpty()) {
+                                if (heldItems.isEmpty()) {
                                     FrmAdisyonActivity.heldHeaderLayout.setVisibility(View.GONE);
                                     FrmAdisyonActivity.heldList.setVisibility(View.GONE);
                                     marsGonderButton.setVisibility(View.GONE);
-                                    odemeAlinanlarLabelParams.height = 0;
-                                    paymentListParams.height = 0;
+                                    heldHeaderParams.height = 0;
+                                    heldListParams.height = 0;
                                 } else {
-                                    odemeAlinanlarLabelParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                                    paymentListParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                                    heldHeaderParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                                    heldListParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                     FrmAdisyonActivity.heldHeaderLayout.setVisibility(View.VISIBLE);
                                     FrmAdisyonActivity.heldList.setVisibility(View.VISIBLE);
                                     marsGonderButton.setVisibility(View.VISIBLE);
                                 }
                                 // The edited params are set again so the new heights take effect.
-                                FrmAdisyonActivity.heldList.setLayoutParams(paymentListParams);
-                                FrmAdisyonActivity.heldHeaderLayout.setLayoutParams(odemeAlinanlarLabelParams);
+                                FrmAdisyonActivity.heldList.setLayoutParams(heldListParams);
+                                FrmAdisyonActivity.heldHeaderLayout.setLayoutParams(heldHeaderParams);
                                 FrmAdisyonActivity.heldList.requestLayout();
                                 try {
-                                    ItemAdapter adapter2 = new ItemAdapter(adisyon, paymentList);
+                                    ItemAdapter adapter2 = new ItemAdapter(adisyon, heldItems);
                                     FrmAdisyonActivity.heldList.setAdapter(adapter2);
                                 } catch (Exception ex2) {
                                     Log.e("Adaptör Hatası : ", ex2.getMessage());
