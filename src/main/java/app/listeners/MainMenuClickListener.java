@@ -105,7 +105,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
             if (FrmAdisyonActivity.isNetworkAvailable()) {
                 // The cover label goes to the dialog handler, which reads the current count from
                 // it and adds the typed value.
-                TextView lblKuver = (TextView) anchor.getView().findViewById(R.id.txtKuver);
+                TextView lblKuver = anchor.getView().findViewById(R.id.txtKuver);
                 final EditText editText = new EditText(FrmAdisyonActivity.activeInstance);
                 editText.setSingleLine(true);
                 // The phone input type brings up a numeric keypad.

@@ -191,7 +191,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
 	        		Dialog dialog = new Dialog(frmAdisyonActivity);
 	    			dialog.setContentView(R.layout.siparisdetayiptallist);
 	    			dialog.setTitle(frmAdisyonActivity.getString(R.string.urunAdi)+": "+currentItem.stockName);
-	    			ListView orderCancelList = (ListView) dialog.findViewById(R.id.lvSiparisDetayIptal);
+	    			ListView orderCancelList = dialog.findViewById(R.id.lvSiparisDetayIptal);
 	    			// The window is widened to full width after setContentView and before show.
 	    			WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 	    			lp.copyFrom(dialog.getWindow().getAttributes());

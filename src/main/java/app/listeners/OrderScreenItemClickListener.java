@@ -44,7 +44,7 @@ public final class OrderScreenItemClickListener implements AdapterView.OnItemCli
         switch (mode) {
 		case 0:
 
-            EditText txtMiktar = (EditText) FrmAdisyonActivity.activeInstance.findViewById(R.id.txtMiktar);
+            EditText txtMiktar = FrmAdisyonActivity.activeInstance.findViewById(R.id.txtMiktar);
             if (adapter.getAdapter().getItem(position) instanceof Product) {
                 // Miktar al
                 Float amount = 1f;
@@ -87,7 +87,7 @@ public final class OrderScreenItemClickListener implements AdapterView.OnItemCli
                         dialogGrup.setTitle(item.name + " varyant se\u00e7imi");
                         dialogGrup.setContentView(R.layout.dlggrupstok);
 
-                        ListView lisVaryantlar = (ListView) dialogGrup.findViewById(R.id.lvGrupStok);
+                        ListView lisVaryantlar = dialogGrup.findViewById(R.id.lvGrupStok);
 
                         // Grubun varyant stoklari okunuyor
                         ArrayList<Product> variants = new ArrayList<Product>();

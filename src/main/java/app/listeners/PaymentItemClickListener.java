@@ -46,9 +46,9 @@ public final class PaymentItemClickListener implements View.OnClickListener {
 		switch(mode){
 		case 0:
 			PaymentType ptype = ((PaymentType) v.getTag());
-			ListView odemeListe = ((ListView) ((FrmOdemeAl) host).findViewById(R.id.lvOdemeDetay));
+			ListView odemeListe = ((FrmOdemeAl) host).findViewById(R.id.lvOdemeDetay);
 			PaymentAdapter paymentAdapter = (PaymentAdapter) odemeListe.getAdapter();
-			EditText textBox = (EditText)((FrmOdemeAl) host).findViewById(R.id.txtSecililerToplam);
+			EditText textBox = ((FrmOdemeAl) host).findViewById(R.id.txtSecililerToplam);
 			FrmOdemeAl fo = (FrmOdemeAl) host;
 			float tutar = 0;
 			try {

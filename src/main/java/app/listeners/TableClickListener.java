@@ -98,10 +98,10 @@ public final class TableClickListener implements AdapterView.OnItemClickListener
               dialog.setCancelable(false);
               dialog.setTitle(String.format(activity.getString(R.string.yeniAdisyonAcTitle), masa.name));
 
-              final EditText txtKuver     = (EditText) dialog.findViewById(R.id.txtKuver);
-              final EditText txtMasaAdi   = (EditText) dialog.findViewById(R.id.txtMasaAdi);
-              Button btnOK                = (Button)   dialog.findViewById(R.id.btnOK);
-              Button btnIptal             = (Button)   dialog.findViewById(R.id.btnIptal);
+              final EditText txtKuver     = dialog.findViewById(R.id.txtKuver);
+              final EditText txtMasaAdi   = dialog.findViewById(R.id.txtMasaAdi);
+              Button btnOK                = dialog.findViewById(R.id.btnOK);
+              Button btnIptal             = dialog.findViewById(R.id.btnIptal);
 
               btnOK.setOnClickListener(new GuestCountOrPaymentListener(this, txtKuver, extras, txtMasaAdi, dialog, 0));
               btnIptal.setOnClickListener(new ActionClickListener(dialog, 2));

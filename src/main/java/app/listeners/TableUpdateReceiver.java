@@ -82,7 +82,7 @@ public final class TableUpdateReceiver extends android.content.BroadcastReceiver
             
             tablesActivity.styleTableItem(item);
             // update the grid
-            GridView masaGrid = (GridView) tablesActivity.findViewById(R.id.lvMasalar);
+            GridView masaGrid = tablesActivity.findViewById(R.id.lvMasalar);
             // notifyDataSetChanged is skipped while the grid has no adapter. The item has already
             // been refreshed.
             if (masaGrid.getAdapter() != null)

@@ -98,7 +98,7 @@ public final class BillMiscTask extends AsyncTask {
                     FrmAdisyonActivity.kuver = FrmAdisyonActivity.pendingCount;
                     FrmAdisyonActivity frmAdisyonActivity = (FrmAdisyonActivity) this.activity;
                     if (frmAdisyonActivity != null) {
-                        TextView txtKuver = (TextView) frmAdisyonActivity.findViewById(R.id.txtKuver);
+                        TextView txtKuver = frmAdisyonActivity.findViewById(R.id.txtKuver);
                         if (txtKuver != null) {
                             txtKuver.setText(Integer.toString(FrmAdisyonActivity.pendingCount));
                             return;

@@ -46,7 +46,7 @@ public final class BillSaveTask extends AsyncTask {
             case 0: {
                 final Order[] accAdisyon = (Order[]) params;
                 final String baseUrl = Program.baseUrl;
-                final Button btnGonder = (Button) activity.findViewById(R.id.btnGonder);
+                final Button btnGonder = activity.findViewById(R.id.btnGonder);
                 final Order adisyon = accAdisyon[0];
                 final JSONArray data = new JSONArray();
                 // Each order line becomes one JSON object in "Satirlar". An order with no lines

@@ -48,7 +48,7 @@ public final class NetworkTask extends AsyncTask<Object, Object, Object> {
                     } else if (context.getClass() == FrmMenu.class) {
                         FrmMenu mn = (FrmMenu) context;
                         boolean connected = status;
-                        TextView lbl = (TextView) mn.findViewById(R.id.lblBaglantiDurumu);
+                        TextView lbl = mn.findViewById(R.id.lblBaglantiDurumu);
                         // The label text, its color and mn.selected change together so they never
                         // disagree.
                         if (connected) {

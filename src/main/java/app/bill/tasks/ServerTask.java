@@ -115,7 +115,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                                 try {
                                     DetailAdapter adapter = new DetailAdapter(adisyon, dataList, 1);
                                     FrmAdisyonActivity.orderDetailList.setAdapter(adapter);
-                                    TextView totalText = (TextView) adisyon.findViewById(R.id.txtGenelToplam);
+                                    TextView totalText = adisyon.findViewById(R.id.txtGenelToplam);
                                     // The total shown comes from the static hesapTutar, not from
                                     // these lines. It is formatted the Turkish way, with two
                                     // decimals after a comma, and the currency.
@@ -124,7 +124,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                                 } catch (Exception ex) {
                                     Log.e("Adaptör Hatası : ", ex.getMessage());
                                 }
-                                final Button marsGonderButton = (Button) adisyon.findViewById(R.id.btnMarsGonder);
+                                final Button marsGonderButton = adisyon.findViewById(R.id.btnMarsGonder);
                                 ViewGroup.LayoutParams heldListParams = FrmAdisyonActivity.heldList.getLayoutParams();
                                 ViewGroup.LayoutParams heldHeaderParams = FrmAdisyonActivity.heldHeaderLayout.getLayoutParams();
                                 // With no waiting lines, the held header, the held list and the
@@ -227,7 +227,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                 Activity locationHost = (Activity) this.context;
                 if (locationHost instanceof FrmMasalar) {
                     FrmMasalar masalar = (FrmMasalar) locationHost;
-                    GridView view = (GridView) masalar.findViewById(R.id.lvLokasyonlar);
+                    GridView view = masalar.findViewById(R.id.lvLokasyonlar);
                     ArrayList<ListItem> data = new ArrayList<>();
                     // The optional all-tables entry comes first and has an empty code.
                     if (Program.posClient.checkAllTables) {
@@ -284,7 +284,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                     Dialog dialog3 = this.dialog;
                     // The grid lives in the dialog given to the three-argument constructor. If it
                     // is not found, nothing is changed.
-                    GridView view2 = (GridView) dialog3.findViewById(R.id.lvLokasyonlar);
+                    GridView view2 = dialog3.findViewById(R.id.lvLokasyonlar);
                     if (view2 == null) {
                         break;
                     } else {
@@ -329,7 +329,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                 Object context4 = this.context;
                 if (context4 instanceof FrmMasalar) {
                     FrmMasalar tablesForm = (FrmMasalar) context4;
-                    GridView view3 = (GridView) tablesForm.findViewById(R.id.lvMasalar);
+                    GridView view3 = tablesForm.findViewById(R.id.lvMasalar);
                     ArrayList<ListItem> items = tablesForm.tables;
                     items.clear();
                     List<ListItem> data3 = new ArrayList<>();
@@ -359,7 +359,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                 } else if (context4 instanceof FrmAdisyonActivity) {
                     FrmAdisyonActivity.OrderInfoFragment frg2 = new FrmAdisyonActivity.OrderInfoFragment();
                     Dialog dialog6 = this.dialog;
-                    GridView view5 = (GridView) dialog6.findViewById(R.id.lvMasalar);
+                    GridView view5 = dialog6.findViewById(R.id.lvMasalar);
                     if (view5 == null) {
                         break;
                     } else {
