@@ -58,21 +58,19 @@ public final class MainMenuClickListener implements View.OnClickListener {
         case 1:
 
             // Masa Tasi
-            Dialog masataxiDialog = null;
-            masataxiDialog = new Dialog(FrmAdisyonActivity.activeInstance);
-            masataxiDialog.setContentView(R.layout.frmmasatasi);
-            masataxiDialog.setTitle(anchor.getString(R.string.masaAktar) + ": " + FrmAdisyonActivity.masaAdi);
+            Dialog tableMoveDialog = new Dialog(FrmAdisyonActivity.activeInstance);
+            tableMoveDialog.setContentView(R.layout.frmmasatasi);
+            tableMoveDialog.setTitle(anchor.getString(R.string.masaAktar) + ": " + FrmAdisyonActivity.masaAdi);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            lp.copyFrom(masataxiDialog.getWindow().getAttributes());
+            lp.copyFrom(tableMoveDialog.getWindow().getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            masataxiDialog.getWindow().setAttributes(lp);
+            tableMoveDialog.getWindow().setAttributes(lp);
 
-            ServerTask task5 = new ServerTask(FrmAdisyonActivity.activeInstance, masataxiDialog, 2);
-            task5.execute(new String[0]);
+            new ServerTask(FrmAdisyonActivity.activeInstance, tableMoveDialog, 2).execute(new String[0]);
             // The task starts before the dialog is shown and runs asynchronously, so its results
             // can arrive after the dialog appears.
-            masataxiDialog.show();
+            tableMoveDialog.show();
 
             break;
         case 2:
