@@ -31,18 +31,18 @@ public final class CancelAdapter extends ArrayAdapter<Object> {
 	public final Bitmap deleteIcon;
 
 	/**
-	 * Forwarded as the request name when a gift is confirmed.
+	 * The table code, forwarded as the request name when a gift is confirmed.
 	 */
-	public final String tag;
+	public final String tableCode;
 	public final Context context;
 	/**
 	 * Dismissed once a gift request is submitted.
 	 */
 	public final Dialog dialog;
 
-	public CancelAdapter(Context context, Dialog dialog, String tag, ArrayList items) {
+	public CancelAdapter(Context context, Dialog dialog, String tableCode, ArrayList items) {
 		super(context, R.layout.lvsatirdetayiptal, items);
-		this.tag = tag;
+		this.tableCode = tableCode;
 		this.context = context;
 		this.dialog = dialog;
 

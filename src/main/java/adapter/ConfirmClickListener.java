@@ -95,9 +95,9 @@ public final class ConfirmClickListener implements View.OnClickListener {
 			noteField.requestFocus();
 		} else {
 			RoundingRule rule = new RoundingRule();
-			// The request carries the line id, the adapter tag, the confirmed amount and the note.
+			// The request carries the line id, the table code, the confirmed amount and the note.
 			rule.count = item.id;
-			rule.name = adapter.tag;
+			rule.name = adapter.tableCode;
 			rule.rate = quantity;
 			rule.code = note;
 

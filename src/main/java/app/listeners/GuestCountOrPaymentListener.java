@@ -124,11 +124,11 @@ public final class GuestCountOrPaymentListener implements View.OnClickListener {
 								.setCancelable(false).create().show();
 						input.requestFocus();
 					}else{
-						// ReceiptSetting fields carry the cancel request: line id, adapter tag,
+						// ReceiptSetting fields carry the cancel request: line id, table code,
 						// amount, percent flag and reason text.
 						ReceiptSetting settings = new ReceiptSetting();
 						settings.count = item.id;
-						settings.name = adapter.tag;
+						settings.name = adapter.tableCode;
 						settings.ratio = amount;
 						settings.enabled = percent;
 						settings.note = description;
