@@ -100,8 +100,8 @@ public final class CancelAdapter extends ArrayAdapter<Object> {
 
 			// Listeners are attached even to disabled buttons; a disabled view does not deliver
 			// clicks.
-			holder.giftButton.setOnClickListener(new ActionClickListener(this, item, 0));
-			holder.deleteButton.setOnClickListener(new ActionClickListener(this, item, 1));
+			holder.giftButton.setOnClickListener(new GiftOrCancelClickListener(this, item, 0));
+			holder.deleteButton.setOnClickListener(new GiftOrCancelClickListener(this, item, 1));
 		}
 
 		return convertView;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import java.util.Locale;
 
-import adapter.ActionClickListener;
+import adapter.GiftOrCancelClickListener;
 import adapter.CancelAdapter;
 import app.bill.tasks.BillUpdateTask;
 import app.model.BasketLine;
@@ -78,7 +78,7 @@ public final class GuestCountOrPaymentListener implements View.OnClickListener {
 			dialog.dismiss();
 			break;
 		default:
-			ActionClickListener actionClickListener = (ActionClickListener) target;
+			GiftOrCancelClickListener actionClickListener = (GiftOrCancelClickListener) target;
 			String description = input.getText().toString().trim();
 			RadioButton amountButton = (RadioButton) extra;
 			float amount;

@@ -17,13 +17,13 @@ import tr.com.torratra.bistro.R;
  * Handles the row buttons of CancelAdapter: mode 0 opens the gift form, and any other mode opens
  * the cancel form.
  */
-public final class ActionClickListener implements View.OnClickListener {
+public final class GiftOrCancelClickListener implements View.OnClickListener {
 
 	public final int mode;
 	public final BasketLine item;
 	public final CancelAdapter adapter;
 
-	public ActionClickListener(CancelAdapter adapter, BasketLine item, int mode) {
+	public GiftOrCancelClickListener(CancelAdapter adapter, BasketLine item, int mode) {
 		this.mode = mode;
 		this.adapter = adapter;
 		this.item = item;
@@ -57,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
 					codeField.setText(item.stockCode);
 					nameField.setText(item.stockName);
 					// Prefilled with the full quantity via Float.toString, e.g. 2.0 becomes "2.0",
-					// which ConfirmClickListener parses back.
+					// which GiftConfirmClickListener parses back.
 					amountField.setText(Float.toString(item.quantity));
 					amountField.setSingleLine(true);
 					// The raw input type only picks the keypad and does not filter the text, so
@@ -67,7 +67,7 @@ public final class ActionClickListener implements View.OnClickListener {
 					amountField.setSelectAllOnFocus(true);
 					amountField.setOnFocusChangeListener(new FocusSelectListener(0));
 					// The listener receives this object so it can reach the line and the adapter.
-					btnIkram.setOnClickListener(new ConfirmClickListener(this, noteField, amountField, dialog));
+					btnIkram.setOnClickListener(new GiftConfirmClickListener(this, noteField, amountField, dialog));
 					dialog.show();
 				}
 

@@ -16,14 +16,14 @@ import tr.com.torratra.bistro.R;
  * Confirms the gift form. It checks the amount and the note, then sends the request to
  * BillUpdateTask.
  */
-public final class ConfirmClickListener implements View.OnClickListener {
+public final class GiftConfirmClickListener implements View.OnClickListener {
 
 	public final EditText noteField;
-	public final ActionClickListener owner;
+	public final GiftOrCancelClickListener owner;
 	public final EditText amountField;
 	public final Dialog dialog;
 
-	public ConfirmClickListener(ActionClickListener owner, EditText noteField, EditText amountField, Dialog dialog) {
+	public GiftConfirmClickListener(GiftOrCancelClickListener owner, EditText noteField, EditText amountField, Dialog dialog) {
 		super();
 		this.owner = owner;
 		this.noteField = noteField;
