@@ -95,8 +95,8 @@ public final class DetailAdapter extends ArrayAdapter<Object> {
                     convertView = layoutInflater.inflate(layoutId, parent, false);
                     holder1 = new RowViewHolder();
                     holder1.rowLayout = convertView.findViewById(R.id.lnSatir);
-                    holder1.nameView = convertView.findViewById(R.id.lblStokKodu);
-                    holder1.codeView = convertView.findViewById(R.id.lblStokAdi);
+                    holder1.codeView = convertView.findViewById(R.id.lblStokKodu);
+                    holder1.nameView = convertView.findViewById(R.id.lblStokAdi);
                     holder1.quantityView = convertView.findViewById(R.id.lblMiktar);
                     holder1.priceView = convertView.findViewById(R.id.lblFiyat);
                     holder1.totalView = convertView.findViewById(R.id.lblGenelToplam);
@@ -128,11 +128,10 @@ public final class DetailAdapter extends ArrayAdapter<Object> {
                     }
 
                     rowLayout.setBackgroundColor(color);
-                    holder1.nameView.setText(item.stockCode);
-                    // nameView receives the stock code and codeView the name. Free lines get the
-                    // localized "free" prefix, and BEKLET lines repeat the code, e.g. "BEKLET -
-                    // name".
-                    holder1.codeView.setText((item.free ? context.getString(R.string.ucretsiz) + " - " : "") + (item.movementCode.equals("BEKLET") ? item.movementCode + " - " : "") + item.stockName);
+                    holder1.codeView.setText(item.stockCode);
+                    // Free lines get the localized "free" prefix, and BEKLET lines repeat the
+                    // code, e.g. "BEKLET - name".
+                    holder1.nameView.setText((item.free ? context.getString(R.string.ucretsiz) + " - " : "") + (item.movementCode.equals("BEKLET") ? item.movementCode + " - " : "") + item.stockName);
                     holder1.quantityView.setText(String.format("%." + Program.posClient.checkQuantityDecimals + "f", item.quantity));
                     holder1.priceView.setText(String.format("%." + Program.posClient.checkPriceDecimals + "f", item.unitPrice));
                     // The total always has two decimals, whatever priceDecimals is; for example,
