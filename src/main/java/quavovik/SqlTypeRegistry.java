@@ -8,7 +8,7 @@ public abstract class SqlTypeRegistry {
 
     public static List factories;
     public static SqlClassType dateType;
-    public static SqlClassType timeType;
+    public static SqlClassType timestampType;
 
     public final static boolean sqlAvailable;
     static {
@@ -26,16 +26,16 @@ public abstract class SqlTypeRegistry {
         if (sqlAvailable) {
             dateType = new SqlClassType(0);
             // Argument 1 makes this a Timestamp type.
-            timeType = new SqlClassType(1);
+            timestampType = new SqlClassType(1);
             // The factories stay in this order: Time, Date, Timestamp. The list is unmodifiable.
             factories = Collections.unmodifiableList(Arrays.asList(
                     TimeAdapter.FACTORY,
                     DateAdapter.FACTORY,
-                    TimestampAdapter.DATE_FACTORY
+                    TimestampAdapter.TIMESTAMP_FACTORY
             ));
         } else {
             dateType = null;
-            timeType = null;
+            timestampType = null;
             factories = Collections.emptyList();
         }
     }

@@ -10,7 +10,7 @@ public final class TimestampAdapter extends TypeAdapter<Timestamp> {
     /**
      * This is the Timestamp factory, listed in SqlTypeRegistry.factories.
      */
-    public static final TimestampAdapterFactory DATE_FACTORY = new TimestampAdapterFactory();
+    public static final TimestampAdapterFactory TIMESTAMP_FACTORY = new TimestampAdapterFactory();
     public final TypeAdapter dateAdapter;
 
     public TimestampAdapter(TypeAdapter dateAdapter) {
