@@ -31,14 +31,14 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
         switch (mode) {
             case 0:
                 item.checked = checked;
-                ((CheckableItemAdapter) adapter).notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 break;
 
             default:
                 item.checked = checked;
                 FrmOdemeAl activity = ((PaymentAdapter) adapter).activity;
                 if (activity instanceof FrmOdemeAl) {
-                    (activity).updateSelectedTotal();
+                    activity.updateSelectedTotal();
                 }
 
                 break;

@@ -50,7 +50,6 @@ public final class DetailAdapter extends ArrayAdapter<Object> {
                 break;
 
             default:
-                new ArrayList<>();
                 layoutId = R.layout.siparisdetayalt;
         }
 

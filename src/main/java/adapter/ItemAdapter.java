@@ -26,7 +26,6 @@ public final class ItemAdapter extends ArrayAdapter<Object> {
 
 	public ItemAdapter(Context context, ArrayList items) {
 		super(context, R.layout.siparisbekletilen, items);
-		new ArrayList<>();
 		this.context = context;
 		this.items = items;
 	}
@@ -69,7 +68,7 @@ public final class ItemAdapter extends ArrayAdapter<Object> {
 			holder.check.setOnCheckedChangeListener(new ItemCheckListener(item));
 			convertView.setOnClickListener(new OrderActionClickListener(this, item, 1));
 			holder.check.setChecked(item.checked);
-			convertView.setBackgroundColor(((ListItem) getItem(position)).backgroundColor);
+			convertView.setBackgroundColor(item.backgroundColor);
 		}
 
 		return convertView;

@@ -67,7 +67,6 @@ public final class MixedListAdapter extends ArrayAdapter {
         CartItemHolder holder = null;
         PaymentRowHolder holder1 = null;
         StockItemHolder stockHolder = null;
-        Activity activityInstance = activity;
 
 
         // Each branch casts a recycled row's tag to its own holder type, so rows must come from an
@@ -75,13 +74,13 @@ public final class MixedListAdapter extends ArrayAdapter {
         switch (mode) {
             default:
                 if (row == null) {
-                    LayoutInflater inflater = activityInstance.getLayoutInflater();
+                    LayoutInflater inflater = activity.getLayoutInflater();
                     row = inflater.inflate(layoutId, parent, false);
 
                     holder1 = new PaymentRowHolder();
-                    holder1.idView = (TextView) row.findViewById(R.id.txtOdemeID);
-                    holder1.typeView = (TextView) row.findViewById(R.id.txtOdemeTipi);
-                    holder1.amountView = (TextView) row.findViewById(R.id.txtTutar);
+                    holder1.idView = row.findViewById(R.id.txtOdemeID);
+                    holder1.typeView = row.findViewById(R.id.txtOdemeTipi);
+                    holder1.amountView = row.findViewById(R.id.txtTutar);
 
                     row.setTag(holder1);
                 } else {
@@ -102,16 +101,16 @@ public final class MixedListAdapter extends ArrayAdapter {
 
             case 1:
                 if (row == null) {
-                    LayoutInflater inflater = activityInstance.getLayoutInflater();
+                    LayoutInflater inflater = activity.getLayoutInflater();
                     row = inflater.inflate(layoutId, parent, false);
 
                     holder = new CartItemHolder();
-                    holder.stockCodeView = (TextView) row.findViewById(R.id.lblStokKodu);
-                    holder.stockNameView = (TextView) row.findViewById(R.id.lblStokAdi);
-                    holder.priceView = (TextView) row.findViewById(R.id.lblFiyat);
-                    holder.quantityView = (TextView) row.findViewById(R.id.lblMiktar);
-                    holder.descriptionView = (TextView) row.findViewById(R.id.lblAciklama);
-                    TextView introView = (TextView) row.findViewById(R.id.lblAciklamaGirizgah);
+                    holder.stockCodeView = row.findViewById(R.id.lblStokKodu);
+                    holder.stockNameView = row.findViewById(R.id.lblStokAdi);
+                    holder.priceView = row.findViewById(R.id.lblFiyat);
+                    holder.quantityView = row.findViewById(R.id.lblMiktar);
+                    holder.descriptionView = row.findViewById(R.id.lblAciklama);
+                    TextView introView = row.findViewById(R.id.lblAciklamaGirizgah);
 
                     row.setTag(holder);
                 } else {
@@ -127,7 +126,6 @@ public final class MixedListAdapter extends ArrayAdapter {
 
                 ArrayList<StokAciklamalari> modifiers = movement.modifiers;
                 String extrasDesc = "";
-                String tempAddMod = "";
                 int addCounter = 0;
 
                 String tempRemMod = "";
@@ -209,12 +207,12 @@ public final class MixedListAdapter extends ArrayAdapter {
 
             case 0:
                 if (row == null) {
-                    LayoutInflater inflater = ((Activity) activity).getLayoutInflater();
+                    LayoutInflater inflater = activity.getLayoutInflater();
                     row = inflater.inflate(layoutId, parent, false);
 
                     stockHolder = new StockItemHolder();
-                    stockHolder.nameView = (TextView) row.findViewById(R.id.txtStokAdi);
-                    stockHolder.priceView = (TextView) row.findViewById(R.id.txtFiyat);
+                    stockHolder.nameView = row.findViewById(R.id.txtStokAdi);
+                    stockHolder.priceView = row.findViewById(R.id.txtFiyat);
 
                     row.setTag(stockHolder);
                 } else {

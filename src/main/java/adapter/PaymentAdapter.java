@@ -4,8 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -43,17 +41,17 @@ public final class PaymentAdapter extends ArrayAdapter {
             row = inflater.inflate(layoutId, parent, false);
 
             holder = new CheckedRowHolder();
-            holder.checkBox = (CheckBox) row
+            holder.checkBox = row
                     .findViewById(R.id.chkUrun);
-            holder.stockCodeView = (TextView) row
+            holder.stockCodeView = row
                     .findViewById(R.id.txtStokKodu);
-            holder.stockNameView = (TextView) row
+            holder.stockNameView = row
                     .findViewById(R.id.txtStokAdi);
-            holder.quantityView = (TextView) row
+            holder.quantityView = row
                     .findViewById(R.id.txtMiktar);
-            holder.priceView = (TextView) row
+            holder.priceView = row
                     .findViewById(R.id.txtFiyat);
-            holder.totalView = (TextView) row
+            holder.totalView = row
                     .findViewById(R.id.txtGenelToplam);
 
             row.setTag(holder);

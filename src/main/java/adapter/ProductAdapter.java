@@ -46,7 +46,7 @@ public final class ProductAdapter extends ArrayAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (Product) visibleItems.get(position);
+        return visibleItems.get(position);
     }
 
     @Override

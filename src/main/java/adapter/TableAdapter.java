@@ -68,7 +68,7 @@ public final class TableAdapter extends ArrayAdapter implements Filterable {
     }
 
     public Object getItem(int position) {
-        return (ListItem) visibleItems.get(position);
+        return visibleItems.get(position);
     }
 
     public long getItemId(int position) {
