@@ -21,10 +21,10 @@ public final class ListFilter extends Filter {
     public final int mode;
     public final ArrayAdapter adapter;
 
-    public ListFilter(ArrayAdapter arrayAdapter, int param) {
+    public ListFilter(ArrayAdapter adapter, int mode) {
         super();
-        mode = param;
-        adapter = arrayAdapter;
+        this.mode = mode;
+        this.adapter = adapter;
     }
 
     /**
@@ -69,21 +69,21 @@ public final class ListFilter extends Filter {
 
                 filterResults = new FilterResults();
 
-                List localList1 = ((ProductAdapter) adapter).items;
+                List products = ((ProductAdapter) adapter).items;
 
-                int count1 = localList1.size();
-                ArrayList<Product> filteredList1 = new ArrayList<>(count1);
+                int productCount = products.size();
+                ArrayList<Product> filteredProducts = new ArrayList<>(productCount);
 
-                for (int i = 0; i < count1; i++) {
-                    Product player = (Product) localList1.get(i);
+                for (int i = 0; i < productCount; i++) {
+                    Product product = (Product) products.get(i);
 
-                    if (player.code.toLowerCase().contains(filterString) || player.name.toLowerCase().contains(filterString)) {
-                        filteredList1.add(player);
+                    if (product.code.toLowerCase().contains(filterString) || product.name.toLowerCase().contains(filterString)) {
+                        filteredProducts.add(product);
                     }
                 }
 
-                filterResults.values = filteredList1;
-                filterResults.count = filteredList1.size();
+                filterResults.values = filteredProducts;
+                filterResults.count = filteredProducts.size();
 
                 break;
         }
