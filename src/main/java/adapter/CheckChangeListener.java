@@ -24,7 +24,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton param, boolean checked) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
 
         // Mode 0 serves CheckableItemAdapter and redraws the list; any other mode serves
         // PaymentAdapter and recalculates the selected total.

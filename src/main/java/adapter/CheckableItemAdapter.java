@@ -20,10 +20,10 @@ public final class CheckableItemAdapter extends ArrayAdapter {
     public final Activity activity;
     public final ArrayList items;
 
-    public CheckableItemAdapter(Activity param, ArrayList<ListItem> items) {
-        super(param, R.layout.chkurunekleryoklar, items);
+    public CheckableItemAdapter(Activity activity, ArrayList<ListItem> items) {
+        super(activity, R.layout.chkurunekleryoklar, items);
         layoutId = R.layout.chkurunekleryoklar;
-        activity = param;
+        this.activity = activity;
         this.items = items;
     }
 

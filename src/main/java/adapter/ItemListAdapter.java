@@ -25,11 +25,11 @@ public final class ItemListAdapter extends ArrayAdapter {
      */
     public final int mode;
 
-    public ItemListAdapter(Activity param, ArrayList<ListItem> items) {
-        super(param, R.layout.btnurunaciklamalari, items);
+    public ItemListAdapter(Activity activity, ArrayList<ListItem> items) {
+        super(activity, R.layout.btnurunaciklamalari, items);
         mode = 0;
         layoutId = R.layout.btnurunaciklamalari;
-        activity = param;
+        this.activity = activity;
         this.items = items;
     }
 
@@ -37,10 +37,10 @@ public final class ItemListAdapter extends ArrayAdapter {
      * The caller's layout must contain item_text, item_image and item, since mode 1 looks up those
      * ids.
      */
-    public ItemListAdapter(int param, Activity activity, ArrayList<ListItem> items) {
-        super(activity, param, items);
+    public ItemListAdapter(int layoutId, Activity activity, ArrayList<ListItem> items) {
+        super(activity, layoutId, items);
         mode = 1;
-        layoutId = param;
+        this.layoutId = layoutId;
         this.activity = activity;
         this.items = items;
     }

@@ -26,10 +26,10 @@ public final class LocationAdapter extends ArrayAdapter {
     public final ArrayList items;
     public Dialog dialog;
 
-    public LocationAdapter(Activity param, ArrayList<ListItem> items) {
-        super(param, R.layout.lokasyonlist, items);
+    public LocationAdapter(Activity activity, ArrayList<ListItem> items) {
+        super(activity, R.layout.lokasyonlist, items);
         layoutId = R.layout.lokasyonlist;
-        activity = param;
+        this.activity = activity;
         this.items = items;
     }
 
@@ -83,10 +83,10 @@ public final class LocationAdapter extends ArrayAdapter {
     /**
      * super takes the dialog's context; activity stays null, so getView takes the dialog path.
      */
-    public LocationAdapter(Dialog param, ArrayList<ListItem> items) {
-        super(param.getContext(), R.layout.lokasyonlist, items);
+    public LocationAdapter(Dialog dialog, ArrayList<ListItem> items) {
+        super(dialog.getContext(), R.layout.lokasyonlist, items);
         layoutId = R.layout.lokasyonlist;
-        dialog = param;
+        this.dialog = dialog;
         this.items = items;
     }
 }

@@ -31,22 +31,22 @@ public final class MixedListAdapter extends ArrayAdapter {
      */
     public final int mode;
 
-    public MixedListAdapter(FrmOdemeAl param, ArrayList<ListItem> items) {
-        super(param, R.layout.lvodemelist, items);
+    public MixedListAdapter(FrmOdemeAl activity, ArrayList<ListItem> items) {
+        super(activity, R.layout.lvodemelist, items);
         mode = 2;
         layoutId = R.layout.lvodemelist;
-        activity = param;
+        this.activity = activity;
     }
 
     /**
-     * param serves as both mode and layout selector: 1 picks the cart layout, any other value the
+     * mode also selects the layout: 1 picks the cart layout, any other value the
      * product layout.
      */
-    public MixedListAdapter(int param, Activity activity, ArrayList items) {
+    public MixedListAdapter(int mode, Activity activity, ArrayList items) {
         // super must run first, so the layout is chosen inline with the same test the switch below
         // repeats for layoutId.
-        super(activity, param == 1 ? R.layout.sepetlist : R.layout.lvalturunler, items);
-        mode = param;
+        super(activity, mode == 1 ? R.layout.sepetlist : R.layout.lvalturunler, items);
+        this.mode = mode;
         this.activity = activity;
         switch (mode) {
             case 1:

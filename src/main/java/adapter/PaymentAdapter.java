@@ -24,10 +24,10 @@ public final class PaymentAdapter extends ArrayAdapter {
     /**
      * The layout given to super must match layoutId, because getView inflates layoutId itself.
      */
-    public PaymentAdapter(FrmOdemeAl param, ArrayList<ListItem> items) {
-        super(param, R.layout.lvodemestoklar, items);
+    public PaymentAdapter(FrmOdemeAl activity, ArrayList<ListItem> items) {
+        super(activity, R.layout.lvodemestoklar, items);
         layoutId = R.layout.lvodemestoklar;
-        activity = param;
+        this.activity = activity;
     }
 
     @Override

@@ -27,10 +27,10 @@ public final class ProductAdapter extends ArrayAdapter {
     public ArrayList visibleItems = new ArrayList();
     public final ListFilter filter = new ListFilter(this, 1);
 
-    public ProductAdapter(Activity param, ArrayList<Product> items) {
-        super(param, R.layout.btnurunler, items);
+    public ProductAdapter(Activity activity, ArrayList<Product> items) {
+        super(activity, R.layout.btnurunler, items);
         layoutId = R.layout.btnurunler;
-        activity = param;
+        this.activity = activity;
         this.items = items;
         // This starts as the same list object as items, so before any filtering everything is
         // shown.

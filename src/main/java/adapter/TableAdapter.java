@@ -49,10 +49,10 @@ public final class TableAdapter extends ArrayAdapter implements Filterable {
     /**
      * This variant leaves context null, so getView inflates from the dialog instead.
      */
-    public TableAdapter(Dialog param, ArrayList<ListItem> items) {
-        super(param.getContext(), R.layout.masalist, items);
+    public TableAdapter(Dialog dialog, ArrayList<ListItem> items) {
+        super(dialog.getContext(), R.layout.masalist, items);
         layoutId = R.layout.masalist;
-        dialog = param;
+        this.dialog = dialog;
         this.items = items;
         visibleItems = items;
         filter = new ListFilter(this, 0);
