@@ -61,47 +61,47 @@ public final class DetailAdapter extends ArrayAdapter<Object> {
         switch (mode) {
             // In detail mode the items are BasketLine objects themselves, not ListItem wrappers.
             case 0:
-                DetailViewHolder holder0;
+                DetailViewHolder detailHolder;
 
                 if (convertView == null) {
                     LayoutInflater layoutInflater = ((Activity) context).getLayoutInflater();
                     convertView = layoutInflater.inflate(layoutId, parent, false);
-                    holder0 = new DetailViewHolder();
-                    holder0.date = convertView.findViewById(R.id.lblTarih);
-                    holder0.quantity = convertView.findViewById(R.id.lblMiktar);
-                    holder0.description = convertView.findViewById(R.id.lblAciklama);
-                    convertView.setTag(holder0);
+                    detailHolder = new DetailViewHolder();
+                    detailHolder.date = convertView.findViewById(R.id.lblTarih);
+                    detailHolder.quantity = convertView.findViewById(R.id.lblMiktar);
+                    detailHolder.description = convertView.findViewById(R.id.lblAciklama);
+                    convertView.setTag(detailHolder);
                 } else {
-                    holder0 = (DetailViewHolder) convertView.getTag();
+                    detailHolder = (DetailViewHolder) convertView.getTag();
                 }
 
                 if (getItem(position) instanceof BasketLine) {
                     BasketLine item = (BasketLine) getItem(position);
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                     String date = sdf.format(item.date);
-                    holder0.date.setText(date);
-                    holder0.quantity.setText(String.format("%." + Integer.toString(Program.posClient.checkQuantityDecimals) + "f", item.quantity));
-                    holder0.description.setText(item.description);
+                    detailHolder.date.setText(date);
+                    detailHolder.quantity.setText(String.format("%." + Integer.toString(Program.posClient.checkQuantityDecimals) + "f", item.quantity));
+                    detailHolder.description.setText(item.description);
                 }
 
                 return convertView;
 
             default:
-                RowViewHolder holder1;
+                RowViewHolder rowHolder;
 
                 if (convertView == null) {
                     LayoutInflater layoutInflater = ((Activity) context).getLayoutInflater();
                     convertView = layoutInflater.inflate(layoutId, parent, false);
-                    holder1 = new RowViewHolder();
-                    holder1.rowLayout = convertView.findViewById(R.id.lnSatir);
-                    holder1.codeView = convertView.findViewById(R.id.lblStokKodu);
-                    holder1.nameView = convertView.findViewById(R.id.lblStokAdi);
-                    holder1.quantityView = convertView.findViewById(R.id.lblMiktar);
-                    holder1.priceView = convertView.findViewById(R.id.lblFiyat);
-                    holder1.totalView = convertView.findViewById(R.id.lblGenelToplam);
-                    convertView.setTag(holder1);
+                    rowHolder = new RowViewHolder();
+                    rowHolder.rowLayout = convertView.findViewById(R.id.lnSatir);
+                    rowHolder.codeView = convertView.findViewById(R.id.lblStokKodu);
+                    rowHolder.nameView = convertView.findViewById(R.id.lblStokAdi);
+                    rowHolder.quantityView = convertView.findViewById(R.id.lblMiktar);
+                    rowHolder.priceView = convertView.findViewById(R.id.lblFiyat);
+                    rowHolder.totalView = convertView.findViewById(R.id.lblGenelToplam);
+                    convertView.setTag(rowHolder);
                 } else {
-                    holder1 = (RowViewHolder) convertView.getTag();
+                    rowHolder = (RowViewHolder) convertView.getTag();
                 }
 
                 // In order-row mode each item is a ListItem whose tag must be a BasketLine.
@@ -110,7 +110,7 @@ public final class DetailAdapter extends ArrayAdapter<Object> {
                     // Stays fully transparent when the stock has no category row or the query
                     // fails.
                     int color = 0x00000000;
-                    LinearLayout rowLayout = holder1.rowLayout;
+                    LinearLayout rowLayout = rowHolder.rowLayout;
                     String query = "SELECT Arkaplan FROM Kategoriler K INNER JOIN Stoklar S ON K.Kodu = S.KategoriKodu WHERE S.Kodu = ?";
 
                     // The cursor is closed by try-with-resources, and the stock code is bound as a
@@ -127,15 +127,15 @@ public final class DetailAdapter extends ArrayAdapter<Object> {
                     }
 
                     rowLayout.setBackgroundColor(color);
-                    holder1.codeView.setText(item.stockCode);
+                    rowHolder.codeView.setText(item.stockCode);
                     // Free lines get the localized "free" prefix, and BEKLET lines repeat the
                     // code, e.g. "BEKLET - name".
-                    holder1.nameView.setText((item.free ? context.getString(R.string.ucretsiz) + " - " : "") + (item.movementCode.equals("BEKLET") ? item.movementCode + " - " : "") + item.stockName);
-                    holder1.quantityView.setText(String.format("%." + Program.posClient.checkQuantityDecimals + "f", item.quantity));
-                    holder1.priceView.setText(String.format("%." + Program.posClient.checkPriceDecimals + "f", item.unitPrice));
+                    rowHolder.nameView.setText((item.free ? context.getString(R.string.ucretsiz) + " - " : "") + (item.movementCode.equals("BEKLET") ? item.movementCode + " - " : "") + item.stockName);
+                    rowHolder.quantityView.setText(String.format("%." + Program.posClient.checkQuantityDecimals + "f", item.quantity));
+                    rowHolder.priceView.setText(String.format("%." + Program.posClient.checkPriceDecimals + "f", item.unitPrice));
                     // The total always has two decimals, whatever priceDecimals is; for example,
                     // 2.5 × 4.0 shows "10.00".
-                    holder1.totalView.setText(String.format("%.2f", item.unitPrice * item.quantity));
+                    rowHolder.totalView.setText(String.format("%.2f", item.unitPrice * item.quantity));
                     // The row's children are shown in a nested ListView whose height is fixed
                     // afterwards, so every child is visible without inner scrolling.
                     ListView lvSatirDetay = convertView.findViewById(R.id.lvSatirDetay);
