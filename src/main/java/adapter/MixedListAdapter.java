@@ -64,8 +64,8 @@ public final class MixedListAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View row = convertView;
-        CartItemHolder holder = null;
-        PaymentRowHolder holder1 = null;
+        CartItemHolder cartHolder = null;
+        PaymentRowHolder paymentHolder = null;
         StockItemHolder stockHolder = null;
 
 
@@ -77,14 +77,14 @@ public final class MixedListAdapter extends ArrayAdapter {
                     LayoutInflater inflater = activity.getLayoutInflater();
                     row = inflater.inflate(layoutId, parent, false);
 
-                    holder1 = new PaymentRowHolder();
-                    holder1.idView = row.findViewById(R.id.txtOdemeID);
-                    holder1.typeView = row.findViewById(R.id.txtOdemeTipi);
-                    holder1.amountView = row.findViewById(R.id.txtTutar);
+                    paymentHolder = new PaymentRowHolder();
+                    paymentHolder.idView = row.findViewById(R.id.txtOdemeID);
+                    paymentHolder.typeView = row.findViewById(R.id.txtOdemeTipi);
+                    paymentHolder.amountView = row.findViewById(R.id.txtTutar);
 
-                    row.setTag(holder1);
+                    row.setTag(paymentHolder);
                 } else {
-                    holder1 = (PaymentRowHolder) row.getTag();
+                    paymentHolder = (PaymentRowHolder) row.getTag();
                 }
 
                 if (getItem(position) instanceof ListItem) {
@@ -93,9 +93,9 @@ public final class MixedListAdapter extends ArrayAdapter {
                     // in the default locale, independent of priceDecimals.
                     AccountEntry odeme = (AccountEntry) item.tag;
 
-                    holder1.idView.setText(odeme.id.toString());
-                    holder1.typeView.setText(odeme.paymentType);
-                    holder1.amountView.setText(String.format("%.2f", odeme.credit));
+                    paymentHolder.idView.setText(odeme.id.toString());
+                    paymentHolder.typeView.setText(odeme.paymentType);
+                    paymentHolder.amountView.setText(String.format("%.2f", odeme.credit));
                 }
                 break;
 
@@ -104,17 +104,17 @@ public final class MixedListAdapter extends ArrayAdapter {
                     LayoutInflater inflater = activity.getLayoutInflater();
                     row = inflater.inflate(layoutId, parent, false);
 
-                    holder = new CartItemHolder();
-                    holder.stockCodeView = row.findViewById(R.id.lblStokKodu);
-                    holder.stockNameView = row.findViewById(R.id.lblStokAdi);
-                    holder.priceView = row.findViewById(R.id.lblFiyat);
-                    holder.quantityView = row.findViewById(R.id.lblMiktar);
-                    holder.descriptionView = row.findViewById(R.id.lblAciklama);
+                    cartHolder = new CartItemHolder();
+                    cartHolder.stockCodeView = row.findViewById(R.id.lblStokKodu);
+                    cartHolder.stockNameView = row.findViewById(R.id.lblStokAdi);
+                    cartHolder.priceView = row.findViewById(R.id.lblFiyat);
+                    cartHolder.quantityView = row.findViewById(R.id.lblMiktar);
+                    cartHolder.descriptionView = row.findViewById(R.id.lblAciklama);
                     TextView introView = row.findViewById(R.id.lblAciklamaGirizgah);
 
-                    row.setTag(holder);
+                    row.setTag(cartHolder);
                 } else {
-                    holder = (CartItemHolder) row.getTag();
+                    cartHolder = (CartItemHolder) row.getTag();
                 }
 
                 // Cart mode expects OrderLine items directly, not ListItem wrappers.
@@ -128,7 +128,7 @@ public final class MixedListAdapter extends ArrayAdapter {
                 String extrasDesc = "";
                 int addCounter = 0;
 
-                String tempRemMod = "";
+                String removalsDesc = "";
                 int remCounter = 0;
 
                 // Only EKLER and YOKLAR records produce text; every modifier still adds its price
@@ -145,11 +145,11 @@ public final class MixedListAdapter extends ArrayAdapter {
                         addCounter++;
                     } else if ("YOKLAR".equals(kayitTipi)) {
                         if (remCounter == 0) {
-                            tempRemMod = "Yoklar:\n";
+                            removalsDesc = "Yoklar:\n";
                         }
                         // Removal quantities are negated for display; e.g. a quantity of -1.0
                         // shows as 1.0.
-                        tempRemMod += "    " + Float.toString(modifier.BilesenMiktar * -1) + " " + urunAdi + "\n";
+                        removalsDesc += "    " + Float.toString(modifier.BilesenMiktar * -1) + " " + urunAdi + "\n";
                         remCounter++;
                     }
                 }
@@ -166,9 +166,9 @@ public final class MixedListAdapter extends ArrayAdapter {
 
                 if (remCounter > 0) {
                     if (!"".equals(modifierDesc)) {
-                        modifierDesc = modifierDesc + "\n" + tempRemMod;
+                        modifierDesc = modifierDesc + "\n" + removalsDesc;
                     } else {
-                        modifierDesc += tempRemMod;
+                        modifierDesc += removalsDesc;
                     }
                 }
 
@@ -183,11 +183,11 @@ public final class MixedListAdapter extends ArrayAdapter {
                     }
                 }
 
-                holder.stockCodeView.setText(movement.productCode);
+                cartHolder.stockCodeView.setText(movement.productCode);
                 // The name gets "BEKLET - " when groupCode is BEKLET in any case, then the note
                 // plus " - " unless the note equals categoryCode ignoring case; e.g. note X and
                 // name Y give "X - Y".
-                holder.stockNameView.setText((movement.groupCode.equalsIgnoreCase("BEKLET")
+                cartHolder.stockNameView.setText((movement.groupCode.equalsIgnoreCase("BEKLET")
                         ? "BEKLET"
                         + " - "
                         : "")
@@ -198,9 +198,9 @@ public final class MixedListAdapter extends ArrayAdapter {
                         : "")
                         + movement.name);
                 // Float.toString ignores priceDecimals, so 13.5 shows as "13.5".
-                holder.priceView.setText(Float.toString(modPrice + price));
-                holder.quantityView.setText(movement.unitPrice.toString());
-                holder.descriptionView.setText(modifierDesc);
+                cartHolder.priceView.setText(Float.toString(modPrice + price));
+                cartHolder.quantityView.setText(movement.unitPrice.toString());
+                cartHolder.descriptionView.setText(modifierDesc);
 
 
                 break;
