@@ -3,6 +3,7 @@ package adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +110,7 @@ public final class DetailAdapter extends ArrayAdapter<Object> {
                     BasketLine item = (BasketLine) ((ListItem) getItem(position)).tag;
                     // Stays fully transparent when the stock has no category row or the query
                     // fails.
-                    int color = 0x00000000;
+                    int color = Color.TRANSPARENT;
                     LinearLayout rowLayout = rowHolder.rowLayout;
                     String query = "SELECT Arkaplan FROM Kategoriler K INNER JOIN Stoklar S ON K.Kodu = S.KategoriKodu WHERE S.Kodu = ?";
 
