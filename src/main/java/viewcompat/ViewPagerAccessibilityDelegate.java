@@ -56,7 +56,7 @@ public final class ViewPagerAccessibilityDelegate extends View.AccessibilityDele
         }
 
         event.setScrollable(scrollable);
-        if (event.getEventType() == 4096 && owner.pager.mAdapter != null) {
+        if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_SCROLLED && owner.pager.mAdapter != null) {
             event.setItemCount(owner.pager.mAdapter.getCount());
             event.setFromIndex(owner.pager.mCurItem);
             event.setToIndex(owner.pager.mCurItem);
@@ -78,11 +78,11 @@ public final class ViewPagerAccessibilityDelegate extends View.AccessibilityDele
 
         info.setScrollable(scrollable);
         if (owner.pager.canScrollHorizontally(1)) {
-            info.addAction(4096);
+            info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
         }
 
         if (owner.pager.canScrollHorizontally(-1)) {
-            info.addAction(8192);
+            info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
         }
 
     }
@@ -109,8 +109,8 @@ public final class ViewPagerAccessibilityDelegate extends View.AccessibilityDele
             ViewPager pager = holder.pager;
             scrolled: {
                 scrollBack: {
-                    if (action != 4096) {
-                        if (action == 8192) {
+                    if (action != AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {
+                        if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
                             break scrollBack;
                         }
                     } else if (pager.canScrollHorizontally(1)) {
