@@ -122,12 +122,12 @@ public final class TableAdapter extends ArrayAdapter implements Filterable {
         Table masa = (Table) item.tag;
 
         String amount = "";
-        // The balance appears only when non-zero and pavoInstalled is set; the Turkish locale uses
-        // a decimal comma, e.g. 12.5 renders as "12,50" followed by a space and Program.deviceId.
-        if (masa.balance != 0 && Program.pavoInstalled) {
+        // The balance appears only when non-zero and showTableTotal is set; the Turkish locale uses
+        // a decimal comma, e.g. 12.5 renders as "12,50" followed by a space and Program.currency.
+        if (masa.balance != 0 && Program.showTableTotal) {
             amount = String.format(
                     new Locale("tr"),
-                    "%.2f", masa.balance) + " " + Program.deviceId;
+                    "%.2f", masa.balance) + " " + Program.currency;
         }
 
         String guestCount = "";

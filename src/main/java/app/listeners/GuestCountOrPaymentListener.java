@@ -49,23 +49,23 @@ public final class GuestCountOrPaymentListener implements View.OnClickListener {
 			Intent openTableActivityIntent = (Intent)extra;
 			TableClickListener tableClickListener = (TableClickListener) target;
 			int kuver;
-			// With no minimum (pendingRequests is 0) an empty entry counts as "0". With a positive
+			// With no minimum (minimumCovers is 0) an empty entry counts as "0". With a positive
 			// minimum, an empty field skips straight to dismissing the dialog without opening
 			// anything.
-			if(input.getText().toString().trim().length()==0 && Program.pendingRequests==0)
+			if(input.getText().toString().trim().length()==0 && Program.minimumCovers==0)
 				input.setText("0");
 			if(input.getText().toString().trim().length()>0){
 				try{
 					kuver = Integer.parseInt(input.getText().toString().trim());
-					// The entered kuver must be at least Program.pendingRequests. For example,
+					// The entered kuver must be at least Program.minimumCovers. For example,
 					// with a minimum of 2 an input of 1 shows the toast instead of opening.
 					// Non-numeric input lands in the catch.
-					if(kuver>=Program.pendingRequests){
+					if(kuver>=Program.minimumCovers){
 						openTableActivityIntent.putExtra("kuver", kuver);
 						openTableActivityIntent.putExtra("masaAcilisAdi", secondInput.getText().toString().trim());
 						tableClickListener.activity.startActivity(openTableActivityIntent);
 					}else{
-						Program.buildToast(tableClickListener.activity, "Minimum kuver "+Integer.toString(Program.pendingRequests)+" dir",
+						Program.buildToast(tableClickListener.activity, "Minimum kuver "+Integer.toString(Program.minimumCovers)+" dir",
 											Toast.LENGTH_LONG,Gravity.CENTER).show();
 					}	
 					

@@ -111,14 +111,14 @@ public final class SaveSettingsListener implements View.OnClickListener {
         // than taken from the local variables.
         if (failures == 0) {
             Program.baseUrl = preferences.getStringParam("WSUrl");
-            Program.branchCode = preferences.getStringParam("FirmaKodu");
-            Program.defaultStaffCode = preferences.getStringParam("SubeKodu");
-            Program.debugMode = preferences.getBoolParam("KuverAktif");
-            Program.syncRunning = preferences.getBoolParam("Yatay");
-            // pendingRequests comes from getMinimumCovers(), not from the parsed minimumKuver.
-            Program.pendingRequests = preferences.getMinimumCovers();
-            Program.pavoInstalled = preferences.getBoolParam("MasaToplamGoster");
-            Program.userCode = preferences.getStringParam("SettingPass");
+            Program.firmCode = preferences.getStringParam("FirmaKodu");
+            Program.branchCode = preferences.getStringParam("SubeKodu");
+            Program.coversEnabled = preferences.getBoolParam("KuverAktif");
+            Program.landscape = preferences.getBoolParam("Yatay");
+            // minimumCovers comes from getMinimumCovers(), not from the parsed minimumKuver.
+            Program.minimumCovers = preferences.getMinimumCovers();
+            Program.showTableTotal = preferences.getBoolParam("MasaToplamGoster");
+            Program.settingsPassword = preferences.getStringParam("SettingPass");
 
             SharedPreferences mySharedPreferences = context.getSharedPreferences(
                     "Bilgiler", Context.MODE_PRIVATE);
@@ -127,11 +127,11 @@ public final class SaveSettingsListener implements View.OnClickListener {
             // written below remain; SettingPass and MasaToplamGoster are not stored there.
             prefEditor.clear();
             prefEditor.putString("WSUrl", Program.baseUrl);
-            prefEditor.putString("FirmaKodu", Program.branchCode);
-            prefEditor.putString("SubeKodu", Program.defaultStaffCode);
-            prefEditor.putBoolean("KuverAktif", Program.debugMode);
-            prefEditor.putBoolean("Yatay", Program.syncRunning);
-            prefEditor.putInt("MinimumKuver", Program.pendingRequests);
+            prefEditor.putString("FirmaKodu", Program.firmCode);
+            prefEditor.putString("SubeKodu", Program.branchCode);
+            prefEditor.putBoolean("KuverAktif", Program.coversEnabled);
+            prefEditor.putBoolean("Yatay", Program.landscape);
+            prefEditor.putInt("MinimumKuver", Program.minimumCovers);
             // apply() commits to disk in the background. The new values are visible in memory
             // immediately.
             prefEditor.apply();

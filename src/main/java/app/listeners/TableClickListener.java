@@ -87,12 +87,12 @@ public final class TableClickListener implements AdapterView.OnItemClickListener
             intent.putExtra("acik", masa.status);
             ParameterStore ps = new ParameterStore(activity);
             // Both globals are reloaded from ParameterStore on every click on a closed table.
-            Program.debugMode = ps.getBoolParam("KuverAktif");
-            Program.pendingRequests = ps.getMinimumCovers();
+            Program.coversEnabled = ps.getBoolParam("KuverAktif");
+            Program.minimumCovers = ps.getMinimumCovers();
 
             // With KuverAktif set, the activity starts only from the dialog's OK listener.
             // Otherwise it opens at once with 0 covers.
-            if (Program.debugMode) {
+            if (Program.coversEnabled) {
               final Dialog dialog = new Dialog(activity);
               dialog.setContentView(R.layout.frmmasaacilis);
               dialog.setCancelable(false);

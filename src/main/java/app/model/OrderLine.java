@@ -33,7 +33,7 @@ public final class OrderLine {
         this.id = -1;
         // Read from Program when the line is built, so later changes to that value do not reach
         // existing lines.
-        this.type = Program.defaultStaffCode;
+        this.type = Program.branchCode;
         this.productCode = "";
         this.name = "";
         this.note = "";

@@ -39,7 +39,7 @@ public final class StockMovement {
      */
     public StockMovement() {
         this.id = -1;
-        this.type = Program.defaultStaffCode;
+        this.type = Program.branchCode;
         this.documentType = "FATURA";
         this.movementKind = "SATIS";
         this.mode = "NORMAL";

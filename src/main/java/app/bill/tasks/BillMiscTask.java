@@ -110,7 +110,7 @@ public final class BillMiscTask extends AsyncTask {
                 return;
             }
             case 1:
-                ((TextView) ((FrmAdisyonActivity) this.activity).findViewById(R.id.txtGenelToplam)).setText(Float.toString(((Float) obj).floatValue()) + " " + Program.deviceId);
+                ((TextView) ((FrmAdisyonActivity) this.activity).findViewById(R.id.txtGenelToplam)).setText(Float.toString(((Float) obj).floatValue()) + " " + Program.currency);
                 return;
             default: {
                 Boolean result = (Boolean) obj;

@@ -95,7 +95,7 @@ public final class BillSaveTask extends AsyncTask {
                 try {
                     final JSONObject root = new JSONObject();
                     root.accumulate("Token", Program.token)
-                            .accumulate("SubeKodu", Program.defaultStaffCode)
+                            .accumulate("SubeKodu", Program.branchCode)
                             .accumulate("LokasyonKodu", adisyon.locationCode)
                             .accumulate("MasaKodu", adisyon.tableCode)
                             .accumulate("FisNo", adisyon.receiptNo)

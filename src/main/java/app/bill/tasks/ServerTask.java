@@ -120,7 +120,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                                     // these lines. It is formatted the Turkish way, with two
                                     // decimals after a comma, and the currency.
                                     float f = FrmAdisyonActivity.hesapTutar;
-                                    totalText.setText(String.format(new Locale("tr", "TR"), "%.2f %s", f, Program.deviceId));
+                                    totalText.setText(String.format(new Locale("tr", "TR"), "%.2f %s", f, Program.currency));
                                 } catch (Exception ex) {
                                     Log.e("Adaptör Hatası : ", ex.getMessage());
                                 }
@@ -191,7 +191,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                                 // The token and currency are stored before the loading tasks below
                                 // are started.
                                 Program.token = session.sessionId;
-                                Program.deviceId = session.firmCurrency;
+                                Program.currency = session.firmCurrency;
                                 act.progressDialog.show();
                                 // execute() queues these tasks on AsyncTask's default serial
                                 // executor, so their background parts run one after another in

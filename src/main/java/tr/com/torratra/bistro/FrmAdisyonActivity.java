@@ -275,7 +275,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             }
         }
         orderDetail.id = lastId + 1;
-        orderDetail.type = Program.defaultStaffCode;
+        orderDetail.type = Program.branchCode;
         orderDetail.productCode = item.code;
         // When the price unit differs from the stock unit, the unit code is put in front of the
         // name so the line shows which unit was sold.
@@ -515,8 +515,8 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
 
         ParameterStore p = new ParameterStore(this);
         Program.baseUrl = p.getStringParam("WSUrl");
-        Program.pendingRequests = p.getMinimumCovers();
-        Program.syncRunning = p.getBoolParam("Yatay");
+        Program.minimumCovers = p.getMinimumCovers();
+        Program.landscape = p.getBoolParam("Yatay");
 
         SharedPreferences sp = getSharedPreferences("Bilgiler", Context.MODE_PRIVATE);
         FrmAna.kullaniciKodu = sp.getString("KullaniciKodu", FrmAna.kullaniciKodu);
@@ -524,7 +524,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
 
         // Orientation follows the "Yatay" parameter: landscape when it is true, portrait
         // otherwise.
-        if (Program.syncRunning)
+        if (Program.landscape)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -617,7 +617,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             acilisTarihiText.setText(acilisTarihi);
 
             TextView genelToplamText = (TextView) tabOneView.findViewById(R.id.txtGenelToplam);
-            genelToplamText.setText(Float.toString(hesapTutar) + " " + Program.deviceId);
+            genelToplamText.setText(Float.toString(hesapTutar) + " " + Program.currency);
             TextView kuverText = (TextView) tabOneView.findViewById(R.id.txtKuver);
             kuverText.setText(Integer.toString(kuver));
 

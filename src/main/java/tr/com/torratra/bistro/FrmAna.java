@@ -56,8 +56,8 @@ public class FrmAna extends Activity {
 		activity.password = passw.getText().toString().trim();				
 		if(activity.userName.length()>0){
 			activity.loginTask = new ServerTask(activity, 1);			
-			// The arguments are branch code, staff code, user name and password, in that order.
-			activity.loginTask.execute(new String[]{Program.branchCode,Program.defaultStaffCode,activity.userName,activity.password});
+			// The arguments are firm code, branch code, user name and password, in that order.
+			activity.loginTask.execute(new String[]{Program.firmCode,Program.branchCode,activity.userName,activity.password});
 		}else{
         	AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(activity);
 			dlgAlert.setTitle("Hata");
@@ -73,7 +73,7 @@ public class FrmAna extends Activity {
 	 */
 	public static void openSettingsIfNeeded(FrmAna activity, EditText txtAyarPass){
 		String settingsPass = txtAyarPass.getText().toString().trim();
-		String storedPass = Program.userCode;
+		String storedPass = Program.settingsPassword;
 		if(storedPass == null || storedPass.isEmpty() || storedPass.equalsIgnoreCase(settingsPass)){
 			Intent myIntent = new Intent(activity, FrmAyarlar.class);
 			activity.startActivity(myIntent);			
@@ -88,10 +88,10 @@ public class FrmAna extends Activity {
     			SharedPreferences.Editor chacheWriter = sp.edit();
     			chacheWriter.putString("KullaniciKodu", kullaniciKodu);
     			chacheWriter.putString("SessionID", Program.token);			
-    			chacheWriter.putString("FirmaKodu", Program.branchCode);
-    			chacheWriter.putBoolean("KuverAktif", Program.debugMode);
-    			chacheWriter.putBoolean("Yatay", Program.syncRunning);
-    			chacheWriter.putInt("MinimumKuver", Program.pendingRequests);
+    			chacheWriter.putString("FirmaKodu", Program.firmCode);
+    			chacheWriter.putBoolean("KuverAktif", Program.coversEnabled);
+    			chacheWriter.putBoolean("Yatay", Program.landscape);
+    			chacheWriter.putInt("MinimumKuver", Program.minimumCovers);
     			// Save the changes in SharedPreferences
     			chacheWriter.apply();
     		}finally{
@@ -103,7 +103,7 @@ public class FrmAna extends Activity {
 			// The notification service brings live table updates and alerts for this waiter.
 			Intent service = new Intent(this, NotificationService.class);
 			service.putExtra("SERVER_URL", Program.baseUrl);
-			service.putExtra("FIRMA_KODU", Program.branchCode);
+			service.putExtra("FIRMA_KODU", Program.firmCode);
 			service.putExtra("GARSON_ID", kullaniciKodu);
 			startService(service);
 			Intent myIntent = new Intent(FrmAna.this, FrmMasalar.class);
@@ -145,21 +145,21 @@ public class FrmAna extends Activity {
 			// runs and reads the seeded values.
 			if(wsUrl == null){
 				paramStore.setStringParam("WSUrl", Program.baseUrl);
-				paramStore.setStringParam("SettingPass", Program.userCode);
+				paramStore.setStringParam("SettingPass", Program.settingsPassword);
 				Intent myIntent = new Intent(this, FrmAyarlar.class);
 				startActivity(myIntent);
 			}
 			Program.baseUrl = paramStore.getStringParam("WSUrl");
-			Program.userCode = paramStore.getStringParam("SettingPass");
-			Program.branchCode = paramStore.getStringParam("FirmaKodu");
-			Program.defaultStaffCode = paramStore.getStringParam("SubeKodu");
-			Program.debugMode = paramStore.getBoolParam("KuverAktif");
-			Program.syncRunning = paramStore.getBoolParam("Yatay");
-			Program.pavoInstalled = paramStore.getBoolParam("MasaToplamGoster");
-			Program.pendingRequests = paramStore.getMinimumCovers();
+			Program.settingsPassword = paramStore.getStringParam("SettingPass");
+			Program.firmCode = paramStore.getStringParam("FirmaKodu");
+			Program.branchCode = paramStore.getStringParam("SubeKodu");
+			Program.coversEnabled = paramStore.getBoolParam("KuverAktif");
+			Program.landscape = paramStore.getBoolParam("Yatay");
+			Program.showTableTotal = paramStore.getBoolParam("MasaToplamGoster");
+			Program.minimumCovers = paramStore.getMinimumCovers();
 			// Orientation comes from the Yatay parameter. onResume applies it again after settings
 			// return.
-			if(Program.syncRunning){
+			if(Program.landscape){
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}else{
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -225,7 +225,7 @@ public class FrmAna extends Activity {
     @Override
     public final void onResume() {
     	super.onResume();
-    	if(Program.syncRunning){
+    	if(Program.landscape){
     		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     	}else{
     		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -142,7 +142,7 @@ public class FrmMasalar extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frmmasalar);
 
-        if (Program.syncRunning) {
+        if (Program.landscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -203,7 +203,7 @@ public class FrmMasalar extends Activity
 
         ParameterStore parameterStore = new ParameterStore(this);
         Program.baseUrl = parameterStore.getStringParam("WSUrl");
-        Program.pendingRequests = parameterStore.getMinimumCovers();
+        Program.minimumCovers = parameterStore.getMinimumCovers();
 
         // Both requests run only when a network is available. Otherwise the list is not refreshed
         // on resume.

@@ -27,21 +27,21 @@ import org.json.JSONObject;
 public class Program extends Application {
 
     public static Context appContext;
-    public static boolean debugMode = true;
+    public static boolean coversEnabled = true;
     public static String baseUrl     = "http://192.168.5.20:9000";
 
-    public static boolean syncRunning = false;
-    public static int pendingRequests = 0;
+    public static boolean landscape = false;
+    public static int minimumCovers = 0;
 
-    public static String branchCode    = "";
-    public static String deviceId      = "";
+    public static String firmCode      = "";
+    public static String currency      = "";
     public static String token         = "";
-    public static String userCode      = "";
-    public static String defaultStaffCode = "0";
+    public static String settingsPassword = "";
+    public static String branchCode    = "0";
 
     public static PosSettings posClient;
 
-    public static boolean pavoInstalled = false;
+    public static boolean showTableTotal = false;
 
     @Override
     public final void onCreate() {

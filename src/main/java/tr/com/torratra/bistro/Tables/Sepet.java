@@ -8,10 +8,10 @@ import tr.com.torratra.bistro.Program;
 public class Sepet {
     public int ID = -1;
     /**
-     * Copies Program.defaultStaffCode when the item is built. Later changes to that field do not reach
+     * Copies Program.branchCode when the item is built. Later changes to that field do not reach
      * existing items.
      */
-    public String SubeKodu = Program.defaultStaffCode;
+    public String SubeKodu = Program.branchCode;
     public String StokKodu = "";
     public String StokAdi = "";
     public String BirimKodu = "";

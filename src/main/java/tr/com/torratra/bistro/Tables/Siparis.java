@@ -5,11 +5,11 @@ import java.util.Date;
 import tr.com.torratra.bistro.Program;
 
 /**
- * Initialisers give each new line fixed defaults. SubeKodu is copied from Program.defaultStaffCode, and
+ * Initialisers give each new line fixed defaults. SubeKodu is copied from Program.branchCode, and
  * Tarih is set at construction.
  */
 public class Siparis {
-    public String SubeKodu = Program.defaultStaffCode;
+    public String SubeKodu = Program.branchCode;
     public int FisNo = -1;
     public String EvrakTipi = "FATURA";
     public String AlisSatisTipi = "SATIS";
