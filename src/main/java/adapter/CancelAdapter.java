@@ -82,7 +82,7 @@ public final class CancelAdapter extends ArrayAdapter<Object> {
 
 			// The image and enabled state are set on both branches because recycled rows may carry
 			// the other state. Permissions are read at bind time.
-			if (FrmAna.masaSettings.permissions.complimentary) {
+			if (FrmAna.session.permissions.complimentary) {
 				holder.giftButton.setImageBitmap(giftIcon);
 				holder.giftButton.setEnabled(true);
 			} else {
@@ -90,7 +90,7 @@ public final class CancelAdapter extends ArrayAdapter<Object> {
 				holder.giftButton.setEnabled(false);
 			}
 
-			if (FrmAna.masaSettings.permissions.productCancel) {
+			if (FrmAna.session.permissions.productCancel) {
 				holder.deleteButton.setImageBitmap(deleteIcon);
 				holder.deleteButton.setEnabled(true);
 			} else {

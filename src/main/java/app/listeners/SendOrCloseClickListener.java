@@ -69,7 +69,7 @@ public final class SendOrCloseClickListener implements View.OnClickListener {
                         stMainItem.name = FrmAdisyonActivity.masaKodu;
                         stMainItem.id = FrmAdisyonActivity.fisNo;
                         stMainItem.code = FrmAdisyonActivity.lokasyonKodu;
-                        stMainItem.zeroCode = FrmAna.masaSettings.warehouseCode;
+                        stMainItem.zeroCode = FrmAna.session.warehouseCode;
                         stMainItem.sourceName = FrmAna.kullaniciKodu;
                         stMainItem.note = mainItem.unitCode;
                         stMainItem.sortKey = mainItem.note;
@@ -95,7 +95,7 @@ public final class SendOrCloseClickListener implements View.OnClickListener {
                                 stSubItem.name = FrmAdisyonActivity.masaKodu;
                                 stSubItem.id = FrmAdisyonActivity.fisNo;
                                 stSubItem.code = FrmAdisyonActivity.lokasyonKodu;
-                                stSubItem.zeroCode = FrmAna.masaSettings.warehouseCode;
+                                stSubItem.zeroCode = FrmAna.session.warehouseCode;
                                 stSubItem.sourceName = FrmAna.kullaniciKodu;
                                 // Only main lines carry a value in note. Modifier lines always get
                                 // an empty one.

@@ -102,7 +102,7 @@ public final class BillSaveTask extends AsyncTask {
                             .accumulate("Alias", adisyon.alias)
                             .accumulate("Kuver", adisyon.coverCount)
                             .accumulate("CihazID", Settings.Secure.getString(Program.appContext.getContentResolver(), "android_id").toUpperCase())
-                            .accumulate("PersonelKodu", FrmAna.masaSettings.userCode)
+                            .accumulate("PersonelKodu", FrmAna.session.userCode)
                             .accumulate("Satirlar", data);
                     final String responseJson = Program.postJson(baseUrl + "/AdisyonKaydetV2", root.toString());
 

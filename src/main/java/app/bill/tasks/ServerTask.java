@@ -186,7 +186,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                         // mismatch is reported as wrong credentials.
                         if (session.userCode.equalsIgnoreCase(act.userName)) {
                             if (session.active) {
-                                FrmAna.masaSettings = session;
+                                FrmAna.session = session;
                                 FrmAna.kullaniciKodu = session.userCode;
                                 // The token and currency are stored before the loading tasks below
                                 // are started.

@@ -625,18 +625,18 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             btnMasaAdiDegistir.setOnClickListener(new RenameTableListener(this));
 
             btnAdisyonYazdir = (Button) tabOneView.findViewById(R.id.btnAdisyonYazdir);
-            btnAdisyonYazdir.setEnabled(FrmAna.masaSettings.permissions.printReceipt);
+            btnAdisyonYazdir.setEnabled(FrmAna.session.permissions.printReceipt);
 
             btnMasaAktar = (Button) tabOneView.findViewById(R.id.btnMasaAktar);
             // Transfer is only possible for an already open table (state above 0), and then only
             // with the permission.
             if (acikDurum > 0) {
-                btnMasaAktar.setEnabled(FrmAna.masaSettings.permissions.tableTransfer);
+                btnMasaAktar.setEnabled(FrmAna.session.permissions.tableTransfer);
             } else {
                 btnMasaAktar.setEnabled(false);
             }
             btnOdemeAl = (Button) tabOneView.findViewById(R.id.btnOdemeAl);
-            btnOdemeAl.setEnabled(FrmAna.masaSettings.permissions.collection);
+            btnOdemeAl.setEnabled(FrmAna.session.permissions.collection);
             btnOdemeAl.setOnClickListener(new MainMenuClickListener(this, 0));
 
             btnKuverEkle = (Button) tabOneView.findViewById(R.id.btnKuverEkle);

@@ -34,7 +34,7 @@ import tr.com.torratra.bistro.Service.NotificationService;
 public class FrmAna extends Activity {
 	
 	public ProgressDialog progressDialog;
-	public static UserSession masaSettings;
+	public static UserSession session;
 	public static String kullaniciKodu;
 	public String userName="",password="";
 	public ServerTask loginTask;

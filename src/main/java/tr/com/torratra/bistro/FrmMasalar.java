@@ -153,9 +153,9 @@ public class FrmMasalar extends Activity
         lvMasalar = (GridView) findViewById(R.id.lvMasalar);
 
         TextView lblKullaniciAdi = (TextView) findViewById(R.id.lblKullaniciAdi);
-        // Shows the name in parentheses only when masaSettings is set. onResume runs after this
+        // Shows the name in parentheses only when session is set. onResume runs after this
         // and replaces the label with the user code alone.
-        String s = FrmAna.kullaniciKodu + (FrmAna.masaSettings != null ? "(" + FrmAna.masaSettings.name + ")" : "");
+        String s = FrmAna.kullaniciKodu + (FrmAna.session != null ? "(" + FrmAna.session.name + ")" : "");
         lblKullaniciAdi.setText(s);
 
         txtAra = (EditText) findViewById(R.id.txtAra);
