@@ -60,13 +60,13 @@ public final class UiRunnable implements Runnable {
                 ((TextView) ticker.activity.findViewById(R.id.lblSistemTarihi))
                         .setText(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", new Locale("tr-TR")).format(new Date()));
                 FrmMasalar tables = ticker.activity;
-                // Each tick counts up on the activity. With defaultPageSize 5, the connection is
-                // checked on every fifth tick. With a value of 1 or less, it is checked on every
+                // Each tick counts up on the activity. With connectionCheckInterval 5, the connection
+                // is checked on every fifth tick. With a value of 1 or less, it is checked on every
                 // tick.
-                int ticks = ++tables.pageSize;
+                int ticks = ++tables.clockTicks;
                 // Belirlenen aralık dolunca bağlantı durumu yeniden denetlenir.
-                if (tables.defaultPageSize <= ticks) {
-                    tables.pageSize = 0;
+                if (tables.connectionCheckInterval <= ticks) {
+                    tables.clockTicks = 0;
                     // Without a network, the form is marked disconnected and no request is sent.
                     if (tables.isNetworkAvailable()) {
                         new NetworkTask(tables, 0).execute(new Void[0]);

@@ -37,8 +37,8 @@ public class FrmMasalar extends Activity
     public static FrmMasalar instance;
     public String searchKey;
     public boolean threadStarted;
-    public final int defaultPageSize;
-    public int pageSize;
+    public final int connectionCheckInterval;
+    public int clockTicks;
 
     public GridView lvMasalar;
     public EditText txtAra;
@@ -133,8 +133,8 @@ public class FrmMasalar extends Activity
         threadStarted = false;
         // The clock's tick counter and its connection-check interval (UiRunnable 6); starting
         // at the interval makes the first tick check.
-        pageSize = 15;
-        defaultPageSize = 15;
+        clockTicks = 15;
+        connectionCheckInterval = 15;
     }
 
     @Override

@@ -150,7 +150,7 @@ public class TablesRulesTest extends AppTest {
 
     /** Lets the next clock tick run the connection check and waits for the label. */
     static void check(FrmMasalar tables, String label) {
-        tables.pageSize = tables.defaultPageSize;
+        tables.clockTicks = tables.connectionCheckInterval;
         waitFor(() -> label.equals(text(tables, R.id.lblBaglantiDurumu)));
     }
 
