@@ -70,9 +70,9 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
 
                 FrmMenu frag = (FrmMenu) host;
                 if ("ADISYON".equals(mi)) { // orders
-                    // Until connectionReady is true, the table screen is not opened and only a
+                    // Until connected is true, the table screen is not opened and only a
                     // bottom toast is shown.
-                    if (frag.selected) {
+                    if (frag.connected) {
                         frag.startActivity(new Intent(frag, FrmMasalar.class));
                     } else
                         Program.buildToast(frag, "Lütfen bağlantı kurulmasını bekleyiniz...", Toast.LENGTH_SHORT, Gravity.BOTTOM).show();

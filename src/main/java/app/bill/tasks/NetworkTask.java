@@ -49,16 +49,16 @@ public final class NetworkTask extends AsyncTask<Object, Object, Object> {
                         FrmMenu mn = (FrmMenu) context;
                         boolean connected = status;
                         TextView lbl = mn.findViewById(R.id.lblBaglantiDurumu);
-                        // The label text, its color and mn.selected change together so they never
+                        // The label text, its color and mn.connected change together so they never
                         // disagree.
                         if (connected) {
                             lbl.setText(R.string.baglantiVar);
                             lbl.setTextColor(Color.rgb(0, 150, 0));
-                            mn.selected = true;
+                            mn.connected = true;
                         } else {
                             lbl.setText(R.string.baglantiYok);
                             lbl.setTextColor(Color.RED);
-                            mn.selected = false;
+                            mn.connected = false;
                         }
                     }
                 }

@@ -20,10 +20,10 @@ import adapter.ListItem;
  * Main menu grid. onCreate rebuilds it each time from a fixed list of six choices.
  */
 public class FrmMenu extends Activity {
-    public Boolean selected;
+    public Boolean connected;
 
     public FrmMenu() {
-        selected = false;
+        connected = false;
     }
 
     @Override
