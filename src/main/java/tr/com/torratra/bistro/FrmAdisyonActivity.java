@@ -603,9 +603,9 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
 
             tabOneView = inflater.inflate(R.layout.frmadisyonfragment1, container, false);
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            masaKoduText = (TextView) tabOneView.findViewById(R.id.txtMasaKodu);
-            TextView textView = (TextView) tabOneView.findViewById(R.id.txtPersonel);
-            TextView acilisTarihiText = (TextView) tabOneView.findViewById(R.id.lblAcilisTarihi);
+            masaKoduText = tabOneView.findViewById(R.id.txtMasaKodu);
+            TextView textView = tabOneView.findViewById(R.id.txtPersonel);
+            TextView acilisTarihiText = tabOneView.findViewById(R.id.lblAcilisTarihi);
             // The opening name set for this visit takes priority over the table's name when it is
             // not empty.
             if (masaAcilisAdi != null && !masaAcilisAdi.isEmpty()) {
@@ -616,18 +616,18 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             textView.setText(personelKodu);
             acilisTarihiText.setText(acilisTarihi);
 
-            TextView genelToplamText = (TextView) tabOneView.findViewById(R.id.txtGenelToplam);
+            TextView genelToplamText = tabOneView.findViewById(R.id.txtGenelToplam);
             genelToplamText.setText(Float.toString(hesapTutar) + " " + Program.currency);
-            TextView kuverText = (TextView) tabOneView.findViewById(R.id.txtKuver);
+            TextView kuverText = tabOneView.findViewById(R.id.txtKuver);
             kuverText.setText(Integer.toString(kuver));
 
-            Button btnMasaAdiDegistir = (Button) tabOneView.findViewById(R.id.btnMasaAdiDegistir);
+            Button btnMasaAdiDegistir = tabOneView.findViewById(R.id.btnMasaAdiDegistir);
             btnMasaAdiDegistir.setOnClickListener(new RenameTableListener(this));
 
-            btnAdisyonYazdir = (Button) tabOneView.findViewById(R.id.btnAdisyonYazdir);
+            btnAdisyonYazdir = tabOneView.findViewById(R.id.btnAdisyonYazdir);
             btnAdisyonYazdir.setEnabled(FrmAna.session.permissions.printReceipt);
 
-            btnMasaAktar = (Button) tabOneView.findViewById(R.id.btnMasaAktar);
+            btnMasaAktar = tabOneView.findViewById(R.id.btnMasaAktar);
             // Transfer is only possible for an already open table (state above 0), and then only
             // with the permission.
             if (acikDurum > 0) {
@@ -635,19 +635,19 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             } else {
                 btnMasaAktar.setEnabled(false);
             }
-            btnOdemeAl = (Button) tabOneView.findViewById(R.id.btnOdemeAl);
+            btnOdemeAl = tabOneView.findViewById(R.id.btnOdemeAl);
             btnOdemeAl.setEnabled(FrmAna.session.permissions.collection);
             btnOdemeAl.setOnClickListener(new MainMenuClickListener(this, 0));
 
-            btnKuverEkle = (Button) tabOneView.findViewById(R.id.btnKuverEkle);
+            btnKuverEkle = tabOneView.findViewById(R.id.btnKuverEkle);
 
             btnMasaAktar.setOnClickListener(new MainMenuClickListener(this, 1));
             btnAdisyonYazdir.setOnClickListener(new MainMenuClickListener(this, 2));
             btnKuverEkle.setOnClickListener(new MainMenuClickListener(this, 3));
 
-            orderDetailList = (ListView) tabOneView.findViewById(R.id.lvSiparisDetay);
-            heldHeaderLayout = (LinearLayout) tabOneView.findViewById(R.id.lnSiparisBekletilenBaslik);
-            heldList = (ListView) tabOneView.findViewById(R.id.lvSiparisBekletilen);
+            orderDetailList = tabOneView.findViewById(R.id.lvSiparisDetay);
+            heldHeaderLayout = tabOneView.findViewById(R.id.lnSiparisBekletilenBaslik);
+            heldList = tabOneView.findViewById(R.id.lvSiparisBekletilen);
 
             // Existing lines are fetched only for states 1, 3 and 4, with the table code and the
             // receipt number as text. In other states the lists stay empty.
@@ -914,12 +914,12 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             backBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.btngeri);
             encokSatanlarBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.btnencoksatanlar);
 
-            categoryGrid = (GridView) tabTwoView.findViewById(R.id.gvKategoriler);
-            productGrid = (GridView) tabTwoView.findViewById(R.id.gvUrunler);
+            categoryGrid = tabTwoView.findViewById(R.id.gvKategoriler);
+            productGrid = tabTwoView.findViewById(R.id.gvUrunler);
 
-            searchEditText = (EditText) tabTwoView.findViewById(R.id.txtArama);
+            searchEditText = tabTwoView.findViewById(R.id.txtArama);
 
-            basketList = (ListView) tabTwoView.findViewById(R.id.lvSepet);
+            basketList = tabTwoView.findViewById(R.id.lvSepet);
             // Registering the basket list lets a long press open the basket context menu handled
             // above.
             registerForContextMenu(basketList);
@@ -928,10 +928,10 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             // loadCategories posts its adapter to that grid.
             loadCategories("");
 
-            btnTam = (RadioButton) tabTwoView.findViewById(R.id.btnTam);
-            btnYarim = (RadioButton) tabTwoView.findViewById(R.id.btnYarim);
-            btnBucuk = (RadioButton) tabTwoView.findViewById(R.id.btnBucuk);
-            btnDuble = (RadioButton) tabTwoView.findViewById(R.id.btnDuble);
+            btnTam = tabTwoView.findViewById(R.id.btnTam);
+            btnYarim = tabTwoView.findViewById(R.id.btnYarim);
+            btnBucuk = tabTwoView.findViewById(R.id.btnBucuk);
+            btnDuble = tabTwoView.findViewById(R.id.btnDuble);
 
             // A portion button is disabled when its unit code is empty, so addItemToBasket cannot
             // pick that portion from this screen.
@@ -949,14 +949,14 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
 
             categoryGrid.setOnItemClickListener(new OrderScreenItemClickListener(3));
 
-            final EditText txtMiktar = (EditText) tabTwoView.findViewById(R.id.txtMiktar);
-            Button btnBir = (Button) tabTwoView.findViewById(R.id.btnBir);
-            Button btnIki = (Button) tabTwoView.findViewById(R.id.btnIki);
-            Button btnUc = (Button) tabTwoView.findViewById(R.id.btnUc);
-            Button btnDort = (Button) tabTwoView.findViewById(R.id.btnDort);
-            Button btnBes = (Button) tabTwoView.findViewById(R.id.btnBes);
+            final EditText txtMiktar = tabTwoView.findViewById(R.id.txtMiktar);
+            Button btnBir = tabTwoView.findViewById(R.id.btnBir);
+            Button btnIki = tabTwoView.findViewById(R.id.btnIki);
+            Button btnUc = tabTwoView.findViewById(R.id.btnUc);
+            Button btnDort = tabTwoView.findViewById(R.id.btnDort);
+            Button btnBes = tabTwoView.findViewById(R.id.btnBes);
 
-            btnGonder = (Button) tabTwoView.findViewById(R.id.btnGonder);
+            btnGonder = tabTwoView.findViewById(R.id.btnGonder);
 
             txtMiktar.setSingleLine(true);
             txtMiktar.setRawInputType(InputType.TYPE_CLASS_PHONE);

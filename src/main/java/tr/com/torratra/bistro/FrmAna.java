@@ -50,8 +50,8 @@ public class FrmAna extends Activity {
 	 * password is still sent.
 	 */
 	public static void startLogin(FrmAna activity){
-		EditText uname = (EditText)activity.findViewById(R.id.userName);
-		EditText passw = (EditText)activity.findViewById(R.id.passWord);	
+		EditText uname = activity.findViewById(R.id.userName);
+		EditText passw = activity.findViewById(R.id.passWord);	
 		activity.userName = uname.getText().toString().trim();
 		activity.password = passw.getText().toString().trim();				
 		if(activity.userName.length()>0){
@@ -166,15 +166,15 @@ public class FrmAna extends Activity {
 			}
 		}
 
-		TextView lblPrivacyPolicyLink = (TextView) findViewById(R.id.lblPrivacyPolicyLink);
+		TextView lblPrivacyPolicyLink = findViewById(R.id.lblPrivacyPolicyLink);
 		lblPrivacyPolicyLink.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView txtVersiyon = (TextView)findViewById(R.id.txtVersiyon);        
-		Button btnExit = (Button) findViewById(R.id.btnExit);
-		Button btnLogin = (Button) findViewById(R.id.btnLogin);
-		ImageButton btnSettings = (ImageButton) findViewById(R.id.btnAyarlar);		
-		TextView txtSerial = (TextView)findViewById(R.id.txtSerial);
-		EditText userName = (EditText)findViewById(R.id.userName);
-		EditText password = (EditText)findViewById(R.id.passWord);
+        TextView txtVersiyon = findViewById(R.id.txtVersiyon);        
+		Button btnExit = findViewById(R.id.btnExit);
+		Button btnLogin = findViewById(R.id.btnLogin);
+		ImageButton btnSettings = findViewById(R.id.btnAyarlar);		
+		TextView txtSerial = findViewById(R.id.txtSerial);
+		EditText userName = findViewById(R.id.userName);
+		EditText password = findViewById(R.id.passWord);
 		
 		ManagerLoginClickListener loginTrigger = new ManagerLoginClickListener(this, 0);
 	    final EnterKeyListener enterTrigger = new EnterKeyListener(this);

@@ -26,16 +26,16 @@ public class FrmAyarlar extends Activity {
 		actionBar.hide();
 		setContentView(R.layout.frmayarlar);		
 		ParameterStore paramStore = new ParameterStore(this);
-		Button btnKaydet = (Button) findViewById(R.id.btnKaydet);
-		CheckBox chkKuverAktif=(CheckBox)findViewById(R.id.chkKuverAktif);
-		CheckBox chkYatay=(CheckBox)findViewById(R.id.chkYatay);
-		CheckBox chkMasaToplamGoster = (CheckBox)findViewById(R.id.chkMasaToplamGoster);
+		Button btnKaydet = findViewById(R.id.btnKaydet);
+		CheckBox chkKuverAktif=findViewById(R.id.chkKuverAktif);
+		CheckBox chkYatay=findViewById(R.id.chkYatay);
+		CheckBox chkMasaToplamGoster = findViewById(R.id.chkMasaToplamGoster);
 		
-		EditText txtBaglantiUrl=(EditText)findViewById(R.id.txtBaglantiUrl);		
-		EditText txtFirmaKodu=(EditText)findViewById(R.id.txtFirmaKodu);
-		EditText txtSubeKodu=(EditText)findViewById(R.id.txtSubeKodu);		
-		EditText txtKuver=(EditText)findViewById(R.id.txtKuver);
-		EditText txtSettingPass = (EditText)findViewById(R.id.txtSettingPass);
+		EditText txtBaglantiUrl=findViewById(R.id.txtBaglantiUrl);		
+		EditText txtFirmaKodu=findViewById(R.id.txtFirmaKodu);
+		EditText txtSubeKodu=findViewById(R.id.txtSubeKodu);		
+		EditText txtKuver=findViewById(R.id.txtKuver);
+		EditText txtSettingPass = findViewById(R.id.txtSettingPass);
 		
 		// Each checkbox label shows aktif or pasif to match its stored value.
 		if(paramStore.getBoolParam("KuverAktif")){

@@ -40,9 +40,9 @@ public class FrmCariSec extends Activity{
 			actionBar.hide();
 		}
 		
-		this.txtCariAra = (EditText)findViewById(R.id.txtCariAra);
-		this.lvCariList = (ListView)findViewById(R.id.lvCariList);
-		this.btnCariVazgec = (Button)findViewById(R.id.btnCariVazgec);
+		this.txtCariAra = findViewById(R.id.txtCariAra);
+		this.lvCariList = findViewById(R.id.lvCariList);
+		this.btnCariVazgec = findViewById(R.id.btnCariVazgec);
 		
 		this.carilerArrayList = new ArrayList();
 		

@@ -19,7 +19,7 @@ public class FrmLockScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frmlockscreen);
 
-		SwipeButton s1 = (SwipeButton) findViewById(R.id.swipebtn);
+		SwipeButton s1 = findViewById(R.id.swipebtn);
 
 		SwipeConfirmView swipbtn = new LockScreenHolder(this);
 		swipbtn.swipeText = getString(R.string.kilidiAcmakIcinSagaCek);

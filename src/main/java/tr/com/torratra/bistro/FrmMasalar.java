@@ -51,7 +51,7 @@ public class FrmMasalar extends Activity
      * Program.baseUrl, so the target server is visible.
      */
     public final void setConnectionStatus (boolean baglantiVar) {
-        TextView t = (TextView) findViewById(R.id.lblBaglantiDurumu);
+        TextView t = findViewById(R.id.lblBaglantiDurumu);
         if (baglantiVar) {
             t.setText(getString(R.string.baglantiVar));
             t.setTextColor(Color.rgb(0,150,0));
@@ -150,15 +150,15 @@ public class FrmMasalar extends Activity
         if (getActionBar() != null) getActionBar().hide();
         instance = this;
 
-        lvMasalar = (GridView) findViewById(R.id.lvMasalar);
+        lvMasalar = findViewById(R.id.lvMasalar);
 
-        TextView lblKullaniciAdi = (TextView) findViewById(R.id.lblKullaniciAdi);
+        TextView lblKullaniciAdi = findViewById(R.id.lblKullaniciAdi);
         // Shows the name in parentheses only when session is set. onResume runs after this
         // and replaces the label with the user code alone.
         String s = FrmAna.kullaniciKodu + (FrmAna.session != null ? "(" + FrmAna.session.name + ")" : "");
         lblKullaniciAdi.setText(s);
 
-        txtAra = (EditText) findViewById(R.id.txtAra);
+        txtAra = findViewById(R.id.txtAra);
         txtAra.addTextChangedListener(new SearchTextWatcher(this, 1));
     }
 
@@ -215,7 +215,7 @@ public class FrmMasalar extends Activity
             servisGorev.execute(new String[]{searchKey});
         }
 
-        TextView lblKullaniciAdi = (TextView) findViewById(R.id.lblKullaniciAdi);
+        TextView lblKullaniciAdi = findViewById(R.id.lblKullaniciAdi);
         lblKullaniciAdi.setText(FrmAna.kullaniciKodu);
 
         // The flag makes the clock ticker start once per activity instance, not on every resume.

@@ -31,7 +31,7 @@ public class FrmMenu extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frmmenu);
 
-        TextView lblKullaniciAdi = (TextView) findViewById(R.id.lblKullaniciAdi);
+        TextView lblKullaniciAdi = findViewById(R.id.lblKullaniciAdi);
         lblKullaniciAdi.setText(FrmAna.kullaniciKodu);
 
         // Replaces the shared static list on every creation, so entries never pile up. Their
@@ -94,7 +94,7 @@ public class FrmMenu extends Activity {
                 this,
                 lstMenu);
 
-        GridView gridView = (GridView) findViewById(R.id.gvMenu);
+        GridView gridView = findViewById(R.id.gvMenu);
         gridView.setAdapter(adapter);
 
         gridView.setOnItemClickListener(new ItemSelectListener(this, 1));

@@ -296,8 +296,8 @@ public class FrmOdemeAl extends Activity{
 
                 }
 
-                ListView lvProducts = ((ListView)findViewById(R.id.lvOdemeDetay));
-                CheckBox chkTumu = (CheckBox) findViewById(R.id.chkUrun);
+                ListView lvProducts = findViewById(R.id.lvOdemeDetay);
+                CheckBox chkTumu = findViewById(R.id.chkUrun);
 
                 try {
 
@@ -348,7 +348,7 @@ public class FrmOdemeAl extends Activity{
 
                 }
 
-                ListView lvPayments = ((ListView)findViewById(R.id.lvOdemeList));
+                ListView lvPayments = findViewById(R.id.lvOdemeList);
 
                 try {
 
@@ -364,7 +364,7 @@ public class FrmOdemeAl extends Activity{
 
     public final void addPaymentButtons(FrmOdemeAl context, ArrayList list) {
 
-        LinearLayout buttonPanel = (LinearLayout)findViewById(R.id.lnOdemeButonlar);
+        LinearLayout buttonPanel = findViewById(R.id.lnOdemeButonlar);
 
         buttonPanel.invalidate();
 
@@ -388,7 +388,7 @@ public class FrmOdemeAl extends Activity{
     @SuppressWarnings ("deprecation")
     public final void updateSelectedTotal() {
 
-        ListView lvOdemeDetay = (ListView)findViewById(R.id.lvOdemeDetay);
+        ListView lvOdemeDetay = findViewById(R.id.lvOdemeDetay);
 
         float toplam = 0;
         boolean allChecked = true;
@@ -464,7 +464,7 @@ public class FrmOdemeAl extends Activity{
 
         this.setTitle(getString(R.string.btnOdemeAl) + ": " + tableName);
 
-        customerText = (TextView) findViewById(R.id.txtCari);
+        customerText = findViewById(R.id.txtCari);
 
         if (!customerCode.isEmpty()) {
 
@@ -517,15 +517,15 @@ public class FrmOdemeAl extends Activity{
 
         }
 
-        Button btnCariSec = (Button) findViewById(R.id.btnCariSec);
+        Button btnCariSec = findViewById(R.id.btnCariSec);
 
         if (btnCariSec != null)
             btnCariSec.setOnClickListener(new ActionClickListener(FrmOdemeAl.this, 3));
 
-        EditText txtSecilenToplam = (EditText) findViewById(R.id.txtSecililerToplam);
+        EditText txtSecilenToplam = findViewById(R.id.txtSecililerToplam);
 
-        Button btnOdemeKaydet = (Button) findViewById(R.id.btnOdemeKaydet);
-        Button btnOdemeIptal = (Button) findViewById(R.id.btnOdemeIptal);
+        Button btnOdemeKaydet = findViewById(R.id.btnOdemeKaydet);
+        Button btnOdemeIptal = findViewById(R.id.btnOdemeIptal);
 
         btnOdemeKaydet.setOnClickListener(new OrderActionClickListener(FrmOdemeAl.this, txtSecilenToplam, 0));
 

@@ -139,7 +139,7 @@ public class Program extends Application {
 
         View layout = inflater.inflate(R.layout.toast_text, null);
 
-        TextView textView = (TextView)layout.findViewById(R.id.txt);
+        TextView textView = layout.findViewById(R.id.txt);
         textView.setText(message);
 
         toast.setView(layout);

@@ -23,17 +23,17 @@ public final class RenameTableListener implements View.OnClickListener {
         FrmAdisyonActivity.dialog.setContentView(R.layout.frmmasaadidegistir);
         FrmAdisyonActivity.dialog.setCancelable(false);
 
-        EditText txtMasaAdi = ((EditText) FrmAdisyonActivity.dialog.findViewById(R.id.txtMasaAdi));
+        EditText txtMasaAdi = FrmAdisyonActivity.dialog.findViewById(R.id.txtMasaAdi);
         txtMasaAdi.setText(FrmAdisyonActivity.masaAdi);
         txtMasaAdi.selectAll();
         txtMasaAdi.requestFocus();
 
-        Button btnOnayla = ((Button) FrmAdisyonActivity.dialog.findViewById(R.id.btnOnayla));
+        Button btnOnayla = FrmAdisyonActivity.dialog.findViewById(R.id.btnOnayla);
 
         // Set the onClick listener for the confirmation button.
         btnOnayla.setOnClickListener(new SearchClickListener(this, txtMasaAdi));
 
-        Button btnGeriDon = ((Button) FrmAdisyonActivity.dialog.findViewById(R.id.btnGeriDon));
+        Button btnGeriDon = FrmAdisyonActivity.dialog.findViewById(R.id.btnGeriDon);
 
         // Set the onClick listener for the cancel button.
         btnGeriDon.setOnClickListener(new CancelDialogListener());
