@@ -31,7 +31,7 @@ public final class RenameTableListener implements View.OnClickListener {
         Button btnOnayla = FrmAdisyonActivity.dialog.findViewById(R.id.btnOnayla);
 
         // Set the onClick listener for the confirmation button.
-        btnOnayla.setOnClickListener(new SearchClickListener(this, txtMasaAdi));
+        btnOnayla.setOnClickListener(new RenameConfirmClickListener(this, txtMasaAdi));
 
         Button btnGeriDon = FrmAdisyonActivity.dialog.findViewById(R.id.btnGeriDon);
 

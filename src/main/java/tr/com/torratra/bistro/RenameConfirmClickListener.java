@@ -5,12 +5,12 @@ import app.bill.tasks.TableRenameTask;
 import android.view.View;
 import android.widget.EditText;
 
-public final class SearchClickListener implements View.OnClickListener {
+public final class RenameConfirmClickListener implements View.OnClickListener {
 
     public final RenameTableListener host;
     public final EditText txtMasaAdi;
 
-    public SearchClickListener(RenameTableListener host, EditText txtMasaAdi) {
+    public RenameConfirmClickListener(RenameTableListener host, EditText txtMasaAdi) {
         super();
 
         this.host = host;
