@@ -17,17 +17,17 @@ import android.widget.GridView;
  */
 public final class SelectionConfirmListener implements View.OnClickListener
 {
-    public final OrderLine session;
+    public final OrderLine orderLine;
     public final EditText noteField;
     public final GridView primaryGrid;
     public final GridView secondaryGrid;
     public final Dialog dialog;
 
-    public SelectionConfirmListener(OrderLine session, EditText noteField,
+    public SelectionConfirmListener(OrderLine orderLine, EditText noteField,
                                     GridView primaryGrid, GridView secondaryGrid,
                                     Dialog dialog)
     {
-        this.session = session;
+        this.orderLine = orderLine;
         this.noteField = noteField;
         this.primaryGrid = primaryGrid;
         this.secondaryGrid = secondaryGrid;
@@ -40,10 +40,10 @@ public final class SelectionConfirmListener implements View.OnClickListener
         // The trimmed note replaces unitCode outright. An empty field stores an empty string, not
         // null.
         String note = noteField.getText().toString().trim();
-        session.unitCode = note;
+        orderLine.unitCode = note;
         // Modifiers are rebuilt from scratch on every confirm, so unchecked items drop out and
         // confirming again adds no duplicates.
-        session.modifiers.clear();
+        orderLine.modifiers.clear();
 
         CheckableItemAdapter primaryAdapter = (CheckableItemAdapter) primaryGrid.getAdapter();
 
@@ -56,8 +56,8 @@ public final class SelectionConfirmListener implements View.OnClickListener
                 // itself. For example, amount 2 with unitPrice 15 becomes 30.
                 if (item.checked)
                 {
-                    ((StokAciklamalari) item.tag).BilesenMiktar = (session.unitPrice * ((StokAciklamalari) item.tag).BilesenMiktar);
-                    session.modifiers.add((StokAciklamalari) item.tag);
+                    ((StokAciklamalari) item.tag).BilesenMiktar = (orderLine.unitPrice * ((StokAciklamalari) item.tag).BilesenMiktar);
+                    orderLine.modifiers.add((StokAciklamalari) item.tag);
                 }
             }
         }
@@ -72,7 +72,7 @@ public final class SelectionConfirmListener implements View.OnClickListener
                 ListItem item = (ListItem) secondaryAdapter.getItem(i);
                 if (item.checked)
                 {
-                    session.modifiers.add((StokAciklamalari) item.tag);
+                    orderLine.modifiers.add((StokAciklamalari) item.tag);
                 }
             }
         }
