@@ -174,7 +174,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
     public static void loadCategories(String kategoriKodu) {
 
         ProductCategory parentCategory = null;
-        ArrayList<ListItem> categoryAdapter = new ArrayList<>();
+        ArrayList<ListItem> categoryRows = new ArrayList<>();
         ArrayList<ProductCategory> childCategories = new StockDatabase(activeInstance)
                 .queryCategories(kategoriKodu);
 
@@ -183,7 +183,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
         if (kategoriKodu == "" || (kategoriKodu != null && kategoriKodu.equals(""))) {
             if (Program.posClient.showTopSellers) {
                 String enCokSatanlar = activeInstance.getString(R.string.btnEnCokSatanlar);
-                categoryAdapter.add(new CategoryRow(enCokSatanlar));
+                categoryRows.add(new CategoryRow(enCokSatanlar));
             }
         } else {
             Cursor cursor;
@@ -220,16 +220,16 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             }
             // Kind 0 marks the parent row and kind 2 a child row; the parent always comes before
             // the children.
-            categoryAdapter.add(new CategoryRow(parentCategory, 0));
+            categoryRows.add(new CategoryRow(parentCategory, 0));
         }
 
         for (int i = 0; i < childCategories.size(); i++) {
             ProductCategory productCategory = childCategories.get(i);
-            categoryAdapter.add(new CategoryRow(productCategory, 2));
+            categoryRows.add(new CategoryRow(productCategory, 2));
         }
 
         try {
-            ItemListAdapter itemListAdapter = new ItemListAdapter(R.layout.kategorilist, activeInstance, categoryAdapter);
+            ItemListAdapter itemListAdapter = new ItemListAdapter(R.layout.kategorilist, activeInstance, categoryRows);
             // The adapter is posted to the grid, so it is applied on the UI thread after anything
             // already queued for that view. This is why categoryGrid must be assigned before the
             // first call.
@@ -546,9 +546,9 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             } else {
                 // The generator is created for each refusal, plays the tone for 200 ms on the
                 // alarm stream at volume 100 and is released once the tone has played.
-                ToneGenerator toneGenerator2 = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-                toneGenerator2.startTone(93, 200);
-                viewPager.postDelayed(toneGenerator2::release, 200);
+                ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+                toneGenerator.startTone(93, 200);
+                viewPager.postDelayed(toneGenerator::release, 200);
 
                 Program.buildToast(this, getString(R.string.adisyonYazdirildigiIcinUrunEklenemez),
                         Toast.LENGTH_LONG, Gravity.CENTER).show();
@@ -604,7 +604,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             tabOneView = inflater.inflate(R.layout.frmadisyonfragment1, container, false);
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             masaKoduText = tabOneView.findViewById(R.id.txtMasaKodu);
-            TextView textView = tabOneView.findViewById(R.id.txtPersonel);
+            TextView personelText = tabOneView.findViewById(R.id.txtPersonel);
             TextView acilisTarihiText = tabOneView.findViewById(R.id.lblAcilisTarihi);
             // The opening name set for this visit takes priority over the table's name when it is
             // not empty.
@@ -613,7 +613,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             } else {
                 masaKoduText.setText(masaAdi);
             }
-            textView.setText(personelKodu);
+            personelText.setText(personelKodu);
             acilisTarihiText.setText(acilisTarihi);
 
             TextView genelToplamText = tabOneView.findViewById(R.id.txtGenelToplam);

@@ -19,18 +19,18 @@ public class FrmLockScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frmlockscreen);
 
-		SwipeButton s1 = findViewById(R.id.swipebtn);
+		SwipeButton swipeButton = findViewById(R.id.swipebtn);
 
-		SwipeConfirmView swipbtn = new LockScreenHolder(this);
-		swipbtn.swipeText = getString(R.string.kilidiAcmakIcinSagaCek);
-		swipbtn.backgroundColor = Color.GRAY;
-		swipbtn.thumbSize = 60;
-		swipbtn.textColor = 0xFF333333;
-		swipbtn.confirmedText = getString(R.string.kilitAcildi);
+		SwipeConfirmView swipeItems = new LockScreenHolder(this);
+		swipeItems.swipeText = getString(R.string.kilidiAcmakIcinSagaCek);
+		swipeItems.backgroundColor = Color.GRAY;
+		swipeItems.thumbSize = 60;
+		swipeItems.textColor = 0xFF333333;
+		swipeItems.confirmedText = getString(R.string.kilitAcildi);
 
 		// apply the custom items to the swipe button
-		if (s1 != null) {
-			s1.setSwipeButtonCustomItems(swipbtn);
+		if (swipeButton != null) {
+			swipeButton.setSwipeButtonCustomItems(swipeItems);
 		}
 	}
 

@@ -51,15 +51,15 @@ public class FrmMasalar extends Activity
      * Program.baseUrl, so the target server is visible.
      */
     public final void setConnectionStatus (boolean baglantiVar) {
-        TextView t = findViewById(R.id.lblBaglantiDurumu);
+        TextView statusLabel = findViewById(R.id.lblBaglantiDurumu);
         if (baglantiVar) {
-            t.setText(getString(R.string.baglantiVar));
-            t.setTextColor(Color.rgb(0,150,0));
+            statusLabel.setText(getString(R.string.baglantiVar));
+            statusLabel.setTextColor(Color.rgb(0,150,0));
             connected = true;
         }
         else {
-            t.setText(getString(R.string.baglantiYok) + " " + Program.baseUrl);
-            t.setTextColor(Color.RED);
+            statusLabel.setText(getString(R.string.baglantiYok) + " " + Program.baseUrl);
+            statusLabel.setTextColor(Color.RED);
             connected = false;
         }
     }

@@ -214,7 +214,7 @@ public class FrmOdemeAl extends Activity{
             tableCode = intent.getStringExtra("masaKodu");
             tableName = intent.getStringExtra("masaAdi");
             customerCode = intent.getStringExtra("cariKodu");
-            String adisyonNoStr = intent.getStringExtra("personelKodu");
+            String personelKodu = intent.getStringExtra("personelKodu");
             receiptNo = intent.getIntExtra("fisNo", 0);
             openCount = intent.getIntExtra("acik", 0);
             float hesapTutari = intent.getFloatExtra("hesapTutar", 0.0f);
