@@ -6,19 +6,19 @@ import android.os.AsyncTask;
 import app.bill.tasks.ServerTask;
 
 public final class ConfirmListener implements DialogInterface.OnClickListener {
-    public final String itemCode;
+    public final String newTableCode;
 
-    public ConfirmListener(String itemCode) {
+    public ConfirmListener(String newTableCode) {
         super();
 
-        this.itemCode = itemCode;
+        this.newTableCode = newTableCode;
 
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         AsyncTask server = new ServerTask(FrmAdisyonActivity.activeInstance, 3);
-        server.execute(new String[] { FrmAdisyonActivity.masaKodu, this.itemCode });
+        server.execute(new String[] { FrmAdisyonActivity.masaKodu, this.newTableCode });
 
         return;
     }
