@@ -155,8 +155,7 @@ public class FrmMasalar extends Activity
         TextView lblKullaniciAdi = findViewById(R.id.lblKullaniciAdi);
         // Shows the name in parentheses only when session is set. onResume runs after this
         // and replaces the label with the user code alone.
-        String s = FrmAna.kullaniciKodu + (FrmAna.session != null ? "(" + FrmAna.session.name + ")" : "");
-        lblKullaniciAdi.setText(s);
+        lblKullaniciAdi.setText(FrmAna.kullaniciKodu + (FrmAna.session != null ? "(" + FrmAna.session.name + ")" : ""));
 
         txtAra = findViewById(R.id.txtAra);
         txtAra.addTextChangedListener(new SearchTextWatcher(this, 1));
@@ -184,8 +183,7 @@ public class FrmMasalar extends Activity
     @Override
     public final void onPause() {
         super.onPause();
-        Context c = Program.appContext;
-        c.unregisterReceiver(tableUpdateReceiver);
+        Program.appContext.unregisterReceiver(tableUpdateReceiver);
     }
 
     @Override

@@ -13,8 +13,7 @@ public class JsonParser {
     {
         // "/Date(1500000000000+0300)/" becomes "1500000000000+0300", and the part before the
         // zone's "+" or "-" becomes the epoch millis.
-        Date t = new Date(Long.parseLong(dt.replaceAll("/Date\\((.*?)\\)/", "$1").split("(?<=\\d)[+-]")[0]));
-        return t;
+        return new Date(Long.parseLong(dt.replaceAll("/Date\\((.*?)\\)/", "$1").split("(?<=\\d)[+-]")[0]));
     }
 
     public static String DateToJson(Date dt)
@@ -46,7 +45,6 @@ public class JsonParser {
             mn = Integer.toString(offsetMins);
         // The result has the same wrapper that DateTime reads back, e.g.
         // "/Date(1500000000000+0300)/".
-        String val = "/Date(" + dt.getTime() + sign + hr + mn + ")/";
-        return val;
+        return "/Date(" + dt.getTime() + sign + hr + mn + ")/";
     }
 }
