@@ -119,13 +119,13 @@ public class NotificationService extends Service {
             // serverUrl is overwritten even when the extra is missing, so it can become null.
             // Company code and waiter id keep their earlier values in that case.
             serverUrl = intent.getStringExtra("SERVER_URL");
-            String fName = intent.getStringExtra("FIRMA_KODU");
-            String gId = intent.getStringExtra("GARSON_ID");
+            String firmaKodu = intent.getStringExtra("FIRMA_KODU");
+            String garsonId = intent.getStringExtra("GARSON_ID");
 
             // The ENGLISH locale keeps lower-casing independent of device language; under Turkish
             // rules "I" would not become "i".
-            if (fName != null) companyCode = fName.toLowerCase(Locale.ENGLISH);
-            if (gId != null) waiterId = gId.toLowerCase(Locale.ENGLISH);
+            if (firmaKodu != null) companyCode = firmaKodu.toLowerCase(Locale.ENGLISH);
+            if (garsonId != null) waiterId = garsonId.toLowerCase(Locale.ENGLISH);
         }
 
         int sdkInt = Build.VERSION.SDK_INT;
@@ -182,11 +182,10 @@ public class NotificationService extends Service {
         // Bildirim değerleri önce bir şablon Notification üzerinde toplanır
         ArrayList<Object> actions = new ArrayList<>();
         ArrayList<Object> invisibleActions = new ArrayList<>();
-        // Values are gathered on this template and then copied onto the builder below. An
-        // audioStreamType of -1 is Notification.STREAM_DEFAULT.
+        // Values are gathered on this template and then copied onto the builder below.
         Notification template = new Notification();
         template.when = System.currentTimeMillis();
-        template.audioStreamType = -1;
+        template.audioStreamType = Notification.STREAM_DEFAULT;
         ArrayList<String> people = new ArrayList<>();
         CharSequence title = NotificationCompatUtils.prepareText(getString(R.string.app_name));
         CharSequence contentText = NotificationCompatUtils.prepareText(
@@ -194,7 +193,7 @@ public class NotificationService extends Service {
         template.icon = android.R.drawable.ic_popup_sync;
         template.flags |= Notification.FLAG_ONGOING_EVENT;
         template.sound = null;
-        template.audioStreamType = -1;
+        template.audioStreamType = Notification.STREAM_DEFAULT;
         if (sdkInt >= 21) {
             template.audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
