@@ -42,14 +42,14 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 				AsyncTask bst = new BillSaveTask((FrmAdisyonActivity)orderInfoFragment.getActivity(), 1);
 				
 		        // The save uses the table code, receipt number, location code and current user
-		        // from static fields, with rate code "0" and the current time.
+		        // from static fields, with account code "0" and the current time.
 		        StockMovement sm = new StockMovement();
-		        sm.name = FrmAdisyonActivity.masaKodu;
-		        sm.id = FrmAdisyonActivity.fisNo;
-		        sm.rateCode = "0";
+		        sm.tableCode = FrmAdisyonActivity.masaKodu;
+		        sm.receiptNo = FrmAdisyonActivity.fisNo;
+		        sm.accountCode = "0";
 		        sm.date = new Date();
-		        sm.code = FrmAdisyonActivity.lokasyonKodu;
-		        sm.sourceName = FrmAna.kullaniciKodu;
+		        sm.locationCode = FrmAdisyonActivity.lokasyonKodu;
+		        sm.staffCode = FrmAna.kullaniciKodu;
 		        bst.execute(new StockMovement[]{sm});
 			break;
 		}

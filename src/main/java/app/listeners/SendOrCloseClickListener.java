@@ -61,28 +61,28 @@ public final class SendOrCloseClickListener implements View.OnClickListener {
                         // Every basket entry must be an OrderLine, or the cast throws.
                         OrderLine mainItem = (OrderLine) FrmAdisyonActivity.basketItems.get(i);
                         StockMovement stMainItem = new StockMovement();
-                        // Modifier lines reuse this id as their lineIndex and as their parentId,
+                        // Modifier lines reuse this id as their lineId and as their parentId,
                         // which links them to this line.
-                        stMainItem.lineIndex = mainItem.id;
-                        stMainItem.type = mainItem.type;
-                        stMainItem.unit = mainItem.productCode;
-                        stMainItem.name = FrmAdisyonActivity.masaKodu;
-                        stMainItem.id = FrmAdisyonActivity.fisNo;
-                        stMainItem.code = FrmAdisyonActivity.lokasyonKodu;
-                        stMainItem.zeroCode = FrmAna.session.warehouseCode;
-                        stMainItem.sourceName = FrmAna.kullaniciKodu;
+                        stMainItem.lineId = mainItem.id;
+                        stMainItem.branchCode = mainItem.type;
+                        stMainItem.stockCode = mainItem.productCode;
+                        stMainItem.tableCode = FrmAdisyonActivity.masaKodu;
+                        stMainItem.receiptNo = FrmAdisyonActivity.fisNo;
+                        stMainItem.locationCode = FrmAdisyonActivity.lokasyonKodu;
+                        stMainItem.warehouseCode = FrmAna.session.warehouseCode;
+                        stMainItem.staffCode = FrmAna.kullaniciKodu;
                         stMainItem.note = mainItem.unitCode;
-                        stMainItem.sortKey = mainItem.note;
-                        stMainItem.discountAmount = mainItem.discount;
-                        stMainItem.amount = mainItem.unitPrice;
-                        stMainItem.sequence = 1;
-                        stMainItem.taxAmount = mainItem.tax;
-                        stMainItem.rateCode = FrmAdisyonActivity.cariKodu;
+                        stMainItem.unitCode = mainItem.note;
+                        stMainItem.price = mainItem.discount;
+                        stMainItem.quantity = mainItem.unitPrice;
+                        stMainItem.taxIncluded = 1;
+                        stMainItem.taxRate = mainItem.tax;
+                        stMainItem.accountCode = FrmAdisyonActivity.cariKodu;
                         stMainItem.date = new Date();
                         // -1 marks a top-level line. Modifier lines carry the parent's id here
                         // instead.
                         stMainItem.parentId = -1;
-                        stMainItem.reference = mainItem.groupCode;
+                        stMainItem.movementCode = mainItem.groupCode;
                         // add each modifier as its own line linked to the parent line
                         for (int j = 0; j < mainItem.modifiers.size(); j++) {
                             StokAciklamalari subItem = (StokAciklamalari) mainItem.modifiers.get(j);
@@ -90,24 +90,24 @@ public final class SendOrCloseClickListener implements View.OnClickListener {
                             // equal to "", so such a modifier is still added.
                             if (!"".equals(subItem.BilesenStokKodu)) {
                                 StockMovement stSubItem = new StockMovement();
-                                stSubItem.lineIndex = mainItem.id;
-                                stSubItem.unit = subItem.BilesenStokKodu;
-                                stSubItem.name = FrmAdisyonActivity.masaKodu;
-                                stSubItem.id = FrmAdisyonActivity.fisNo;
-                                stSubItem.code = FrmAdisyonActivity.lokasyonKodu;
-                                stSubItem.zeroCode = FrmAna.session.warehouseCode;
-                                stSubItem.sourceName = FrmAna.kullaniciKodu;
+                                stSubItem.lineId = mainItem.id;
+                                stSubItem.stockCode = subItem.BilesenStokKodu;
+                                stSubItem.tableCode = FrmAdisyonActivity.masaKodu;
+                                stSubItem.receiptNo = FrmAdisyonActivity.fisNo;
+                                stSubItem.locationCode = FrmAdisyonActivity.lokasyonKodu;
+                                stSubItem.warehouseCode = FrmAna.session.warehouseCode;
+                                stSubItem.staffCode = FrmAna.kullaniciKodu;
                                 // Only main lines carry a value in note. Modifier lines always get
                                 // an empty one.
                                 stSubItem.note = "";
-                                stSubItem.sortKey = subItem.BilesenBirimKodu;
-                                stSubItem.discountAmount = subItem.BilesenFiyat;
-                                stSubItem.amount = subItem.BilesenMiktar;
-                                stSubItem.sequence = 1;
-                                stSubItem.taxAmount = subItem.KdvOrani;
-                                stSubItem.rateCode = FrmAdisyonActivity.cariKodu;
+                                stSubItem.unitCode = subItem.BilesenBirimKodu;
+                                stSubItem.price = subItem.BilesenFiyat;
+                                stSubItem.quantity = subItem.BilesenMiktar;
+                                stSubItem.taxIncluded = 1;
+                                stSubItem.taxRate = subItem.KdvOrani;
+                                stSubItem.accountCode = FrmAdisyonActivity.cariKodu;
                                 stSubItem.date = new Date();
-                                stSubItem.status = subItem.ID;
+                                stSubItem.noteId = subItem.ID;
                                 stSubItem.parentId = mainItem.id;
                                 stSubItem.itemType = subItem.Tipi;
                                 // Only item type "YOKLAR" sets movementKind to "ALIS" and

@@ -7,57 +7,57 @@ import tr.com.torratra.bistro.Program;
 @SuppressWarnings("WeakerAccess")
 public final class StockMovement {
 
-    public int id;
-    public String code;
+    public int receiptNo;
+    public String locationCode;
     public Date date;
-    public int status;
+    public int noteId;
     public final String documentType;
-    public int lineIndex;
+    public int lineId;
     public String direction;
-    public String rateCode;
-    public String sourceName;
-    public String type;
+    public String accountCode;
+    public String staffCode;
+    public String branchCode;
     public String movementKind;
-    public String zeroCode;
-    public String unit;
+    public String warehouseCode;
+    public String stockCode;
     public final String mode;
-    public Float amount;
-    public Float discountAmount;
-    public Float taxAmount;
-    public Integer sequence;
+    public Float quantity;
+    public Float price;
+    public Float taxRate;
+    public Integer taxIncluded;
     public int parentId;
     public String itemType;
-    public String reference;
-    public String sortKey;
+    public String movementCode;
+    public String unitCode;
     public String note;
-    public String name;
+    public String tableCode;
 
     /**
      * Defaults describe an outgoing sale line. documentType and mode are final, so every instance
-     * keeps FATURA and NORMAL. The date is the construction time, id, lineIndex and parentId start
-     * at -1, and type is read from Program here.
+     * keeps FATURA and NORMAL. The date is the construction time, receiptNo, lineId and parentId start
+     * at -1, and branchCode is read from Program here.
      */
     public StockMovement() {
-        this.id = -1;
-        this.type = Program.branchCode;
+        this.receiptNo = -1;
+        this.branchCode = Program.branchCode;
         this.documentType = "FATURA";
         this.movementKind = "SATIS";
         this.mode = "NORMAL";
-        this.status = 0;
+        this.noteId = 0;
         this.direction = "CIKIS";
         this.itemType = "STOK";
-        this.sortKey = "AD";
-        this.rateCode = "0";
+        this.unitCode = "AD";
+        this.accountCode = "0";
         this.date = new Date();
-        this.amount = 0f;
-        this.discountAmount = 0f;
-        this.taxAmount = 0f;
-        this.zeroCode = "0";
-        this.sourceName = "Acme";
+        this.quantity = 0f;
+        this.price = 0f;
+        this.taxRate = 0f;
+        this.warehouseCode = "0";
+        this.staffCode = "Acme";
         this.note = "";
-        this.sequence = 1;
-        this.reference = "";
-        this.lineIndex = -1;
+        this.taxIncluded = 1;
+        this.movementCode = "";
+        this.lineId = -1;
         this.parentId = -1;
     }
 }

@@ -58,32 +58,32 @@ public final class BillSaveTask extends AsyncTask {
                     // the keys added before the throw. It is still appended below.
                     try {
                         // Fiyat, BirimFiyat and IadeFiyat all carry the same price, and DepoKodu
-                        // and HedefDepo both carry zeroCode. Each key is new on a fresh
+                        // and HedefDepo both carry warehouseCode. Each key is new on a fresh
                         // object, so accumulate stores a plain value here, not an array.
-                        detay.accumulate("SubeKodu", stokHareketi.type).accumulate("ID", stokHareketi.lineIndex)
-                                .accumulate("LokasyonKodu", stokHareketi.code)
-                                .accumulate("EvrakSeri", stokHareketi.name).accumulate("EvrakSira", stokHareketi.id)
+                        detay.accumulate("SubeKodu", stokHareketi.branchCode).accumulate("ID", stokHareketi.lineId)
+                                .accumulate("LokasyonKodu", stokHareketi.locationCode)
+                                .accumulate("EvrakSeri", stokHareketi.tableCode).accumulate("EvrakSira", stokHareketi.receiptNo)
                                 .accumulate("EvrakTipi", stokHareketi.documentType)
                                 .accumulate("AlisSatisTipi", stokHareketi.movementKind)
                                 .accumulate("NormalIade", stokHareketi.mode)
                                 .accumulate("GirisCikisTipi", stokHareketi.direction)
                                 .accumulate("SatirTipi", stokHareketi.itemType)
-                                .accumulate("StokKodu", stokHareketi.unit)
-                                .accumulate("CariKodu", stokHareketi.rateCode)
+                                .accumulate("StokKodu", stokHareketi.stockCode)
+                                .accumulate("CariKodu", stokHareketi.accountCode)
                                 .accumulate("Tarih", tr.com.torratra.bistro.Class.JsonParser.DateToJson(stokHareketi.date))
-                                .accumulate("Miktar", stokHareketi.amount)
-                                .accumulate("Fiyat", stokHareketi.discountAmount)
-                                .accumulate("BirimFiyat", stokHareketi.discountAmount)
-                                .accumulate("BirimKodu", stokHareketi.sortKey)
-                                .accumulate("DepoKodu", stokHareketi.zeroCode)
-                                .accumulate("HedefDepo", stokHareketi.zeroCode)
-                                .accumulate("PersonelKodu", stokHareketi.sourceName)
-                                .accumulate("KdvOrani", stokHareketi.taxAmount)
+                                .accumulate("Miktar", stokHareketi.quantity)
+                                .accumulate("Fiyat", stokHareketi.price)
+                                .accumulate("BirimFiyat", stokHareketi.price)
+                                .accumulate("BirimKodu", stokHareketi.unitCode)
+                                .accumulate("DepoKodu", stokHareketi.warehouseCode)
+                                .accumulate("HedefDepo", stokHareketi.warehouseCode)
+                                .accumulate("PersonelKodu", stokHareketi.staffCode)
+                                .accumulate("KdvOrani", stokHareketi.taxRate)
                                 .accumulate("Aciklama", stokHareketi.note)
-                                .accumulate("IadeFiyat", stokHareketi.discountAmount)
-                                .accumulate("KdvDahilMi", stokHareketi.sequence)
-                                .accumulate("AciklamaID", stokHareketi.status)
-                                .accumulate("HareketKodu", stokHareketi.reference)
+                                .accumulate("IadeFiyat", stokHareketi.price)
+                                .accumulate("KdvDahilMi", stokHareketi.taxIncluded)
+                                .accumulate("AciklamaID", stokHareketi.noteId)
+                                .accumulate("HareketKodu", stokHareketi.movementCode)
                                 .accumulate("BagliSiparisID", stokHareketi.parentId);
                     } catch (Exception e) {
                     }
@@ -145,13 +145,13 @@ public final class BillSaveTask extends AsyncTask {
                     final JSONObject root = new JSONObject();
                     try {
                         root.accumulate("Token", Program.token)
-                                .accumulate("EvrakSeri", stokHareketi.name)
-                                .accumulate("EvrakSira", stokHareketi.id)
+                                .accumulate("EvrakSeri", stokHareketi.tableCode)
+                                .accumulate("EvrakSira", stokHareketi.receiptNo)
                                 .accumulate("AlisSatisTipi", "SATIS")
                                 .accumulate("EvrakTipi", "FATURA")
                                 .accumulate("NormalIade", "NORMAL")
-                                .accumulate("PersonelKodu", stokHareketi.sourceName)
-                                .accumulate("LokasyonKodu", stokHareketi.code)
+                                .accumulate("PersonelKodu", stokHareketi.staffCode)
+                                .accumulate("LokasyonKodu", stokHareketi.locationCode)
                                 .accumulate("AltBilgiYazsinMi", 1);
                         // The reply body is ignored. result becomes true whenever the post returns
                         // without throwing.
