@@ -120,9 +120,9 @@ public final class MixedListAdapter extends ArrayAdapter {
                 // Cart mode expects OrderLine items directly, not ListItem wrappers.
                 OrderLine movement = (OrderLine) getItem(position);
 
-                // The description starts with the unit code, and extras and removals are then
+                // The description starts with the note, and extras and removals are then
                 // appended as separate blocks.
-                String modifierDesc = movement.unitCode;
+                String modifierDesc = movement.note;
 
                 ArrayList<StokAciklamalari> modifiers = movement.modifiers;
                 String extrasDesc = "";
@@ -174,7 +174,7 @@ public final class MixedListAdapter extends ArrayAdapter {
 
                 // The shown price is the unit price plus each modifier's price, counted once
                 // regardless of modifier quantity; e.g. 10.0 + 1.5 + 2.0 shows 13.5.
-                float price = movement.discount;
+                float price = movement.price;
                 float modPrice = 0.0F;
                 // add the extra prices of the modifier items
                 if (modifiers != null) {
@@ -184,22 +184,22 @@ public final class MixedListAdapter extends ArrayAdapter {
                 }
 
                 cartHolder.stockCodeView.setText(movement.productCode);
-                // The name gets "BEKLET - " when groupCode is BEKLET in any case, then the note
-                // plus " - " unless the note equals categoryCode ignoring case; e.g. note X and
+                // The name gets "BEKLET - " when movementCode is BEKLET in any case, then the unit code
+                // plus " - " unless it equals baseUnitCode ignoring case; e.g. unit code X and
                 // name Y give "X - Y".
-                cartHolder.stockNameView.setText((movement.groupCode.equalsIgnoreCase("BEKLET")
+                cartHolder.stockNameView.setText((movement.movementCode.equalsIgnoreCase("BEKLET")
                         ? "BEKLET"
                         + " - "
                         : "")
-                        + (!movement.categoryCode
-                        .equalsIgnoreCase(movement.note)
-                        ? movement.note
+                        + (!movement.baseUnitCode
+                        .equalsIgnoreCase(movement.unitCode)
+                        ? movement.unitCode
                         + " - "
                         : "")
                         + movement.name);
                 // Float.toString ignores priceDecimals, so 13.5 shows as "13.5".
                 cartHolder.priceView.setText(Float.toString(modPrice + price));
-                cartHolder.quantityView.setText(movement.unitPrice.toString());
+                cartHolder.quantityView.setText(movement.quantity.toString());
                 cartHolder.descriptionView.setText(modifierDesc);
 
 

@@ -54,9 +54,9 @@ public final class PriceEntryClickListener implements DialogInterface.OnClickLis
             try {
 
                 fiyat = edittext.getText().toString();
-                // The typed text is stored in the line's discount field. Non-numeric text throws,
+                // The typed text is stored in the line's price field. Non-numeric text throws,
                 // which logs and returns before the line is added or the dialog dismissed.
-                item.discount = Float.parseFloat(fiyat);
+                item.price = Float.parseFloat(fiyat);
 
                 FrmAdisyonActivity.basketItems.add(item);
 

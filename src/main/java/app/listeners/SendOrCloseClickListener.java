@@ -64,25 +64,25 @@ public final class SendOrCloseClickListener implements View.OnClickListener {
                         // Modifier lines reuse this id as their lineId and as their parentId,
                         // which links them to this line.
                         stMainItem.lineId = mainItem.id;
-                        stMainItem.branchCode = mainItem.type;
+                        stMainItem.branchCode = mainItem.branchCode;
                         stMainItem.stockCode = mainItem.productCode;
                         stMainItem.tableCode = FrmAdisyonActivity.masaKodu;
                         stMainItem.receiptNo = FrmAdisyonActivity.fisNo;
                         stMainItem.locationCode = FrmAdisyonActivity.lokasyonKodu;
                         stMainItem.warehouseCode = FrmAna.session.warehouseCode;
                         stMainItem.staffCode = FrmAna.kullaniciKodu;
-                        stMainItem.note = mainItem.unitCode;
-                        stMainItem.unitCode = mainItem.note;
-                        stMainItem.price = mainItem.discount;
-                        stMainItem.quantity = mainItem.unitPrice;
+                        stMainItem.note = mainItem.note;
+                        stMainItem.unitCode = mainItem.unitCode;
+                        stMainItem.price = mainItem.price;
+                        stMainItem.quantity = mainItem.quantity;
                         stMainItem.taxIncluded = 1;
-                        stMainItem.taxRate = mainItem.tax;
+                        stMainItem.taxRate = mainItem.taxRate;
                         stMainItem.accountCode = FrmAdisyonActivity.cariKodu;
                         stMainItem.date = new Date();
                         // -1 marks a top-level line. Modifier lines carry the parent's id here
                         // instead.
                         stMainItem.parentId = -1;
-                        stMainItem.movementCode = mainItem.groupCode;
+                        stMainItem.movementCode = mainItem.movementCode;
                         // add each modifier as its own line linked to the parent line
                         for (int j = 0; j < mainItem.modifiers.size(); j++) {
                             StokAciklamalari subItem = (StokAciklamalari) mainItem.modifiers.get(j);

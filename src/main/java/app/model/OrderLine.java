@@ -14,16 +14,16 @@ public final class OrderLine {
      * -1 until a value is assigned.
      */
     public int id;          // Satırın dizisi.
-    public String type;     // Satırın tipi.
+    public String branchCode;     // Satırın şube kodu.
     public String productCode; // Satırın ürünün kodu.
     public String name;     // Satırın ürünün adı.
-    public String note;     // Satırdaki ürünün özet bilgisi.
-    public Float unitPrice; // Satırdaki ürünün birim fiyatı.
-    public Float discount;  // Satırdaki ürünün indirim tutarı.
-    public Float tax;       // Kdv oranı.
-    public String unitCode; // Satır ürünün birim kodu.
-    public String categoryCode; // Satır ürünün kategori kodu.
-    public String groupCode; // Siparişin grup kodu
+    public String unitCode;     // Satırdaki ürünün birim kodu.
+    public Float quantity; // Satırdaki ürünün miktarı.
+    public Float price;  // Satırdaki ürünün birim fiyatı.
+    public Float taxRate;       // Kdv oranı.
+    public String note; // Satırdaki ürünün açıklaması.
+    public String baseUnitCode; // Satır ürününün ana birim kodu.
+    public String movementCode; // Satırın hareket kodu
     /**
      * Modifier notes attached to this line. The list starts empty and is never replaced.
      */
@@ -33,16 +33,16 @@ public final class OrderLine {
         this.id = -1;
         // Read from Program when the line is built, so later changes to that value do not reach
         // existing lines.
-        this.type = Program.branchCode;
+        this.branchCode = Program.branchCode;
         this.productCode = "";
         this.name = "";
-        this.note = "";
-        this.unitPrice = 0f;
-        this.discount = 0f;
-        this.tax = 0f;
         this.unitCode = "";
-        this.categoryCode = "";
-        this.groupCode = "";
+        this.quantity = 0f;
+        this.price = 0f;
+        this.taxRate = 0f;
+        this.note = "";
+        this.baseUnitCode = "";
+        this.movementCode = "";
         modifiers = new ArrayList<>();
     }
 

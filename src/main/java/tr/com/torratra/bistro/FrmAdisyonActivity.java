@@ -275,15 +275,15 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             }
         }
         orderDetail.id = lastId + 1;
-        orderDetail.type = Program.branchCode;
+        orderDetail.branchCode = Program.branchCode;
         orderDetail.productCode = item.code;
         // When the price unit differs from the stock unit, the unit code is put in front of the
         // name so the line shows which unit was sold.
         orderDetail.name = (!item.priceUnitCode.equals(item.unitCode) ? item.unitCode + " " : "") + item.name;
-        orderDetail.unitPrice = fiyat;
-        orderDetail.note = birim;
-        orderDetail.categoryCode = item.unitCode;
-        orderDetail.tax = item.salesTax;
+        orderDetail.quantity = fiyat;
+        orderDetail.unitCode = birim;
+        orderDetail.baseUnitCode = item.unitCode;
+        orderDetail.taxRate = item.salesTax;
 
         // Products that need a manual price are not added here. The price dialog's listener gets
         // the prepared line and the caller's dialog, and the basket only changes if that listener
@@ -304,7 +304,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
             alert.create().show();
         } else {
             // The portion ratio scales the list price. A price of 40 with a ratio of 0.5 gives 20.
-            orderDetail.discount = item.price * fiyatDegeri;
+            orderDetail.price = item.price * fiyatDegeri;
             basketItems.add(orderDetail);
             if (dialog != null) {
                 dialog.dismiss();
@@ -712,17 +712,17 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
                 Program.makeToast(getActivity(), R.string.secilenUrunSilindi, Toast.LENGTH_LONG).show();
                 return true;
             }
-            // Adds 1 to unitPrice. Each modifier's BilesenMiktar keeps its ratio to unitPrice, and the ratio
+            // Adds 1 to quantity. Each modifier's BilesenMiktar keeps its ratio to quantity, and the ratio
             // is taken before the change. A BilesenMiktar of 10 on 2 gives a ratio of 5, and after the step
             // 3 × 5 = 15.
             if (id == R.id.artirSepetItem) {
                 if (basketAdapter.getItem(info.position) instanceof OrderLine) {
                     OrderLine item1 = (OrderLine) basketAdapter.getItem(info.position);
                     for (StokAciklamalari c : item1.modifiers) {
-                        float oran = c.BilesenMiktar / item1.unitPrice;
-                        c.BilesenMiktar = (item1.unitPrice + 1) * oran;
+                        float oran = c.BilesenMiktar / item1.quantity;
+                        c.BilesenMiktar = (item1.quantity + 1) * oran;
                     }
-                    item1.unitPrice += 1;
+                    item1.quantity += 1;
                     basketAdapter.notifyDataSetChanged();
                 }
                 return true;
@@ -731,12 +731,12 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
                 if (basketAdapter.getItem(info.position) instanceof OrderLine) {
                     OrderLine item1 = (OrderLine) basketAdapter.getItem(info.position);
                     // The value is never taken below 1. At 1 or less the user only gets a message.
-                    if (item1.unitPrice > 1) {
+                    if (item1.quantity > 1) {
                         for (StokAciklamalari c : item1.modifiers) {
-                            float oran = c.BilesenMiktar / item1.unitPrice;
-                            c.BilesenMiktar = (item1.unitPrice - 1) * oran;
+                            float oran = c.BilesenMiktar / item1.quantity;
+                            c.BilesenMiktar = (item1.quantity - 1) * oran;
                         }
-                        item1.unitPrice -= 1;
+                        item1.quantity -= 1;
                         basketAdapter.notifyDataSetChanged();
                     } else {
                         Program.makeToast(getActivity(), R.string.miktarDahaFazlaAzaltilamaz, Toast.LENGTH_LONG).show();
@@ -865,9 +865,9 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
 
 
                     txtAciklama.setHint(R.string.aciklamaGiriniz);
-                    // The free text field starts with the line's current unitCode text, so
+                    // The free text field starts with the line's current note text, so
                     // confirming without edits keeps it.
-                    txtAciklama.setText(item1.unitCode);
+                    txtAciklama.setText(item1.note);
                     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                     buttonSil.setOnClickListener(new ClearTextClickListener(txtAciklama));
@@ -884,17 +884,17 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
                 }
                 return true;
             }
-            // The hold mark lives in groupCode, which switches between "BEKLET" and an empty
+            // The hold mark lives in movementCode, which switches between "BEKLET" and an empty
             // string.
             if (id == R.id.bekletSepetItem) {
                 if (basketAdapter.getItem(info.position) instanceof OrderLine) {
                     OrderLine item1 = (OrderLine) basketAdapter.getItem(info.position);
                     // Toggle the hold mark of the basket line
                     String siparisKodu;
-                    if ((siparisKodu = item1.groupCode) == "BEKLET") {
-                        item1.groupCode = "";
+                    if ((siparisKodu = item1.movementCode) == "BEKLET") {
+                        item1.movementCode = "";
                     } else {
-                        item1.groupCode = "BEKLET";
+                        item1.movementCode = "BEKLET";
                     }
                     basketAdapter.notifyDataSetChanged();
                 }

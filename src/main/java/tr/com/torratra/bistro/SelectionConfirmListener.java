@@ -37,10 +37,10 @@ public final class SelectionConfirmListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // The trimmed note replaces unitCode outright. An empty field stores an empty string, not
+        // The trimmed text replaces the note outright. An empty field stores an empty string, not
         // null.
         String note = noteField.getText().toString().trim();
-        orderLine.unitCode = note;
+        orderLine.note = note;
         // Modifiers are rebuilt from scratch on every confirm, so unchecked items drop out and
         // confirming again adds no duplicates.
         orderLine.modifiers.clear();
@@ -52,11 +52,11 @@ public final class SelectionConfirmListener implements View.OnClickListener
             for (int i = 0; i < primaryAdapter.getCount(); i++)
             {
                 ListItem item = (ListItem) primaryAdapter.getItem(i);
-                // Checked primary items have their amount scaled by unitPrice on the StokAciklamalari
-                // itself. For example, amount 2 with unitPrice 15 becomes 30.
+                // Checked primary items have their amount scaled by quantity on the StokAciklamalari
+                // itself. For example, amount 2 with quantity 15 becomes 30.
                 if (item.checked)
                 {
-                    ((StokAciklamalari) item.tag).BilesenMiktar = (orderLine.unitPrice * ((StokAciklamalari) item.tag).BilesenMiktar);
+                    ((StokAciklamalari) item.tag).BilesenMiktar = (orderLine.quantity * ((StokAciklamalari) item.tag).BilesenMiktar);
                     orderLine.modifiers.add((StokAciklamalari) item.tag);
                 }
             }
