@@ -96,10 +96,10 @@ public final class GiftConfirmClickListener implements View.OnClickListener {
 		} else {
 			RoundingRule rule = new RoundingRule();
 			// The request carries the line id, the table code, the confirmed amount and the note.
-			rule.count = item.id;
-			rule.name = adapter.tableCode;
-			rule.rate = quantity;
-			rule.code = note;
+			rule.lineId = item.id;
+			rule.tableCode = adapter.tableCode;
+			rule.quantity = quantity;
+			rule.note = note;
 
 			// The form dialog is handed to the task rather than dismissed here; only the adapter's
 			// own dialog is closed.

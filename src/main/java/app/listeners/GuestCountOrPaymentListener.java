@@ -84,7 +84,7 @@ public final class GuestCountOrPaymentListener implements View.OnClickListener {
 			float amount;
 			float maxQuantity;
 			// When amountButton is checked the value is a plain amount. When it is unchecked the value is
-			// sent as a percentage through the enabled flag.
+			// sent as a percentage through the usable flag.
 			boolean percent = !amountButton.isChecked();
 			// Parse failures break out of this block to the generic invalid-value alert below.
 			// Every path that gets past parsing returns before reaching that alert, except a
@@ -127,10 +127,10 @@ public final class GuestCountOrPaymentListener implements View.OnClickListener {
 						// ReceiptSetting fields carry the cancel request: line id, table code,
 						// amount, percent flag and reason text.
 						ReceiptSetting settings = new ReceiptSetting();
-						settings.count = item.id;
-						settings.name = adapter.tableCode;
-						settings.ratio = amount;
-						settings.enabled = percent;
+						settings.lineId = item.id;
+						settings.tableCode = adapter.tableCode;
+						settings.quantity = amount;
+						settings.usable = percent;
 						settings.note = description;
 						new BillUpdateTask(adapter.context, dialog, 1).execute(new ReceiptSetting[]{settings});
 						// Closes the cancel list dialog. The amount dialog itself is passed to the

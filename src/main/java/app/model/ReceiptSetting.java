@@ -5,11 +5,11 @@ package app.model;
  */
 public final class ReceiptSetting {
     /**
-     * Plain data holder. enabled starts false and the other fields keep Java defaults.
+     * Plain data holder. usable starts false and the other fields keep Java defaults.
      */
-    public boolean enabled;
-    public String name;
+    public boolean usable;
+    public String tableCode;
     public String note;
-    public int count;
-    public float ratio;
+    public int lineId;
+    public float quantity;
 }

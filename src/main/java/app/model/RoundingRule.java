@@ -7,8 +7,8 @@ public final class RoundingRule {
     /**
      * Plain data holder with no constructor. Fields keep Java defaults until assigned.
      */
-    public String code;
-    public String name;
-    public int count;
-    public float rate;
+    public String note;
+    public String tableCode;
+    public int lineId;
+    public float quantity;
 }

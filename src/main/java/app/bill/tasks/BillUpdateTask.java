@@ -68,7 +68,7 @@ public final class BillUpdateTask extends AsyncTask {
                 Option responseChoiceObject = null;
                 try {
                     JSONObject root = new JSONObject();
-                    root.accumulate("Token", Program.token).accumulate("MasaKodu", roundingRule.name).accumulate("ID", roundingRule.count).accumulate("Miktar", roundingRule.rate).accumulate("IkramAciklama", roundingRule.code);
+                    root.accumulate("Token", Program.token).accumulate("MasaKodu", roundingRule.tableCode).accumulate("ID", roundingRule.lineId).accumulate("Miktar", roundingRule.quantity).accumulate("IkramAciklama", roundingRule.note);
                     String responseJson = Program.postJson(baseUrl + "/AdisyonUrunIkram", root.toString());
 
                     try {
@@ -97,7 +97,7 @@ public final class BillUpdateTask extends AsyncTask {
                 Option cancel = null;
                 try {
                     JSONObject root = new JSONObject();
-                    root.accumulate("Token", Program.token).accumulate("MasaKodu", receiptSetting.name).accumulate("ID", receiptSetting.count).accumulate("Miktar", receiptSetting.ratio).accumulate("Kullanilabilir", receiptSetting.enabled).accumulate("IptalAciklama", receiptSetting.note);
+                    root.accumulate("Token", Program.token).accumulate("MasaKodu", receiptSetting.tableCode).accumulate("ID", receiptSetting.lineId).accumulate("Miktar", receiptSetting.quantity).accumulate("Kullanilabilir", receiptSetting.usable).accumulate("IptalAciklama", receiptSetting.note);
                     String contentResponse = Program.postJson(baseUrl + "/AdisyonUrunIptal", root.toString());
                     try {
                         JSONObject json = new JSONObject(contentResponse);
