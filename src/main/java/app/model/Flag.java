@@ -5,18 +5,18 @@ package app.model;
  */
 public final class Flag {
     /**
-     * Starts unselected with an empty label. toString returns the label as is.
+     * Starts unsuccessful with an empty message. toString returns the message as is.
      */
-    public String text;     // Bayrağın görünür etiketi.
-    public boolean selected;    // Bayrağın seçili olup olmadığını belirtir.
+    public String message;     // Sunucunun yanıt mesajı.
+    public boolean success;    // İşlemin başarılı olup olmadığını belirtir.
 
     public Flag() {
-        this.text = "";
-        this.selected = false;
+        this.message = "";
+        this.success = false;
     }
 
     @Override
     public String toString() {
-        return text;
+        return message;
     }
 }

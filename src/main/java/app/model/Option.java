@@ -6,20 +6,20 @@ package app.model;
 @SuppressWarnings("WeakerAccess")
 public final class Option {
     /**
-     * Both flags start false and the label empty. toString returns the label unchanged.
+     * Both flags start false and the message empty. toString returns the message unchanged.
      */
-    public boolean enabled; // Seçenek aktif mi?
-    public boolean checked; // Seçenek işaretli mi?
-    public String label;    // Seçeneğin görünür etiketi.
+    public boolean success; // İşlem başarılı mı?
+    public boolean refresh; // Pencere yenilenmeli mi?
+    public String message;    // Sunucunun yanıt mesajı.
 
     public Option() {
-        enabled = false;
-        checked = false;
-        label = "";
+        success = false;
+        refresh = false;
+        message = "";
     }
 
     @Override
     public String toString() {
-        return label;
+        return message;
     }
 }

@@ -113,12 +113,12 @@ public final class BillSaveTask extends AsyncTask {
                         // or Message therefore gives a non-null Flag holding only what was read
                         // before the JSONException, not null.
                         response = new Flag();
-                        response.selected = json.getBoolean("Success");
-                        response.text = json.getString("Message");
+                        response.success = json.getBoolean("Success");
+                        response.message = json.getString("Message");
                     } catch (final JSONException e) {
                         e.printStackTrace();
                     }
-                    if (response != null && response.selected) {
+                    if (response != null && response.success) {
                         // Views may only be changed on the UI thread.
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -207,8 +207,8 @@ public final class BillSaveTask extends AsyncTask {
                 // Only a non-null Flag with success clears the basket, refreshes the list,
                 // resets the send button and closes the screen.
                 if (result != null) {
-                    if (result.selected) {
-                        final String message = result.text;
+                    if (result.success) {
+                        final String message = result.message;
                         FrmAdisyonActivity.basketItems.clear();
                         FrmAdisyonActivity.basketAdapter = (ArrayAdapter) FrmAdisyonActivity.basketList.getAdapter();
                         FrmAdisyonActivity.basketAdapter.notifyDataSetChanged();
@@ -226,7 +226,7 @@ public final class BillSaveTask extends AsyncTask {
                     } else {
                         // A server-side rejection passes the server's own message. A null result
                         // (no reply, or reply not JSON) uses the generic failure string below.
-                        activity.onSaveFailed(result.text);
+                        activity.onSaveFailed(result.message);
                     }
                 } else {
                     activity.onSaveFailed(activity.getString(R.string.adisyonKaydetmeBasarisiz));

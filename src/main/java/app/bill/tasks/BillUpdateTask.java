@@ -77,9 +77,9 @@ public final class BillUpdateTask extends AsyncTask {
                         // Created before the fields are read, so a reply missing Refresh or
                         // Message still yields a non-null result with only the fields read so far.
                         responseChoiceObject = new Option();
-                        responseChoiceObject.enabled = json.getBoolean("Success");
-                        responseChoiceObject.checked = json.getBoolean("Refresh");
-                        responseChoiceObject.label = json.getString("Message");
+                        responseChoiceObject.success = json.getBoolean("Success");
+                        responseChoiceObject.refresh = json.getBoolean("Refresh");
+                        responseChoiceObject.message = json.getString("Message");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -105,9 +105,9 @@ public final class BillUpdateTask extends AsyncTask {
                         // As in mode 0, a partial reply gives a non-null Option, and only a failed
                         // post or non-JSON reply gives null.
                         cancel = new Option();
-                        cancel.enabled = json.getBoolean("Success");
-                        cancel.checked = json.getBoolean("Refresh");
-                        cancel.label = json.getString("Message");
+                        cancel.success = json.getBoolean("Success");
+                        cancel.refresh = json.getBoolean("Refresh");
+                        cancel.message = json.getString("Message");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -184,7 +184,7 @@ public final class BillUpdateTask extends AsyncTask {
                 if (result == null) {
                     // A null result means the post failed or the reply was not JSON.
                     new AlertDialog.Builder(activity).setTitle("İşlem Hatası!").setMessage("İkram işlemi sunucu tarafından yapılamadı!").setCancelable(false).setPositiveButton("Tamam", null).create().show();
-                } else if (result.enabled) {
+                } else if (result.success) {
                     // On success, the table and bill total are reloaded rather than patched
                     // locally.
                     ServerTask asyncMasaKaydet = new ServerTask(activity, 0);
@@ -194,10 +194,10 @@ public final class BillUpdateTask extends AsyncTask {
                 } else {
                     // When the server asks for a refresh, the message warns that the bill window
                     // will close, and OK is wired to OrderDialogClickListener mode 1.
-                    if (result.checked) {
-                        new AlertDialog.Builder(activity).setTitle("İkram işlemi başarısız!").setMessage(result.label + "\r\nAdisyon penceresi kapatılacaktır.").setCancelable(false).setPositiveButton("Tamam", new OrderDialogClickListener(activity, 1)).create().show();
+                    if (result.refresh) {
+                        new AlertDialog.Builder(activity).setTitle("İkram işlemi başarısız!").setMessage(result.message + "\r\nAdisyon penceresi kapatılacaktır.").setCancelable(false).setPositiveButton("Tamam", new OrderDialogClickListener(activity, 1)).create().show();
                     } else {
-                        new AlertDialog.Builder(activity).setTitle("İkram işlemi başarısız!").setMessage(result.label).setCancelable(false).setPositiveButton("Tamam", null).create().show();
+                        new AlertDialog.Builder(activity).setTitle("İkram işlemi başarısız!").setMessage(result.message).setCancelable(false).setPositiveButton("Tamam", null).create().show();
                     }
                 }
                 return;
@@ -210,7 +210,7 @@ public final class BillUpdateTask extends AsyncTask {
                 FrmAdisyonActivity activity = (FrmAdisyonActivity) this.context;
                 if (option == null) {
                     new AlertDialog.Builder(activity).setTitle("İşlem Hatası!").setMessage("İptal işlemi sunucu tarafından yapılamadı!").setCancelable(false).setPositiveButton("Tamam", null).create().show();
-                } else if (option.enabled) {
+                } else if (option.success) {
                     ServerTask asyncMasaKaydet2 = new ServerTask(activity, 0);
                     asyncMasaKaydet2.execute(new String[]{FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString()});
                     BillMiscTask task = new BillMiscTask(activity, 1);
@@ -218,10 +218,10 @@ public final class BillUpdateTask extends AsyncTask {
                 } else {
                     // Same rule as the treat result, but OK is wired to ConfirmClickListener mode
                     // 0.
-                    if (option.checked) {
-                        new AlertDialog.Builder(activity).setTitle("İptal işlemi başarısız!").setMessage(option.label + "\r\nAdisyon penceresi kapatılacaktır.").setCancelable(false).setPositiveButton("Tamam", new ConfirmClickListener(activity, 0)).create().show();
+                    if (option.refresh) {
+                        new AlertDialog.Builder(activity).setTitle("İptal işlemi başarısız!").setMessage(option.message + "\r\nAdisyon penceresi kapatılacaktır.").setCancelable(false).setPositiveButton("Tamam", new ConfirmClickListener(activity, 0)).create().show();
                     } else {
-                        new AlertDialog.Builder(activity).setTitle("İptal işlemi başarısız!").setMessage(option.label).setCancelable(false).setPositiveButton("Tamam", null).create().show();
+                        new AlertDialog.Builder(activity).setTitle("İptal işlemi başarısız!").setMessage(option.message).setCancelable(false).setPositiveButton("Tamam", null).create().show();
                     }
                 }
                 return;
