@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import app.model.BasketLine;
-import app.util.JsonBitmapHelper;
+import app.util.ImageFilter;
 import tr.com.torratra.bistro.FrmAna;
 import tr.com.torratra.bistro.Program;
 import tr.com.torratra.bistro.R;
@@ -86,7 +86,7 @@ public final class CancelAdapter extends ArrayAdapter<Object> {
 				holder.giftButton.setImageBitmap(giftIcon);
 				holder.giftButton.setEnabled(true);
 			} else {
-				holder.giftButton.setImageBitmap(JsonBitmapHelper.toGrayscale(giftIcon));
+				holder.giftButton.setImageBitmap(ImageFilter.toGrayscale(giftIcon));
 				holder.giftButton.setEnabled(false);
 			}
 
@@ -94,7 +94,7 @@ public final class CancelAdapter extends ArrayAdapter<Object> {
 				holder.deleteButton.setImageBitmap(deleteIcon);
 				holder.deleteButton.setEnabled(true);
 			} else {
-				holder.deleteButton.setImageBitmap(JsonBitmapHelper.toGrayscale(deleteIcon));
+				holder.deleteButton.setImageBitmap(ImageFilter.toGrayscale(deleteIcon));
 				holder.deleteButton.setEnabled(false);
 			}
 

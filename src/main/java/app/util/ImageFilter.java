@@ -1,6 +1,6 @@
 package app.util;
 
-public abstract class JsonBitmapHelper {
+public abstract class ImageFilter {
 
     /**
      * Creates a greyscale copy of the given bitmap.
