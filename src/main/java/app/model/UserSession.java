@@ -16,7 +16,7 @@ public final class UserSession {
 
     public static UserSession fromJson(String s)
     {
-        Object result;
+        UserSession result;
         // Null when s is not a JSON object, or when an active user's reply lacks SessionID or
         // Parametreler. Any other failure returns a partly filled session: fields read before the
         // failure keep their values, and the rest keep the constructor defaults.
@@ -26,26 +26,26 @@ public final class UserSession {
             JSONObject jsonData = new JSONObject(s);
             result = new UserSession();
             String firmCode = jsonData.optString("FirmaKodu");
-            ((UserSession) (result)).userCode = jsonData.optString("KullaniciKodu");
-            ((UserSession) (result)).name = jsonData.optString("Adi");
+            result.userCode = jsonData.optString("KullaniciKodu");
+            result.name = jsonData.optString("Adi");
             String password = jsonData.optString("Sifre");
-            ((UserSession) (result)).warehouseCode = jsonData.optString("DepoKodu");
-            ((UserSession) (result)).active = jsonData.getBoolean("Aktif");
-            ((UserSession) (result)).sessionId = jsonData.getString("SessionID");
+            result.warehouseCode = jsonData.optString("DepoKodu");
+            result.active = jsonData.getBoolean("Aktif");
+            result.sessionId = jsonData.getString("SessionID");
             String SPparams = jsonData.getString("Parametreler");
-            ((UserSession) (result)).permissions = Permissions.fromJson(SPparams);
+            result.permissions = Permissions.fromJson(SPparams);
             // A missing Firma yields "", which cannot be parsed as JSON, so firmCurrency stays "".
             String firmData = jsonData.optString("Firma");
             JSONObject firmJO = new JSONObject(firmData);
-            ((UserSession) (result)).firmCurrency = firmJO.optString("DovizTipi");
+            result.firmCurrency = firmJO.optString("DovizTipi");
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            if (result != null && ((UserSession) result).active && ((UserSession) result).permissions == null)
+            if (result != null && result.active && result.permissions == null)
                 result = null;
         }
-        return (UserSession) result;
+        return result;
 
     }
 
