@@ -8,7 +8,7 @@ import android.widget.EditText;
 import java.util.Locale;
 
 import app.model.BasketLine;
-import app.model.RoundingRule;
+import app.model.TreatRequest;
 import app.bill.tasks.BillUpdateTask;
 import tr.com.torratra.bistro.R;
 
@@ -94,7 +94,7 @@ public final class GiftConfirmClickListener implements View.OnClickListener {
 					.show();
 			noteField.requestFocus();
 		} else {
-			RoundingRule rule = new RoundingRule();
+			TreatRequest rule = new TreatRequest();
 			// The request carries the line id, the table code, the confirmed amount and the note.
 			rule.lineId = item.id;
 			rule.tableCode = adapter.tableCode;
@@ -103,7 +103,7 @@ public final class GiftConfirmClickListener implements View.OnClickListener {
 
 			// The form dialog is handed to the task rather than dismissed here; only the adapter's
 			// own dialog is closed.
-			new BillUpdateTask(adapter.context, dialog, 0).execute(new RoundingRule[]{rule});
+			new BillUpdateTask(adapter.context, dialog, 0).execute(new TreatRequest[]{rule});
 			adapter.dialog.dismiss();
 		}
 	}

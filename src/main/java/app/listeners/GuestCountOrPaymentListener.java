@@ -15,7 +15,7 @@ import adapter.GiftOrCancelClickListener;
 import adapter.CancelAdapter;
 import app.bill.tasks.BillUpdateTask;
 import app.model.BasketLine;
-import app.model.ReceiptSetting;
+import app.model.CancelRequest;
 import tr.com.torratra.bistro.Program;
 import tr.com.torratra.bistro.R;
 
@@ -124,15 +124,15 @@ public final class GuestCountOrPaymentListener implements View.OnClickListener {
 								.setCancelable(false).create().show();
 						input.requestFocus();
 					}else{
-						// ReceiptSetting fields carry the cancel request: line id, table code,
+						// CancelRequest fields carry the cancel request: line id, table code,
 						// amount, percent flag and reason text.
-						ReceiptSetting settings = new ReceiptSetting();
+						CancelRequest settings = new CancelRequest();
 						settings.lineId = item.id;
 						settings.tableCode = adapter.tableCode;
 						settings.quantity = amount;
 						settings.usable = percent;
 						settings.note = description;
-						new BillUpdateTask(adapter.context, dialog, 1).execute(new ReceiptSetting[]{settings});
+						new BillUpdateTask(adapter.context, dialog, 1).execute(new CancelRequest[]{settings});
 						// Closes the cancel list dialog. The amount dialog itself is passed to the
 						// task.
 						adapter.dialog.dismiss();

@@ -3,8 +3,8 @@ package app.bill.tasks;
 import app.model.AccountEntry;
 import app.model.Option;
 import tr.com.torratra.bistro.Tables.OdemeDetay;
-import app.model.ReceiptSetting;
-import app.model.RoundingRule;
+import app.model.CancelRequest;
+import app.model.TreatRequest;
 import app.listeners.ConfirmClickListener;
 import app.listeners.OrderDialogClickListener;
 
@@ -62,9 +62,9 @@ public final class BillUpdateTask extends AsyncTask {
             case 0: {
                 // Only the first element is sent. Its id, quantity and note go to
                 // AdisyonUrunIkram.
-                RoundingRule[] ikram = (RoundingRule[]) objectArr;
+                TreatRequest[] ikram = (TreatRequest[]) objectArr;
                 String baseUrl = Program.baseUrl;
-                RoundingRule roundingRule = ikram[0];
+                TreatRequest roundingRule = ikram[0];
                 Option responseChoiceObject = null;
                 try {
                     JSONObject root = new JSONObject();
@@ -88,11 +88,11 @@ public final class BillUpdateTask extends AsyncTask {
                 return responseChoiceObject;
             }
             case 1: {
-                ReceiptSetting[] iptal = (ReceiptSetting[]) objectArr;
+                CancelRequest[] iptal = (CancelRequest[]) objectArr;
                 String baseUrl = Program.baseUrl;
                 // Same flow as mode 0, with Kullanilabilir and IptalAciklama added for the cancel
                 // call.
-                ReceiptSetting receiptSetting = iptal[0];
+                CancelRequest receiptSetting = iptal[0];
 
                 Option cancel = null;
                 try {

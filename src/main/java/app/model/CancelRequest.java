@@ -1,9 +1,9 @@
 package app.model;
 
 /**
- * Fiş ayarı değerleri.
+ * Ürün iptal isteği.
  */
-public final class ReceiptSetting {
+public final class CancelRequest {
     /**
      * Plain data holder. usable starts false and the other fields keep Java defaults.
      */

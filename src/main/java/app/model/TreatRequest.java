@@ -1,9 +1,9 @@
 package app.model;
 
 /**
- * Yuvarlama kuralı.
+ * Ürün ikram isteği.
  */
-public final class RoundingRule {
+public final class TreatRequest {
     /**
      * Plain data holder with no constructor. Fields keep Java defaults until assigned.
      */
