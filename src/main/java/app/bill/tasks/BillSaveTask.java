@@ -1,6 +1,6 @@
 package app.bill.tasks;
 
-import app.model.Flag;
+import app.model.SaveReply;
 import app.model.Order;
 import app.model.StockMovement;
 
@@ -91,7 +91,7 @@ public final class BillSaveTask extends AsyncTask {
                 }
                 // Stays null if posting throws or the reply is not JSON. onPostExecute then shows
                 // the generic failure string.
-                Flag response = null;
+                SaveReply response = null;
                 try {
                     final JSONObject root = new JSONObject();
                     root.accumulate("Token", Program.token)
@@ -109,10 +109,10 @@ public final class BillSaveTask extends AsyncTask {
                     try {
                         final JSONObject json = new JSONObject(responseJson);
 
-                        // The Flag is created before its fields are read. A reply lacking Success
-                        // or Message therefore gives a non-null Flag holding only what was read
+                        // The SaveReply is created before its fields are read. A reply lacking Success
+                        // or Message therefore gives a non-null SaveReply holding only what was read
                         // before the JSONException, not null.
-                        response = new Flag();
+                        response = new SaveReply();
                         response.success = json.getBoolean("Success");
                         response.message = json.getString("Message");
                     } catch (final JSONException e) {
@@ -202,9 +202,9 @@ public final class BillSaveTask extends AsyncTask {
     public final void onPostExecute(final Object object) {
         switch (mode) {
             case 0: {
-                final Flag result = (Flag) object;
+                final SaveReply result = (SaveReply) object;
 
-                // Only a non-null Flag with success clears the basket, refreshes the list,
+                // Only a non-null SaveReply with success clears the basket, refreshes the list,
                 // resets the send button and closes the screen.
                 if (result != null) {
                     if (result.success) {

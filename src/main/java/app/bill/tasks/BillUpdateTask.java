@@ -1,7 +1,7 @@
 package app.bill.tasks;
 
 import app.model.AccountEntry;
-import app.model.Option;
+import app.model.UpdateReply;
 import tr.com.torratra.bistro.Tables.OdemeDetay;
 import app.model.CancelRequest;
 import app.model.TreatRequest;
@@ -65,7 +65,7 @@ public final class BillUpdateTask extends AsyncTask {
                 TreatRequest[] ikram = (TreatRequest[]) objectArr;
                 String baseUrl = Program.baseUrl;
                 TreatRequest roundingRule = ikram[0];
-                Option responseChoiceObject = null;
+                UpdateReply responseChoiceObject = null;
                 try {
                     JSONObject root = new JSONObject();
                     root.accumulate("Token", Program.token).accumulate("MasaKodu", roundingRule.tableCode).accumulate("ID", roundingRule.lineId).accumulate("Miktar", roundingRule.quantity).accumulate("IkramAciklama", roundingRule.note);
@@ -76,7 +76,7 @@ public final class BillUpdateTask extends AsyncTask {
 
                         // Created before the fields are read, so a reply missing Refresh or
                         // Message still yields a non-null result with only the fields read so far.
-                        responseChoiceObject = new Option();
+                        responseChoiceObject = new UpdateReply();
                         responseChoiceObject.success = json.getBoolean("Success");
                         responseChoiceObject.refresh = json.getBoolean("Refresh");
                         responseChoiceObject.message = json.getString("Message");
@@ -94,7 +94,7 @@ public final class BillUpdateTask extends AsyncTask {
                 // call.
                 CancelRequest receiptSetting = iptal[0];
 
-                Option cancel = null;
+                UpdateReply cancel = null;
                 try {
                     JSONObject root = new JSONObject();
                     root.accumulate("Token", Program.token).accumulate("MasaKodu", receiptSetting.tableCode).accumulate("ID", receiptSetting.lineId).accumulate("Miktar", receiptSetting.quantity).accumulate("Kullanilabilir", receiptSetting.usable).accumulate("IptalAciklama", receiptSetting.note);
@@ -102,9 +102,9 @@ public final class BillUpdateTask extends AsyncTask {
                     try {
                         JSONObject json = new JSONObject(contentResponse);
 
-                        // As in mode 0, a partial reply gives a non-null Option, and only a failed
+                        // As in mode 0, a partial reply gives a non-null UpdateReply, and only a failed
                         // post or non-JSON reply gives null.
-                        cancel = new Option();
+                        cancel = new UpdateReply();
                         cancel.success = json.getBoolean("Success");
                         cancel.refresh = json.getBoolean("Refresh");
                         cancel.message = json.getString("Message");
@@ -174,7 +174,7 @@ public final class BillUpdateTask extends AsyncTask {
     public final void onPostExecute(Object obj) {
         switch (this.mode) {
             case 0: {
-                Option result = (Option) obj;
+                UpdateReply result = (UpdateReply) obj;
                 // The spinner is closed, the button re-enabled and the dialog dismissed before any
                 // result dialog appears, whatever the outcome.
                 this.progress.cancel();
@@ -203,7 +203,7 @@ public final class BillUpdateTask extends AsyncTask {
                 return;
             }
             case 1: {
-                Option option = (Option) obj;
+                UpdateReply option = (UpdateReply) obj;
                 this.progress.cancel();
                 ((Button) this.extra).setEnabled(true);
                 ((Dialog) this.arg).dismiss();

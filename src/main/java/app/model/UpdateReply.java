@@ -1,10 +1,10 @@
 package app.model;
 
 /**
- * Seçenek ayarları.
+ * İkram ve iptal isteklerinin sunucu yanıtı.
  */
 @SuppressWarnings("WeakerAccess")
-public final class Option {
+public final class UpdateReply {
     /**
      * Both flags start false and the message empty. toString returns the message unchanged.
      */
@@ -12,7 +12,7 @@ public final class Option {
     public boolean refresh; // Pencere yenilenmeli mi?
     public String message;    // Sunucunun yanıt mesajı.
 
-    public Option() {
+    public UpdateReply() {
         success = false;
         refresh = false;
         message = "";

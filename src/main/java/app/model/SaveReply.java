@@ -1,16 +1,16 @@
 package app.model;
 
 /**
- * Bayrak yapılarını temsil eder.
+ * Adisyon kaydetme isteğinin sunucu yanıtı.
  */
-public final class Flag {
+public final class SaveReply {
     /**
      * Starts unsuccessful with an empty message. toString returns the message as is.
      */
     public String message;     // Sunucunun yanıt mesajı.
     public boolean success;    // İşlemin başarılı olup olmadığını belirtir.
 
-    public Flag() {
+    public SaveReply() {
         this.message = "";
         this.success = false;
     }
