@@ -10,14 +10,14 @@ public final class ItemType {
      */
     public static final ItemType stock = new ItemType("STOK");
     public static final ItemType groupStock = new ItemType("GRUPSTOK");
-    public static final ItemType any = new ItemType("KARMAKOLI");
+    public static final ItemType mixedPackage = new ItemType("KARMAKOLI");
     public static final ItemType consignment = new ItemType("EMANET");
     public static final ItemType discount = new ItemType("INDIRIM");
     public static final ItemType special = new ItemType("MARS");
     public static final ItemType department = new ItemType("DEPARTMAN");
     public static final ItemType membership = new ItemType("UYELIK");
     public static final ItemType extra = new ItemType("EKLER");
-    public static final ItemType none = new ItemType("YOKLAR");
+    public static final ItemType removal = new ItemType("YOKLAR");
 
     public final String code;
     public ItemType(final String code) {
@@ -32,14 +32,14 @@ public final class ItemType {
         final ArrayList<ItemType> types = new ArrayList<>();
         types.add(stock);
         types.add(groupStock);
-        types.add(any);
+        types.add(mixedPackage);
         types.add(consignment);
         types.add(discount);
         types.add(special);
         types.add(department);
         types.add(membership);
         types.add(extra);
-        types.add(none);
+        types.add(removal);
         for (ItemType type : types) {
             if (type.code.equals(code)) {
                 itemType = type;
