@@ -30,10 +30,10 @@ public final class AccountEntry {
      * Shorthand for an entry with only a credit: debit is 0 and details start as a new empty list.
      */
     public AccountEntry(final UUID entryId,
-                        final String entryName,
-                        final String paymentName,
-                        final float creditAmount) {
-        this(entryId, entryName, paymentName, creditAmount, 0, new ArrayList<OdemeDetay>());
+                        final String code,
+                        final String paymentType,
+                        final float credit) {
+        this(entryId, code, paymentType, credit, 0, new ArrayList<OdemeDetay>());
     }
 
     public AccountEntry(final UUID id,
@@ -61,9 +61,8 @@ public final class AccountEntry {
             // optString gives the array's JSON text whether "data" holds an array or a string
             // containing one, so both forms parse.
             JSONArray jArray = new JSONArray(jObject.optString("data"));
-            int simdiki_index = 0;
-            simdiki_index = jArray.length();
-            for (int x = 0; x < simdiki_index; x++) {
+            int length = jArray.length();
+            for (int x = 0; x < length; x++) {
                 JSONObject jsonSonucObjesi = jArray.getJSONObject(x);
                 // Kept when ID is missing or is not a valid UUID, so a bad ID never drops the
                 // entry.
@@ -73,14 +72,14 @@ public final class AccountEntry {
                 } catch (Exception ignored) {
 
                 }
-                String entryName = jsonSonucObjesi.optString("Kodu");
-                String paymentName = jsonSonucObjesi.optString("OdemeTipi");
+                String code = jsonSonucObjesi.optString("Kodu");
+                String paymentType = jsonSonucObjesi.optString("OdemeTipi");
                 // A missing or non-numeric amount makes parseFloat throw NumberFormatException,
                 // which the catch below does not take.
                 float credit = Float.parseFloat(jsonSonucObjesi.optString("Alacak"));
                 float debit = Float.parseFloat(jsonSonucObjesi.optString("Borc"));
                 ArrayList<OdemeDetay> details = new ArrayList<>(OdemeDetay.parse(jsonSonucObjesi.optString("Detay")));
-                array.add(new AccountEntry(entryId, entryName, paymentName, credit, debit, details));
+                array.add(new AccountEntry(entryId, code, paymentType, credit, debit, details));
             }
         } catch (JSONException e) {
             e.printStackTrace();

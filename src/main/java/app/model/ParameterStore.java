@@ -17,38 +17,38 @@ public class ParameterStore {
 
     public Boolean getBoolParam(String paramId) {
         // Returns false when the cursor is null or no row has this name.
-        Boolean sampledData = false;
+        Boolean value = false;
         try (Cursor cr = StockDatabase.rawQuery("SELECT * FROM Parametreler WHERE Parametre = '" + quote(paramId) + "'")) {
             if (cr != null && cr.getCount() > 0) {
                 cr.moveToFirst();
-                sampledData = cr.getInt(cr.getColumnIndex("ParamDegerBit")) == 1;
+                value = cr.getInt(cr.getColumnIndex("ParamDegerBit")) == 1;
             }
         }
-        return sampledData;
+        return value;
     }
 
     public Integer getMinimumCovers() {
         // Returns 0 when MinimumKuver has no row.
-        int MinimumCovers = 0;
+        int minimumCovers = 0;
         try (Cursor cr = StockDatabase.rawQuery("SELECT * FROM Parametreler WHERE Parametre = 'MinimumKuver'")) {
             if (cr != null && cr.getCount() > 0) {
                 cr.moveToFirst();
-                MinimumCovers = cr.getInt(cr.getColumnIndex("ParamDegerInt"));
+                minimumCovers = cr.getInt(cr.getColumnIndex("ParamDegerInt"));
             }
         }
-        return MinimumCovers;
+        return minimumCovers;
     }
 
     public String getStringParam(String paramId) {
         // Returns null when no row has this name.
-        String sampledData = null;
+        String value = null;
         try (Cursor cr = StockDatabase.rawQuery("SELECT * FROM Parametreler WHERE Parametre = '" + quote(paramId) + "'")) {
             if (cr != null && cr.getCount() > 0) {
                 cr.moveToFirst();
-                sampledData = cr.getString(cr.getColumnIndex("ParamDeger"));
+                value = cr.getString(cr.getColumnIndex("ParamDeger"));
             }
         }
-        return sampledData;
+        return value;
     }
 
     /**
