@@ -130,14 +130,11 @@ public final class StockDatabase implements ObjectConstructor<Object>, ViewPager
 	}
 
 	public static Cursor rawQuery(String sqlStatement) {
-		Cursor cursor;
 		try {
-			cursor = database.rawQuery(sqlStatement, null);
-			return cursor;
+			return database.rawQuery(sqlStatement, null);
 		} catch (Exception e) {
 			Log.wtf("Sql Sonuç", e.getMessage());
-			cursor = null;
-			return cursor;
+			return null;
 		}
 	}
 

@@ -1,7 +1,5 @@
 package app.model;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
@@ -10,8 +8,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import tr.com.torratra.bistro.Program;
 
 /**
  * Stok hareketi satırı.
@@ -111,7 +107,6 @@ public final class BasketLine {
         ArrayList<BasketLine> newMovements = new ArrayList<>();
         List<BasketLine> arrayCopy = new LinkedList<>(source);
         for (BasketLine item : arrayCopy) {
-            Context context = Program.appContext;
             // Yalnızca bekletilen satırlar alınır
             if (item.movementCode.equals("BEKLET")) {
                 BasketLine newMove = new BasketLine();
@@ -135,7 +130,6 @@ public final class BasketLine {
         ArrayList<BasketLine> newMovements = new ArrayList<>();
         List<BasketLine> arrayCopy = new LinkedList<>(source);
         for (BasketLine item : arrayCopy) {
-            Context context = Program.appContext;
             // Bekletilen satırlar birleştirmeye alınmaz
             if (item.movementCode.equals("BEKLET")) {
                 continue;
