@@ -1,9 +1,9 @@
 package app.listeners;
 
-import app.swipe.SwipeConfirmView;
+import app.swipe.SwipeButtonCustomItems;
 import tr.com.torratra.bistro.FrmLockScreen;
 
-public final class LockScreenHolder extends SwipeConfirmView {
+public final class LockScreenHolder extends SwipeButtonCustomItems {
 
   public final FrmLockScreen screen;
 

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import tr.com.torratra.bistro.Class.SwipeButton;
 
 import app.listeners.LockScreenHolder;
-import app.swipe.SwipeConfirmView;
+import app.swipe.SwipeButtonCustomItems;
 
 /**
  * This full-screen lock is unlocked by swiping right.
@@ -21,7 +21,7 @@ public class FrmLockScreen extends Activity {
 
 		SwipeButton swipeButton = findViewById(R.id.swipebtn);
 
-		SwipeConfirmView swipeItems = new LockScreenHolder(this);
+		SwipeButtonCustomItems swipeItems = new LockScreenHolder(this);
 		swipeItems.swipeText = getString(R.string.kilidiAcmakIcinSagaCek);
 		swipeItems.backgroundColor = Color.GRAY;
 		swipeItems.thumbSize = 60;

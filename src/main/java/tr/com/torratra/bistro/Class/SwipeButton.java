@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.swipe.SwipeConfirmView;
+import app.swipe.SwipeButtonCustomItems;
 
 /**
  * A bar with a thumb at its left end. Dragging the thumb to the right end confirms: the bar then
@@ -15,7 +15,7 @@ import app.swipe.SwipeConfirmView;
  */
 public class SwipeButton extends View {
 
-	private SwipeConfirmView items;
+	private SwipeButtonCustomItems items;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float thumbX = 0;
 	private float touchStart = -1;
@@ -25,7 +25,7 @@ public class SwipeButton extends View {
 		super(context, attrs);
 	}
 
-	public void setSwipeButtonCustomItems(SwipeConfirmView items) {
+	public void setSwipeButtonCustomItems(SwipeButtonCustomItems items) {
 		this.items = items;
 		invalidate();
 	}

@@ -1,6 +1,6 @@
 package app.swipe;
 
-public abstract class SwipeConfirmView {
+public abstract class SwipeButtonCustomItems {
 	/**
 	 * Colors are 0xAARRGGBB ints; the leading FF means fully opaque.
 	 */
