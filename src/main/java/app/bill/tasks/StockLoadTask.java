@@ -143,7 +143,7 @@ public final class StockLoadTask extends AsyncTask {
                     // The flag is set and openMasalarWhenReady is called only after a committed
                     // save. A failed save leaves the screen waiting.
                     if (saved) {
-                        this.screen.hasFirma = true;
+                        this.screen.productNotesLoaded = true;
                         this.screen.openMasalarWhenReady();
                     }
                 }
@@ -154,9 +154,9 @@ public final class StockLoadTask extends AsyncTask {
                 List products = (List) result;
                 if (products != null && this.screen instanceof FrmAna) {
                     this.screen.progressDialog.setMessage(this.screen.getString(R.string.loginProgressStocks));
-                    // The other branch sets hasPassword only when replaceStocks reports success.
+                    // The other branch sets productsLoaded only when replaceStocks reports success.
                     if (StockDatabase.replaceStocks(products)) {
-                        this.screen.hasPassword = true;
+                        this.screen.productsLoaded = true;
                         this.screen.openMasalarWhenReady();
                     }
                 }

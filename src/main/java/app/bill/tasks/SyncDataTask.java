@@ -255,7 +255,7 @@ public final class SyncDataTask extends AsyncTask<Object, Object, Object>
                 }
                 frmAnaScreen.progressDialog.setMessage(frmAnaScreen.getString(R.string.loginProgressCategories));
 
-                // This stays false unless the transaction committed, so hasUserName is never set
+                // This stays false unless the transaction committed, so categoriesLoaded is never set
                 // after a rollback.
                 boolean isSuccess = false;
                 try {
@@ -301,9 +301,9 @@ public final class SyncDataTask extends AsyncTask<Object, Object, Object>
                 }
 
                 // Each sync sets its own flag on the screen before calling openMasalarWhenReady.
-                // Categories set hasUserName.
+                // Categories set categoriesLoaded.
                 if (isSuccess) {
-                    frmAnaScreen.hasUserName = true;
+                    frmAnaScreen.categoriesLoaded = true;
                     frmAnaScreen.openMasalarWhenReady();
                 }
 
@@ -317,7 +317,7 @@ public final class SyncDataTask extends AsyncTask<Object, Object, Object>
                 }
                 frmAnaScreen.progressDialog.setMessage(frmAnaScreen.getString(R.string.loginProgressPaymentOptions));
 
-                // This becomes true only after a commit, and it gates hasSession.
+                // This becomes true only after a commit, and it gates paymentTypesLoaded.
                 boolean success2 = false;
 		
                 try {
@@ -371,7 +371,7 @@ public final class SyncDataTask extends AsyncTask<Object, Object, Object>
                 }
 
                 if (success2) {
-                    frmAnaScreen.hasSession = true;
+                    frmAnaScreen.paymentTypesLoaded = true;
                     frmAnaScreen.openMasalarWhenReady();
                 }
 
@@ -399,7 +399,7 @@ public final class SyncDataTask extends AsyncTask<Object, Object, Object>
 
                 frmAnaScreen.progressDialog.setMessage(frmAnaScreen.getString(R.string.loginProgressStockGroups));
 
-                // This becomes true only after a commit, and it gates hasSettingsPass.
+                // This becomes true only after a commit, and it gates stockGroupsLoaded.
                 boolean success = false;
 
                 try {
@@ -436,7 +436,7 @@ public final class SyncDataTask extends AsyncTask<Object, Object, Object>
                 }
 
                 if (success) {
-                    frmAnaScreen.hasSettingsPass = true;
+                    frmAnaScreen.stockGroupsLoaded = true;
                     frmAnaScreen.openMasalarWhenReady();
                 }
 

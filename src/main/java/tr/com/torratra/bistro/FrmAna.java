@@ -39,11 +39,11 @@ public class FrmAna extends Activity {
 	public String userName="",password="";
 	public ServerTask loginTask;
 	public StockDatabase database;
-	public boolean hasUserName = false;
-	public boolean hasPassword = false;
-	public boolean hasFirma = false;
-	public boolean hasSession = false;
-	public boolean hasSettingsPass = false;
+	public boolean categoriesLoaded = false;
+	public boolean productsLoaded = false;
+	public boolean productNotesLoaded = false;
+	public boolean paymentTypesLoaded = false;
+	public boolean stockGroupsLoaded = false;
 	
 	/**
 	 * Inputs are trimmed. An empty user name shows an alert and starts no request, while an empty
@@ -82,7 +82,7 @@ public class FrmAna extends Activity {
 
     public final void openMasalarWhenReady(){
     	// Nothing happens until all five flags are true.
-    	if(hasUserName && hasPassword && hasFirma && hasSettingsPass && hasSession){
+    	if(categoriesLoaded && productsLoaded && productNotesLoaded && stockGroupsLoaded && paymentTypesLoaded){
     		try{
     			SharedPreferences sp = getSharedPreferences ("Bilgiler", 0);
     			SharedPreferences.Editor chacheWriter = sp.edit();

@@ -126,7 +126,7 @@ public class LoginTest extends AppTest {
         task.execute("SICAK");
         waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 
-        assertTrue(login.hasPassword);
+        assertTrue(login.productsLoaded);
         assertEquals(6, count("Stoklar"));
     }
 
