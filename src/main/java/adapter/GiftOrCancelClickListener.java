@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.listeners.GuestCountOrPaymentListener;
+import app.listeners.GuestCountOrCancelListener;
 import app.model.BasketLine;
 import tr.com.torratra.bistro.R;
 
@@ -100,7 +100,7 @@ public final class GiftOrCancelClickListener implements View.OnClickListener {
 				rbUsable.setChecked(true);
 				rbUnusable.setChecked(false);
 
-				btnIptal.setOnClickListener(new GuestCountOrPaymentListener(this, noteField, rbUnusable, amountField, dialog, 1));
+				btnIptal.setOnClickListener(new GuestCountOrCancelListener(this, noteField, rbUnusable, amountField, dialog, 1));
 				dialog.show();
 		}
 	}

@@ -103,7 +103,7 @@ public final class TableClickListener implements AdapterView.OnItemClickListener
               Button btnOK                = dialog.findViewById(R.id.btnOK);
               Button btnIptal             = dialog.findViewById(R.id.btnIptal);
 
-              btnOK.setOnClickListener(new GuestCountOrPaymentListener(this, txtKuver, extras, txtMasaAdi, dialog, 0));
+              btnOK.setOnClickListener(new GuestCountOrCancelListener(this, txtKuver, extras, txtMasaAdi, dialog, 0));
               btnIptal.setOnClickListener(new ActionClickListener(dialog, 2));
               dialog.show();
             } else {

@@ -24,7 +24,7 @@ import tr.com.torratra.bistro.R;
  * a table is opened. Any other mode confirms a partial cancel amount for a basket line. Which
  * types target and extra must have depends on the mode.
  */
-public final class GuestCountOrPaymentListener implements View.OnClickListener {
+public final class GuestCountOrCancelListener implements View.OnClickListener {
 	
 	public final Object target;
 	public final EditText input;
@@ -33,7 +33,7 @@ public final class GuestCountOrPaymentListener implements View.OnClickListener {
 	public final Dialog dialog;
 	public final int mode;
 	
-	public GuestCountOrPaymentListener(Object target, EditText input, Object extra, EditText secondInput, Dialog dialog, int mode) {
+	public GuestCountOrCancelListener(Object target, EditText input, Object extra, EditText secondInput, Dialog dialog, int mode) {
 		this.mode = mode;
 		this.target = target;
 		this.input = input;
@@ -80,12 +80,12 @@ public final class GuestCountOrPaymentListener implements View.OnClickListener {
 		default:
 			GiftOrCancelClickListener actionClickListener = (GiftOrCancelClickListener) target;
 			String description = input.getText().toString().trim();
-			RadioButton amountButton = (RadioButton) extra;
+			RadioButton unusableButton = (RadioButton) extra;
 			float amount;
 			float maxQuantity;
-			// When amountButton is checked the value is a plain amount. When it is unchecked the value is
-			// sent as a percentage through the usable flag.
-			boolean percent = !amountButton.isChecked();
+			// The cancelled amount is usable again unless unusableButton is checked; the choice is
+			// sent as the usable flag.
+			boolean usable = !unusableButton.isChecked();
 			// Parse failures break out of this block to the generic invalid-value alert below.
 			// Every path that gets past parsing returns before reaching that alert, except a
 			// failed over-quantity alert.
@@ -125,14 +125,14 @@ public final class GuestCountOrPaymentListener implements View.OnClickListener {
 						input.requestFocus();
 					}else{
 						// CancelRequest fields carry the cancel request: line id, table code,
-						// amount, percent flag and reason text.
-						CancelRequest settings = new CancelRequest();
-						settings.lineId = item.id;
-						settings.tableCode = adapter.tableCode;
-						settings.quantity = amount;
-						settings.usable = percent;
-						settings.note = description;
-						new BillUpdateTask(adapter.context, dialog, 1).execute(new CancelRequest[]{settings});
+						// amount, usable flag and reason text.
+						CancelRequest request = new CancelRequest();
+						request.lineId = item.id;
+						request.tableCode = adapter.tableCode;
+						request.quantity = amount;
+						request.usable = usable;
+						request.note = description;
+						new BillUpdateTask(adapter.context, dialog, 1).execute(new CancelRequest[]{request});
 						// Closes the cancel list dialog. The amount dialog itself is passed to the
 						// task.
 						adapter.dialog.dismiss();
