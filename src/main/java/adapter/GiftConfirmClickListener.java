@@ -94,16 +94,16 @@ public final class GiftConfirmClickListener implements View.OnClickListener {
 					.show();
 			noteField.requestFocus();
 		} else {
-			TreatRequest rule = new TreatRequest();
+			TreatRequest request = new TreatRequest();
 			// The request carries the line id, the table code, the confirmed amount and the note.
-			rule.lineId = item.id;
-			rule.tableCode = adapter.tableCode;
-			rule.quantity = quantity;
-			rule.note = note;
+			request.lineId = item.id;
+			request.tableCode = adapter.tableCode;
+			request.quantity = quantity;
+			request.note = note;
 
 			// The form dialog is handed to the task rather than dismissed here; only the adapter's
 			// own dialog is closed.
-			new BillUpdateTask(adapter.context, dialog, 0).execute(new TreatRequest[]{rule});
+			new BillUpdateTask(adapter.context, dialog, 0).execute(new TreatRequest[]{request});
 			adapter.dialog.dismiss();
 		}
 	}

@@ -64,11 +64,11 @@ public final class BillUpdateTask extends AsyncTask {
                 // AdisyonUrunIkram.
                 TreatRequest[] ikram = (TreatRequest[]) objectArr;
                 String baseUrl = Program.baseUrl;
-                TreatRequest roundingRule = ikram[0];
-                UpdateReply responseChoiceObject = null;
+                TreatRequest request = ikram[0];
+                UpdateReply reply = null;
                 try {
                     JSONObject root = new JSONObject();
-                    root.accumulate("Token", Program.token).accumulate("MasaKodu", roundingRule.tableCode).accumulate("ID", roundingRule.lineId).accumulate("Miktar", roundingRule.quantity).accumulate("IkramAciklama", roundingRule.note);
+                    root.accumulate("Token", Program.token).accumulate("MasaKodu", request.tableCode).accumulate("ID", request.lineId).accumulate("Miktar", request.quantity).accumulate("IkramAciklama", request.note);
                     String responseJson = Program.postJson(baseUrl + "/AdisyonUrunIkram", root.toString());
 
                     try {
@@ -76,28 +76,28 @@ public final class BillUpdateTask extends AsyncTask {
 
                         // Created before the fields are read, so a reply missing Refresh or
                         // Message still yields a non-null result with only the fields read so far.
-                        responseChoiceObject = new UpdateReply();
-                        responseChoiceObject.success = json.getBoolean("Success");
-                        responseChoiceObject.refresh = json.getBoolean("Refresh");
-                        responseChoiceObject.message = json.getString("Message");
+                        reply = new UpdateReply();
+                        reply.success = json.getBoolean("Success");
+                        reply.refresh = json.getBoolean("Refresh");
+                        reply.message = json.getString("Message");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } catch (Exception e) {
                 }
-                return responseChoiceObject;
+                return reply;
             }
             case 1: {
                 CancelRequest[] iptal = (CancelRequest[]) objectArr;
                 String baseUrl = Program.baseUrl;
                 // Same flow as mode 0, with Kullanilabilir and IptalAciklama added for the cancel
                 // call.
-                CancelRequest receiptSetting = iptal[0];
+                CancelRequest request = iptal[0];
 
                 UpdateReply cancel = null;
                 try {
                     JSONObject root = new JSONObject();
-                    root.accumulate("Token", Program.token).accumulate("MasaKodu", receiptSetting.tableCode).accumulate("ID", receiptSetting.lineId).accumulate("Miktar", receiptSetting.quantity).accumulate("Kullanilabilir", receiptSetting.usable).accumulate("IptalAciklama", receiptSetting.note);
+                    root.accumulate("Token", Program.token).accumulate("MasaKodu", request.tableCode).accumulate("ID", request.lineId).accumulate("Miktar", request.quantity).accumulate("Kullanilabilir", request.usable).accumulate("IptalAciklama", request.note);
                     String contentResponse = Program.postJson(baseUrl + "/AdisyonUrunIptal", root.toString());
                     try {
                         JSONObject json = new JSONObject(contentResponse);
@@ -203,14 +203,14 @@ public final class BillUpdateTask extends AsyncTask {
                 return;
             }
             case 1: {
-                UpdateReply option = (UpdateReply) obj;
+                UpdateReply reply = (UpdateReply) obj;
                 this.progress.cancel();
                 ((Button) this.extra).setEnabled(true);
                 ((Dialog) this.arg).dismiss();
                 FrmAdisyonActivity activity = (FrmAdisyonActivity) this.context;
-                if (option == null) {
+                if (reply == null) {
                     new AlertDialog.Builder(activity).setTitle("İşlem Hatası!").setMessage("İptal işlemi sunucu tarafından yapılamadı!").setCancelable(false).setPositiveButton("Tamam", null).create().show();
-                } else if (option.success) {
+                } else if (reply.success) {
                     ServerTask asyncMasaKaydet2 = new ServerTask(activity, 0);
                     asyncMasaKaydet2.execute(new String[]{FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString()});
                     BillMiscTask task = new BillMiscTask(activity, 1);
@@ -218,10 +218,10 @@ public final class BillUpdateTask extends AsyncTask {
                 } else {
                     // Same rule as the treat result, but OK is wired to ConfirmClickListener mode
                     // 0.
-                    if (option.refresh) {
-                        new AlertDialog.Builder(activity).setTitle("İptal işlemi başarısız!").setMessage(option.message + "\r\nAdisyon penceresi kapatılacaktır.").setCancelable(false).setPositiveButton("Tamam", new ConfirmClickListener(activity, 0)).create().show();
+                    if (reply.refresh) {
+                        new AlertDialog.Builder(activity).setTitle("İptal işlemi başarısız!").setMessage(reply.message + "\r\nAdisyon penceresi kapatılacaktır.").setCancelable(false).setPositiveButton("Tamam", new ConfirmClickListener(activity, 0)).create().show();
                     } else {
-                        new AlertDialog.Builder(activity).setTitle("İptal işlemi başarısız!").setMessage(option.message).setCancelable(false).setPositiveButton("Tamam", null).create().show();
+                        new AlertDialog.Builder(activity).setTitle("İptal işlemi başarısız!").setMessage(reply.message).setCancelable(false).setPositiveButton("Tamam", null).create().show();
                     }
                 }
                 return;
