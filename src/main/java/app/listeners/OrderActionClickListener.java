@@ -76,7 +76,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
 				// With mediatorsRequested set, the sale is built as JSON and handed to an external
 				// payment app by intent. Otherwise the payments are saved with BillUpdateTask.
 				if(frmOdemeAl.mediatorsRequested){
-					List<BasketLine> lines = frmOdemeAl.selectedPayments;
+					List<BasketLine> lines = frmOdemeAl.billLines;
 					List<AccountEntry> payments = frmOdemeAl.payments;
 					JSONObject sale;
 					try {

@@ -68,7 +68,7 @@ public final class NetworkTask extends AsyncTask<Object, Object, Object> {
                 // The recorded payments join the screen's list, which is shown again without their lines.
                 FrmOdemeAl paymentForm = (FrmOdemeAl) context;
                 paymentForm.payments.addAll(0, ent);
-                paymentForm.populateViews(paymentForm.selectedPayments);
+                paymentForm.populateViews(paymentForm.billLines);
                 paymentForm.updateSelectedTotal();
                 break;
         }

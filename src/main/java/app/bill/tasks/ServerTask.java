@@ -79,7 +79,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                     } else {
                         // The payment form gets the raw lines. An empty list is passed on as it
                         // is.
-                        frmOdemeAl.selectedPayments = lines;
+                        frmOdemeAl.billLines = lines;
                         frmOdemeAl.populateViews(lines);
                         break;
                     }
@@ -493,7 +493,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                 String[] params3 = (String[]) params;
                 String service2 = Program.baseUrl;
                 boolean online = Program.testConnection((FrmAna) context);
-                UserSession masaSettings = null;
+                UserSession session = null;
 
                 if (online) {
                     try {
@@ -504,12 +504,12 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                                 .accumulate("KullaniciKodu", params3[2]).accumulate("Sifre", params3[3])
                                 .accumulate("CihazID", Settings.Secure.getString(Program.appContext.getContentResolver(),
                                         Settings.Secure.ANDROID_ID).toUpperCase());
-                        masaSettings = UserSession.fromJson(Program.postJson(service2 + "/GirisYap", request.toString()));
+                        session = UserSession.fromJson(Program.postJson(service2 + "/GirisYap", request.toString()));
                     } catch (Exception exc2) {
                     }
                 }
                 // This stays null when offline or on any failure.
-                return masaSettings;
+                return session;
             case 2:
                 String[] params4 = (String[]) params;
                 // No connection test is made here. Any failure returns an empty list.

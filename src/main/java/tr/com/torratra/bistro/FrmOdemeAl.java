@@ -47,7 +47,7 @@ public class FrmOdemeAl extends Activity{
     public String tableName = "";
     public int receiptNo = 0;
     public String customerCode = "";
-    public List<BasketLine> selectedPayments;
+    public List<BasketLine> billLines;
     public List<AccountEntry> payments;
     public Account selectedCustomer;
     public TextView customerText;
