@@ -107,15 +107,15 @@ public final class PriceEntryClickListener implements DialogInterface.OnClickLis
                 // The new total is the typed count plus the current one: 3 typed with a label of 2
                 // gives 5. A typed value of zero or less, or text that does not parse, leaves the
                 // total at or below the current count, so it is rejected.
-                FrmAdisyonActivity.pendingCount = pending + other;
-                if (FrmAdisyonActivity.pendingCount <= other) {
+                FrmAdisyonActivity.newCovers = pending + other;
+                if (FrmAdisyonActivity.newCovers <= other) {
                     Program.makeToast(self.getActivity(), R.string.gecerliSayiGiriniz, Toast.LENGTH_LONG).show();
                 } else {
 
                     // Three tasks are started in this order. Only BillMiscTask mode 0 carries the
                     // new count; the other two get just the table code and bill number.
                     if (FrmAdisyonActivity.isNetworkAvailable()) {
-                        new BillMiscTask(self.getActivity(), 0).execute(new String[]{FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString(), Integer.toString(FrmAdisyonActivity.pendingCount)});
+                        new BillMiscTask(self.getActivity(), 0).execute(new String[]{FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString(), Integer.toString(FrmAdisyonActivity.newCovers)});
                         new ServerTask(self.getActivity(), 0).execute(new String[]{FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString()});
                         new BillMiscTask(self.getActivity(), 1).execute(new String[]{FrmAdisyonActivity.masaKodu, FrmAdisyonActivity.fisNo.toString()});
                     } else {

@@ -91,16 +91,16 @@ public final class BillMiscTask extends AsyncTask {
         switch (this.mode) {
             case 0: {
                 Boolean result = (Boolean) obj;
-                // Shows the static pendingCount, not params[2]. The field must hold the new value
+                // Shows the static newCovers, not params[2]. The field must hold the new value
                 // before this runs.
                 if (result.booleanValue()) {
                     // The order save sends kuver as the table's cover count.
-                    FrmAdisyonActivity.kuver = FrmAdisyonActivity.pendingCount;
+                    FrmAdisyonActivity.kuver = FrmAdisyonActivity.newCovers;
                     FrmAdisyonActivity frmAdisyonActivity = (FrmAdisyonActivity) this.activity;
                     if (frmAdisyonActivity != null) {
                         TextView txtKuver = frmAdisyonActivity.findViewById(R.id.txtKuver);
                         if (txtKuver != null) {
-                            txtKuver.setText(Integer.toString(FrmAdisyonActivity.pendingCount));
+                            txtKuver.setText(Integer.toString(FrmAdisyonActivity.newCovers));
                             return;
                         }
                         return;

@@ -363,9 +363,9 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                     if (view5 == null) {
                         break;
                     } else {
-                        // pendingItems is static and shared. It is cleared before every refill.
-                        ArrayList<ListItem> pendingItems = FrmAdisyonActivity.pendingItems;
-                        pendingItems.clear();
+                        // freeTables is static and shared. It is cleared before every refill.
+                        ArrayList<ListItem> freeTables = FrmAdisyonActivity.freeTables;
+                        freeTables.clear();
                         List<ListItem> data4 = new ArrayList<>();
                         for (Table table2 : (List<Table>) tables) {
                             // Only tables with a status of 0 or less are listed in the dialog.
@@ -379,13 +379,13 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                             }
                         }
                         if (view5.getAdapter() == null) {
-                            view5.setAdapter(new TableAdapter(dialog6, pendingItems));
-                            pendingItems.clear();
-                            pendingItems.addAll(data4);
+                            view5.setAdapter(new TableAdapter(dialog6, freeTables));
+                            freeTables.clear();
+                            freeTables.addAll(data4);
                             ((TableAdapter) view5.getAdapter()).notifyDataSetChanged();
                         } else {
-                            pendingItems.clear();
-                            pendingItems.addAll(data4);
+                            freeTables.clear();
+                            freeTables.addAll(data4);
                             ((TableAdapter) view5.getAdapter()).notifyDataSetChanged();
                         }
                         view5.setOnItemClickListener(new TableMoveItemClickListener(frg2, dialog6));

@@ -102,12 +102,12 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
      * basketItems backs the adapter that addItemToBasket builds, so lines are added to this list
      * rather than to the adapter.
      */
-    public static final ArrayList basketItems = new ArrayList(), pendingItems = new ArrayList();
+    public static final ArrayList basketItems = new ArrayList(), freeTables = new ArrayList();
     public static String lokasyonKodu = "", masaKodu = "", masaAdi = "", masaAcilisAdi = "", personelKodu = "";
     public static String acilisTarihi = "", cariKodu = "0";
     public static Integer fisNo = 0, acikDurum = 0, kuver = 0;
     public static float hesapTutar = 0;
-    public static Integer pendingCount = 0;
+    public static Integer newCovers = 0;
 
     public SectionsPagerAdapter pagerAdapter;
     public ViewPager viewPager;
@@ -242,7 +242,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
      * Turns a product into a basket line. The checked portion button picks the unit code and the
      * price ratio. Full portion keeps the product's own unit with ratio 1.
      */
-    public static void addItemToBasket(Product item, Float fiyat, final Dialog dialog) {
+    public static void addItemToBasket(Product item, Float quantity, final Dialog dialog) {
         ArrayAdapter arrayAdapter;
         String birim = item.unitCode;
         float fiyatDegeri = 1;
@@ -280,7 +280,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
         // When the price unit differs from the stock unit, the unit code is put in front of the
         // name so the line shows which unit was sold.
         orderDetail.name = (!item.priceUnitCode.equals(item.unitCode) ? item.unitCode + " " : "") + item.name;
-        orderDetail.quantity = fiyat;
+        orderDetail.quantity = quantity;
         orderDetail.unitCode = birim;
         orderDetail.baseUnitCode = item.unitCode;
         orderDetail.taxRate = item.salesTax;
@@ -890,8 +890,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
                 if (basketAdapter.getItem(info.position) instanceof OrderLine) {
                     OrderLine item1 = (OrderLine) basketAdapter.getItem(info.position);
                     // Toggle the hold mark of the basket line
-                    String siparisKodu;
-                    if ((siparisKodu = item1.movementCode) == "BEKLET") {
+                    if (item1.movementCode == "BEKLET") {
                         item1.movementCode = "";
                     } else {
                         item1.movementCode = "BEKLET";
