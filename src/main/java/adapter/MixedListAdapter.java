@@ -118,13 +118,13 @@ public final class MixedListAdapter extends ArrayAdapter {
                 }
 
                 // Cart mode expects OrderLine items directly, not ListItem wrappers.
-                OrderLine movement = (OrderLine) getItem(position);
+                OrderLine orderLine = (OrderLine) getItem(position);
 
                 // The description starts with the note, and extras and removals are then
                 // appended as separate blocks.
-                String modifierDesc = movement.note;
+                String modifierDesc = orderLine.note;
 
-                ArrayList<StokAciklamalari> modifiers = movement.modifiers;
+                ArrayList<StokAciklamalari> modifiers = orderLine.modifiers;
                 String extrasDesc = "";
                 int addCounter = 0;
 
@@ -174,7 +174,7 @@ public final class MixedListAdapter extends ArrayAdapter {
 
                 // The shown price is the unit price plus each modifier's price, counted once
                 // regardless of modifier quantity; e.g. 10.0 + 1.5 + 2.0 shows 13.5.
-                float price = movement.price;
+                float price = orderLine.price;
                 float modPrice = 0.0F;
                 // add the extra prices of the modifier items
                 if (modifiers != null) {
@@ -183,23 +183,23 @@ public final class MixedListAdapter extends ArrayAdapter {
                     }
                 }
 
-                cartHolder.stockCodeView.setText(movement.productCode);
+                cartHolder.stockCodeView.setText(orderLine.productCode);
                 // The name gets "BEKLET - " when movementCode is BEKLET in any case, then the unit code
                 // plus " - " unless it equals baseUnitCode ignoring case; e.g. unit code X and
                 // name Y give "X - Y".
-                cartHolder.stockNameView.setText((movement.movementCode.equalsIgnoreCase("BEKLET")
+                cartHolder.stockNameView.setText((orderLine.movementCode.equalsIgnoreCase("BEKLET")
                         ? "BEKLET"
                         + " - "
                         : "")
-                        + (!movement.baseUnitCode
-                        .equalsIgnoreCase(movement.unitCode)
-                        ? movement.unitCode
+                        + (!orderLine.baseUnitCode
+                        .equalsIgnoreCase(orderLine.unitCode)
+                        ? orderLine.unitCode
                         + " - "
                         : "")
-                        + movement.name);
+                        + orderLine.name);
                 // Float.toString ignores priceDecimals, so 13.5 shows as "13.5".
                 cartHolder.priceView.setText(Float.toString(modPrice + price));
-                cartHolder.quantityView.setText(movement.quantity.toString());
+                cartHolder.quantityView.setText(orderLine.quantity.toString());
                 cartHolder.descriptionView.setText(modifierDesc);
 
 

@@ -3,7 +3,7 @@ package app.model;
 import java.util.ArrayList;
 
 /**
- * Key and label pair ordered by sortOrder.
+ * Key and label pair with its icon, a drawable resource id.
  */
 public final class Choice
 {
@@ -13,7 +13,7 @@ public final class Choice
     public static ArrayList allItems;
     public String key;
     public String label;
-    public int sortOrder;
+    public int iconId;
     public boolean enabled; // Seçim aktif mi?
     public boolean checked; // Seçim işaretli mi?
 

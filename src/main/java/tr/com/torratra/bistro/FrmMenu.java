@@ -41,45 +41,45 @@ public class FrmMenu extends Activity {
         Choice c = new Choice();
         c.key="ADISYON";
         c.label="Adisyon Al";
-        // sortOrder holds a drawable resource id. The loop below decodes it as the item's icon.
-        c.sortOrder=R.drawable.waiter;
+        // iconId is a drawable resource id. The loop below decodes it as the item's icon.
+        c.iconId=R.drawable.waiter;
         Choice.allItems.add(c);
 
         c = new Choice();
         c.key="YAZICIMESAJ";
         c.label="Yazıcı Mesaj Gönder";
-        c.sortOrder=R.drawable.messageprint;
+        c.iconId=R.drawable.messageprint;
         Choice.allItems.add(c);
 
         c = new Choice();
         c.key="EKRANAMESAJ";
         c.label="Ekrana Mesaj Gönder";
-        c.sortOrder=R.drawable.messagescreen;
+        c.iconId=R.drawable.messagescreen;
         Choice.allItems.add(c);
 
         c = new Choice();
         c.key="AYARLAR";
         c.label="Ayarlar";
-        c.sortOrder=R.drawable.settings;
+        c.iconId=R.drawable.settings;
         Choice.allItems.add(c);
 
         c = new Choice();
         c.key="VERITRANSFER";
         c.label="Veri Transferi";
-        c.sortOrder=R.drawable.veritransferi;
+        c.iconId=R.drawable.veritransferi;
         Choice.allItems.add(c);
 
         c = new Choice();
         c.key="CIKIS";
         c.label="Çıkış";
-        c.sortOrder=R.drawable.exit;
+        c.iconId=R.drawable.exit;
         Choice.allItems.add(c);
 
         ArrayList<ListItem> lstMenu = new ArrayList<ListItem>();
         Bitmap image;
         // Each ListItem keeps its Choice in tag, so the click listener can read the choice back.
         for (Choice ch : (ArrayList<Choice>) Choice.allItems){
-            image = BitmapFactory.decodeResource(getApplicationContext().getResources(), ch.sortOrder);
+            image = BitmapFactory.decodeResource(getApplicationContext().getResources(), ch.iconId);
 
             ListItem i = new ListItem();
             i.title = ch.label;
