@@ -77,7 +77,7 @@ public final class CancelAdapter extends ArrayAdapter<Object> {
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			String date = sdf.format(item.date);
 			holder.date.setText(date);
-			holder.quantity.setText(String.format("%." + Integer.toString(Program.posClient.checkQuantityDecimals) + "f", item.quantity));
+			holder.quantity.setText(String.format("%." + Integer.toString(Program.posSettings.checkQuantityDecimals) + "f", item.quantity));
 			holder.description.setText(item.description);
 
 			// The image and enabled state are set on both branches because recycled rows may carry

@@ -81,7 +81,7 @@ public final class DetailAdapter extends ArrayAdapter<Object> {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                     String date = sdf.format(item.date);
                     detailHolder.date.setText(date);
-                    detailHolder.quantity.setText(String.format("%." + Integer.toString(Program.posClient.checkQuantityDecimals) + "f", item.quantity));
+                    detailHolder.quantity.setText(String.format("%." + Integer.toString(Program.posSettings.checkQuantityDecimals) + "f", item.quantity));
                     detailHolder.description.setText(item.description);
                 }
 
@@ -132,8 +132,8 @@ public final class DetailAdapter extends ArrayAdapter<Object> {
                     // Free lines get the localized "free" prefix, and BEKLET lines repeat the
                     // code, e.g. "BEKLET - name".
                     rowHolder.nameView.setText((item.free ? context.getString(R.string.ucretsiz) + " - " : "") + (item.movementCode.equals("BEKLET") ? item.movementCode + " - " : "") + item.stockName);
-                    rowHolder.quantityView.setText(String.format("%." + Program.posClient.checkQuantityDecimals + "f", item.quantity));
-                    rowHolder.priceView.setText(String.format("%." + Program.posClient.checkPriceDecimals + "f", item.unitPrice));
+                    rowHolder.quantityView.setText(String.format("%." + Program.posSettings.checkQuantityDecimals + "f", item.quantity));
+                    rowHolder.priceView.setText(String.format("%." + Program.posSettings.checkPriceDecimals + "f", item.unitPrice));
                     // The total always has two decimals, whatever priceDecimals is; for example,
                     // 2.5 × 4.0 shows "10.00".
                     rowHolder.totalView.setText(String.format("%.2f", item.unitPrice * item.quantity));

@@ -61,7 +61,7 @@ public final class ItemAdapter extends ArrayAdapter<Object> {
 			holder.name.setText(((BasketLine) item.tag).stockName);
 			// The format is built from quantityDecimals; for example, 2 gives "%.2f" and 3.5 shows
 			// as "3.50".
-			holder.quantity.setText(String.format("%." + Integer.toString(Program.posClient.checkQuantityDecimals) + "f", ((BasketLine) item.tag).quantity));
+			holder.quantity.setText(String.format("%." + Integer.toString(Program.posSettings.checkQuantityDecimals) + "f", ((BasketLine) item.tag).quantity));
 			holder.date.setText(date);
 			// The new listener must be attached before setChecked. Otherwise setChecked on a
 			// recycled view fires the previous row's listener and overwrites that item's flag.

@@ -235,9 +235,9 @@ public final class MixedListAdapter extends ArrayAdapter {
                     }
                     stockHolder.nameView.setText(product.name);
 
-                    // The price follows posClient's price decimals in the default locale; e.g.
+                    // The price follows posSettings's price decimals in the default locale; e.g.
                     // priceDecimals 2 shows 5 as 5.00.
-                    stockHolder.priceView.setText(String.format("%." + Integer.toString(Program.posClient.checkPriceDecimals) + "f", product.price));
+                    stockHolder.priceView.setText(String.format("%." + Integer.toString(Program.posSettings.checkPriceDecimals) + "f", product.price));
                 }
         }
 

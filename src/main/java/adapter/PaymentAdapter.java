@@ -66,13 +66,13 @@ public final class PaymentAdapter extends ArrayAdapter {
 
             holder.stockCodeView.setText(movement.stockCode);
             holder.stockNameView.setText(movement.stockName);
-            // Decimal places come from posClient settings and use the default locale; e.g.
+            // Decimal places come from posSettings settings and use the default locale; e.g.
             // quantityDecimals 3 builds "%.3f", so 2.5 shows as 2.500.
-            holder.quantityView.setText(String.format("%." + Integer.toString(Program.posClient.checkQuantityDecimals) + "f", movement.quantity));
-            holder.priceView.setText(String.format("%." + Integer.toString(Program.posClient.checkPriceDecimals) + "f", movement.unitPrice));
+            holder.quantityView.setText(String.format("%." + Integer.toString(Program.posSettings.checkQuantityDecimals) + "f", movement.quantity));
+            holder.priceView.setText(String.format("%." + Integer.toString(Program.posSettings.checkPriceDecimals) + "f", movement.unitPrice));
             // The total is computed here as quantity times unit price, with the same price
             // decimals.
-            holder.totalView.setText(String.format("%." + Integer.toString(Program.posClient.checkPriceDecimals) + "f", movement.quantity * movement.unitPrice));
+            holder.totalView.setText(String.format("%." + Integer.toString(Program.posSettings.checkPriceDecimals) + "f", movement.quantity * movement.unitPrice));
 
             holder.checkBox.setTag(position);
             // The new listener is attached before setChecked below, so a recycled box that changes

@@ -159,7 +159,7 @@ public final class OrderScreenItemClickListener implements AdapterView.OnItemCli
             // and the quantity reset either way.
             BaseAdapter baskAdapter = new MixedListAdapter(1, FrmAdisyonActivity.activeInstance, FrmAdisyonActivity.basketItems);
             FrmAdisyonActivity.basketList.setAdapter(baskAdapter);
-            if (Program.posClient.latestAddedOnTop) {
+            if (Program.posSettings.latestAddedOnTop) {
                 // The sort runs after setAdapter, so notifyDataSetChanged is needed for the list
                 // to show the new order.
                 Collections.sort(FrmAdisyonActivity.basketItems, new SaleItemComparator(0));

@@ -59,7 +59,7 @@ public final class ProductItemClickListener implements AdapterView.OnItemClickLi
 
 				FrmAdisyonActivity.addItemToBasket(item, qty, dialog);
 				// When sortItems is on, sLines is re-sorted by descending id after each add.
-				if (Program.posClient.latestAddedOnTop) {
+				if (Program.posSettings.latestAddedOnTop) {
 					Collections.sort(FrmAdisyonActivity.basketItems, new SaleItemComparator(1));
 					adapter.notifyDataSetChanged();
 				}

@@ -59,7 +59,7 @@ public final class TableClickListener implements AdapterView.OnItemClickListener
         // A table opened by another user is blocked only while the POS client is enabled and lock
         // settings are off. Closed tables (status 0) always pass. The user codes are compared
         // ignoring case.
-        if (Program.posClient.limitPersonnel && masa.status != 0 && !FrmAna.session.userCode.equalsIgnoreCase(masa.staffCode) && !FrmAna.session.permissions.authorized) {
+        if (Program.posSettings.limitPersonnel && masa.status != 0 && !FrmAna.session.userCode.equalsIgnoreCase(masa.staffCode) && !FrmAna.session.permissions.authorized) {
           new AlertDialog.Builder(activity).setTitle(R.string.uyari)
               .setMessage(String.format(activity.getString(R.string.baskaPersonelMasasi), masa.staffCode))
               .setPositiveButton(R.string.btnOK, null).setCancelable(false).create().show();

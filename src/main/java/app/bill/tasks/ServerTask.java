@@ -230,7 +230,7 @@ public final class ServerTask extends AsyncTask<Object, Object, Object> {
                     GridView view = masalar.findViewById(R.id.lvLokasyonlar);
                     ArrayList<ListItem> data = new ArrayList<>();
                     // The optional all-tables entry comes first and has an empty code.
-                    if (Program.posClient.checkAllTables) {
+                    if (Program.posSettings.checkAllTables) {
                         String allTables = masalar.getString(R.string.tumMasalar);
                         CodeName location = new CodeName("", allTables);
                         ListItem li = new ListItem();

@@ -384,7 +384,7 @@ public final class SyncDataTask extends AsyncTask<Object, Object, Object>
 
                 // The global settings are replaced with whatever doInBackground returned. That
                 // value is null when the connection test failed or the request threw.
-                Program.posClient = _posSettings;
+                Program.posSettings = _posSettings;
 
                 frmAnaScreen.openMasalarWhenReady();
 		    

@@ -181,7 +181,7 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
         // Root level: the only extra row is the top-sellers entry, and only when the client
         // setting enables it.
         if (kategoriKodu == "" || (kategoriKodu != null && kategoriKodu.equals(""))) {
-            if (Program.posClient.showTopSellers) {
+            if (Program.posSettings.showTopSellers) {
                 String enCokSatanlar = activeInstance.getString(R.string.btnEnCokSatanlar);
                 categoryRows.add(new CategoryRow(enCokSatanlar));
             }
@@ -247,16 +247,16 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
         String birim = item.unitCode;
         float fiyatDegeri = 1;
         if (btnYarim.isChecked()) {
-            birim = Program.posClient.halfUnitCode;
-            fiyatDegeri = Program.posClient.halfPriceRatio;
+            birim = Program.posSettings.halfUnitCode;
+            fiyatDegeri = Program.posSettings.halfPriceRatio;
         } else {
             if (btnBucuk.isChecked()) {
-                birim = Program.posClient.oneAndHalfUnitCode;
-                fiyatDegeri = Program.posClient.oneAndHalfPriceRatio;
+                birim = Program.posSettings.oneAndHalfUnitCode;
+                fiyatDegeri = Program.posSettings.oneAndHalfPriceRatio;
             } else {
                 if (btnDuble.isChecked()) {
-                    birim = Program.posClient.doubleUnitCode;
-                    fiyatDegeri = Program.posClient.doublePriceRatio;
+                    birim = Program.posSettings.doubleUnitCode;
+                    fiyatDegeri = Program.posSettings.doublePriceRatio;
                 }
             }
         }
@@ -934,13 +934,13 @@ public class FrmAdisyonActivity extends Activity implements ActionBar.TabListene
 
             // A portion button is disabled when its unit code is empty, so addItemToBasket cannot
             // pick that portion from this screen.
-            if (Program.posClient.halfUnitCode.isEmpty()) {
+            if (Program.posSettings.halfUnitCode.isEmpty()) {
                 btnYarim.setEnabled(false);
             }
-            if (Program.posClient.oneAndHalfUnitCode.isEmpty()) {
+            if (Program.posSettings.oneAndHalfUnitCode.isEmpty()) {
                 btnBucuk.setEnabled(false);
             }
-            if (Program.posClient.doubleUnitCode.isEmpty()) {
+            if (Program.posSettings.doubleUnitCode.isEmpty()) {
                 btnDuble.setEnabled(false);
             }
 

@@ -39,7 +39,7 @@ public class Program extends Application {
     public static String settingsPassword = "";
     public static String branchCode    = "0";
 
-    public static PosSettings posClient;
+    public static PosSettings posSettings;
 
     public static boolean showTableTotal = false;
 

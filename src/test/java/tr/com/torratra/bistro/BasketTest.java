@@ -218,7 +218,7 @@ public class BasketTest extends AppTest {
         press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1, lines());
         // with SonEklenenEnUstte on, the newest line goes on top
-        Program.posClient.latestAddedOnTop = true;
+        Program.posSettings.latestAddedOnTop = true;
         add("Künefe");
         assertTrue(row(0).startsWith("Künefe|"));
     }

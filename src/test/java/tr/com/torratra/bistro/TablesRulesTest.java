@@ -127,7 +127,7 @@ public class TablesRulesTest extends AppTest {
         tap(tables.lvMasalar, "B3"); // own table
         assertEquals("B3", opened(tables).getStringExtra("masaKodu"));
 
-        Program.posClient.limitPersonnel = false;
+        Program.posSettings.limitPersonnel = false;
         tap(tables.lvMasalar, "B1"); // reserved: last receipt, status 2
         Intent reserved = opened(tables);
         assertEquals(3, reserved.getIntExtra("fisNo", -1));
