@@ -194,7 +194,7 @@ public class NotificationService extends Service {
         template.flags |= Notification.FLAG_ONGOING_EVENT;
         template.sound = null;
         template.audioStreamType = Notification.STREAM_DEFAULT;
-        if (sdkInt >= 21) {
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             template.audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -205,7 +205,7 @@ public class NotificationService extends Service {
         Bundle extras = new Bundle();
 
         Notification.Builder builder;
-        if (sdkInt >= 26) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             // API 26 and above require a channel id; the silent FOREGROUND_CHANNEL is used.
             builder = new Notification.Builder(this, "FOREGROUND_CHANNEL");
         } else {
@@ -223,7 +223,7 @@ public class NotificationService extends Service {
                 .setDeleteIntent(template.deleteIntent)
                 .setFullScreenIntent(null, (template.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
                 .setLargeIcon((Bitmap) null).setNumber(0).setProgress(0, 0, false);
-        if (sdkInt < 21) {
+        if (sdkInt < Build.VERSION_CODES.LOLLIPOP) {
             builder.setSound(template.sound, template.audioStreamType);
         }
         // Minimum priority matches the channel's IMPORTANCE_MIN on versions where priority, not
@@ -239,18 +239,18 @@ public class NotificationService extends Service {
         }
 
         // People go into extras only below API 21, because API 21 and above use addPerson instead.
-        if (sdkInt >= 19) {
+        if (sdkInt >= Build.VERSION_CODES.KITKAT) {
             builder.setShowWhen(true);
-            if (sdkInt < 21 && !people.isEmpty()) {
+            if (sdkInt < Build.VERSION_CODES.LOLLIPOP && !people.isEmpty()) {
                 extras.putStringArray("android.people", people.toArray(new String[people.size()]));
             }
         }
-        if (sdkInt >= 20) {
+        if (sdkInt >= Build.VERSION_CODES.KITKAT_WATCH) {
             builder.setLocalOnly(false).setGroup(null).setGroupSummary(false).setSortKey(null);
         }
 
         Bundle builderExtras;
-        if (sdkInt >= 21) {
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setCategory(null).setColor(0).setVisibility(0).setPublicVersion(null)
                     .setSound(template.sound, template.audioAttributes);
             for (String person : people) {
@@ -281,12 +281,12 @@ public class NotificationService extends Service {
             builderExtras = null;
         }
 
-        if (sdkInt >= 24) {
+        if (sdkInt >= Build.VERSION_CODES.N) {
             builder.setExtras(builderExtras).setRemoteInputHistory((CharSequence[]) null);
         }
         // From API 26, sound, lights and vibration come from the channel, so the builder values
         // are cleared.
-        if (sdkInt >= 26) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             builder.setBadgeIconType(0).setShortcutId(null).setTimeoutAfter(0L).setGroupAlertBehavior(0);
             if (!TextUtils.isEmpty("FOREGROUND_CHANNEL")) {
                 builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
@@ -296,17 +296,17 @@ public class NotificationService extends Service {
         Notification notification;
         // API 24 and above take extras through setExtras. From 19 to 23 the collected extras are
         // set through setExtras before build.
-        if (sdkInt >= 26) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             notification = builder.build();
-        } else if (sdkInt >= 24) {
+        } else if (sdkInt >= Build.VERSION_CODES.N) {
             notification = builder.build();
-        } else if (sdkInt >= 21) {
+        } else if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setExtras(extras);
             notification = builder.build();
-        } else if (sdkInt >= 20) {
+        } else if (sdkInt >= Build.VERSION_CODES.KITKAT_WATCH) {
             builder.setExtras(extras);
             notification = builder.build();
-        } else if (sdkInt >= 19) {
+        } else if (sdkInt >= Build.VERSION_CODES.KITKAT) {
             SparseArray actionExtrasMap = NotificationCompatUtils.buildActionExtras(actionExtras);
             if (actionExtrasMap != null) {
                 extras.putSparseParcelableArray("android.support.actionExtras", actionExtrasMap);
@@ -333,7 +333,7 @@ public class NotificationService extends Service {
         }
 
         // Foreground Service başlatma
-        if (sdkInt >= 34) { // Android 14
+        if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) { // Android 14
             ForegroundHelper.startForeground(this, notification);
         } else {
             // startForeground needs a non-zero notification id; 101 is used here.
@@ -434,7 +434,7 @@ public class NotificationService extends Service {
         int id = ++alertId;
         PendingIntent tap = PendingIntent.getActivity(this, id, open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification.Builder alert = Build.VERSION.SDK_INT >= 26
+        Notification.Builder alert = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(this, "ALERT_CHANNEL") : new Notification.Builder(this);
         alert.setSmallIcon(android.R.drawable.ic_popup_sync).setContentTitle(title == null ? topic : title)
                 .setContentText(message).setContentIntent(tap).setAutoCancel(true);
